@@ -1,0 +1,16 @@
+package a.a.config;
+
+import anet.channel.entity.ENV;
+
+import java.io.Serializable;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+public class EnvConfig implements Serializable {
+    public static final int MODE_DEFAULT;
+
+    static {
+        MODE_DEFAULT = 0x0; // default
+        ENV env = ENV.ONLINE;
+        new AtomicBoolean(false);
+    }
+}

@@ -1,0 +1,5 @@
+package app.scheduler;
+
+public interface Clearable {
+    void clear();
+}

@@ -1,0 +1,5 @@
+package cn.jiguang.action;
+
+final class Holder {
+    static final SettingsCache INSTANCE = new SettingsCache();
+}

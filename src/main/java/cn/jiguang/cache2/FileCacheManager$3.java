@@ -1,0 +1,19 @@
+package cn.jiguang.cache2;
+
+import android.content.Context;
+
+import cn.jiguang.executor.SafeRunnable;
+
+class FileCacheManager$3 extends SafeRunnable {
+   final Context context;
+
+   FileCacheManager$3(String taskName, Context ctx) {
+      super(taskName);
+      this.context = ctx;
+   }
+
+   @Override
+   public void runTask() {
+      FileCacheManager.cleanUp(this.context);
+   }
+}

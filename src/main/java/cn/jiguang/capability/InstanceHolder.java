@@ -1,0 +1,5 @@
+package cn.jiguang.capability;
+
+final class InstanceHolder {
+    static final CapabilityRegistry instance = new CapabilityRegistry();
+}

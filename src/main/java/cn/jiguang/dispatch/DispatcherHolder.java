@@ -1,0 +1,6 @@
+package cn.jiguang.dispatch;
+
+final class DispatcherHolder {
+
+    final static TagAliasDispatcher instance = new TagAliasDispatcher();
+}

@@ -1,0 +1,9 @@
+package cn.jiguang.dispatch;
+
+final class InstanceHolder {
+    static final ConnectionKeeper instance = new ConnectionKeeper();
+
+    InstanceHolder() {
+        super();
+    }
+}

@@ -1,0 +1,6 @@
+package cn.jiguang.dispatch;
+
+final class RequestCacheHolder {
+
+    final static RequestCache instance = new RequestCache();
+}

@@ -1,0 +1,14 @@
+package cn.jiguang.event;
+
+class BatchRunnable implements Runnable {
+
+    final EventReporter2 owner;
+
+    BatchRunnable(EventReporter2 owner) {
+        this.owner = owner;
+    }
+
+    public void run() {
+        EventReporter2.access$1800(owner);
+    }
+}

@@ -1,0 +1,5 @@
+package cn.jiguang.handler;
+
+final class SingletonHolder {
+    static final TaskScheduler instance = new TaskScheduler();
+}

@@ -1,0 +1,4 @@
+package cn.jiguang.location2;
+
+class WifiScanner1 {
+}

@@ -1,0 +1,5 @@
+package cn.jiguang.network;
+
+final class SingletonHolder {
+    static final ReportManager INSTANCE = new ReportManager();
+}

@@ -1,0 +1,33 @@
+package cn.jiguang.remotethree;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import common.support.util.logging.LogHelper;
+
+import java.util.concurrent.LinkedBlockingQueue;
+
+/**
+ * Hands the connected service binder over through a single-slot queue.
+ */
+public class BinderQueueConnection implements ServiceConnection {
+    public final LinkedBlockingQueue binderQueue = new LinkedBlockingQueue<>(1);
+
+    @Override
+    public void onServiceConnected(ComponentName name, IBinder binder) {
+        try {
+            binderQueue.put(binder);
+        } catch (Throwable e) {
+            LogHelper.logFailure(e, LogHelper.newBuilder(StringDecoder._se_v1("").intern()), 
+               StringDecoder._se_v1("").intern());
+        }
+    }
+
+    @Override
+    public void onServiceDisconnected(ComponentName name) {
+        // Intentionally empty
+    }
+}

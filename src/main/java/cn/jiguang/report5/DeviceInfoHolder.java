@@ -1,0 +1,5 @@
+package cn.jiguang.report5;
+
+final class DeviceInfoHolder {
+    static final DeviceInfoReporter instance = new DeviceInfoReporter();
+}

@@ -1,0 +1,4 @@
+package cn.jiguang.report5;
+
+class JsonInfoReporter$1 {
+}

@@ -1,0 +1,4 @@
+package cn.jiguang.report5;
+
+class ReportTaskHolder$1 {
+}

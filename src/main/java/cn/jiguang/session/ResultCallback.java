@@ -1,0 +1,6 @@
+package cn.jiguang.session;
+
+public interface ResultCallback {
+    
+    void onResult(Object result);
+}

@@ -1,0 +1,29 @@
+package cn.jiguang.token;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import common.util.text.helper.StringHelper;
+
+import java.util.concurrent.LinkedBlockingQueue;
+
+public class TokenConnection implements ServiceConnection {
+    // Blocking Queue
+    public final LinkedBlockingQueue binderQueue;
+
+    public TokenConnection(){binderQueue = new LinkedBlockingQueue(1);}
+
+    public void onServiceConnected(ComponentName componentname, IBinder ibinder) {
+            try {
+                // Insert the IBinder into the blocking queue
+                binderQueue.put(ibinder);
+            } catch (Throwable throwable) {
+                StringHelper.logThrowable(throwable, StringHelper.newBuilder(StringDecoder._se_v1("").intern()), StringDecoder._se_v1("").intern());
+            }
+    }
+
+    public void onServiceDisconnected(ComponentName componentname) {}
+}

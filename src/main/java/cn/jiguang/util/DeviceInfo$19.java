@@ -1,0 +1,33 @@
+package cn.jiguang.util;
+
+import android.content.Context;
+
+import cn.jiguang.cache.FlagAccessor;
+import cn.jiguang.deviceinfo.RootDetector;
+
+class DeviceInfo$19 extends FlagAccessor {
+    final Context val$context;
+    final DeviceInfo this$0;
+
+    DeviceInfo$19(DeviceInfo this$0, Context context) {
+        this.this$0 = this$0;
+        this.val$context = context;
+    }
+
+    @Override
+    public void setValue(Object obj) {
+        if (obj instanceof Boolean) {
+            this.this$0.rooted = ((Boolean) obj).booleanValue();
+        }
+    }
+
+    @Override
+    public Object getValue() {
+        return this.this$0.rooted;
+    }
+
+    @Override
+    public Object collect() {
+        return new RootDetector(this.val$context).isRooted();
+    }
+}

@@ -1,0 +1,30 @@
+package cn.jiguang.util;
+
+import android.os.Build;
+
+import cn.jiguang.config3.ValueAccessor;
+
+class DeviceInfo$5 extends ValueAccessor {
+    final DeviceInfo this$0;
+
+    DeviceInfo$5(DeviceInfo this$0) {
+        this.this$0 = this$0;
+    }
+
+    @Override
+    public void setValue(Object obj) {
+        if (obj instanceof String) {
+            this.this$0.model = (String) obj;
+        }
+    }
+
+    @Override
+    public Object collect() {
+        return DeviceInfo.access$4400(this.this$0, Build.MODEL);
+    }
+
+    @Override
+    public Object getValue() {
+        return this.this$0.model;
+    }
+}

@@ -1,0 +1,32 @@
+package cn.jiguang.util;
+
+import android.os.Build;
+
+import cn.jiguang.config3.ValueAccessor;
+
+import java.util.Locale;
+
+class DeviceInfo$6 extends ValueAccessor {
+    final DeviceInfo this$0;
+
+    DeviceInfo$6(DeviceInfo this$0) {
+        this.this$0 = this$0;
+    }
+
+    @Override
+    public void setValue(Object obj) {
+        if (obj instanceof String) {
+            this.this$0.brand = (String) obj;
+        }
+    }
+
+    @Override
+    public Object collect() {
+        return DeviceInfo.access$4400(this.this$0, String.format(Locale.ENGLISH, Build.BRAND));
+    }
+
+    @Override
+    public Object getValue() {
+        return this.this$0.brand;
+    }
+}

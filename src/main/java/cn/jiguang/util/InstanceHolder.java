@@ -1,0 +1,5 @@
+package cn.jiguang.util;
+
+class InstanceHolder {
+    static final MainThreadScheduler INSTANCE = new MainThreadScheduler();
+}

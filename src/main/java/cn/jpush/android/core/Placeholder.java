@@ -1,0 +1,5 @@
+package cn.jpush.android.core;
+
+public class Placeholder {
+
+}

@@ -1,0 +1,27 @@
+package cn.jpush.android.dispatch;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import common.support.util.outline.OutlineHelper;
+
+class ActionInfo {
+   
+	int index;
+	
+	String key;
+	
+	String value;
+	
+	byte flag;
+
+	@Override
+	public String toString() {
+		StringBuilder sb = OutlineHelper.newBuilder(StringDecoder._se_v1("").intern());
+		OutlineHelper.appendFields(sb, key, '\'', StringDecoder._se_v1("").intern());
+		sb.append(index);
+		sb.append(StringDecoder._se_v1("").intern());
+		OutlineHelper.appendFields(sb, value, '\'', StringDecoder._se_v1("").intern());
+		return sb.append(flag).append('}').toString();
+	}
+	
+}

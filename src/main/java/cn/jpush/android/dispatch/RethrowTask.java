@@ -1,0 +1,19 @@
+package cn.jpush.android.dispatch;
+
+import cn.jpush.android.validate.CrashSafeTask;
+
+class RethrowTask extends CrashSafeTask {
+   
+	final Throwable throwable;
+	
+	RethrowTask(String tag, Throwable throwable) {
+		super(tag);
+		this.throwable = throwable;
+	}
+
+	@Override
+	public void runTask() {
+		throw new RuntimeException(throwable);
+	}
+
+}

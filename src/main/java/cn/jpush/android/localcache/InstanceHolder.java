@@ -1,0 +1,5 @@
+package cn.jpush.android.localcache;
+
+final class InstanceHolder {
+    static final CacheManager instance = new CacheManager();
+}

@@ -1,0 +1,67 @@
+package cn.jpush.android.tagalias;
+
+import apkmanager.stringen.v1.Hbec65465;
+
+import common.util.text.helper.StringHelper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+public class CacheEntry {
+    public int actionType;
+    final ActionDispatcher cache;
+    public Map extras;
+    public String key;
+    public int loaded;
+    public int pageIndex;
+    public int rc;
+    public int sequence;
+    public int slotIndex;
+    public long timestamp;
+    public ArrayList tags;
+
+    public CacheEntry(ActionDispatcher actionDispatcher, int actionType, int rc, long timestamp, ArrayList arrayList, Map map, String str) {
+        this.cache = actionDispatcher;
+        this.slotIndex = -1;
+        this.pageIndex = -1;
+        this.sequence = 0;
+        this.loaded = 0;
+        this.actionType = actionType;
+        this.rc = rc;
+        this.timestamp = timestamp;
+        this.tags = arrayList;
+        if (actionType == 1 && arrayList == null) {
+            this.tags = new ArrayList();
+        }
+        this.extras = map;
+        if (actionType == 3 && map == null) {
+            this.extras = new HashMap();
+        }
+        this.key = str;
+        this.loaded = 1;
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder newBuilder = StringHelper.newBuilder(Hbec65465._se_v1("").intern());
+        newBuilder.append(this.actionType);
+        newBuilder.append(Hbec65465._se_v1("").intern());
+        newBuilder.append(this.rc);
+        newBuilder.append(Hbec65465._se_v1("").intern());
+        newBuilder.append(this.timestamp);
+        newBuilder.append(Hbec65465._se_v1("").intern());
+        newBuilder.append(this.tags);
+        newBuilder.append(Hbec65465._se_v1("").intern());
+        newBuilder.append(this.extras);
+        newBuilder.append(Hbec65465._se_v1("").intern());
+        StringHelper.appendQuoted(newBuilder, this.key, '\'', Hbec65465._se_v1("").intern());
+        newBuilder.append(this.slotIndex);
+        newBuilder.append(Hbec65465._se_v1("").intern());
+        newBuilder.append(this.pageIndex);
+        newBuilder.append(Hbec65465._se_v1("").intern());
+        newBuilder.append(this.sequence);
+        newBuilder.append('}');
+        return newBuilder.toString();
+    }
+}

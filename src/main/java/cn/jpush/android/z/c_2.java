@@ -1,0 +1,60 @@
+package cn.jpush.android.z;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import cn.jpush.android.local.JPushResponse;
+
+import core.util.text.helper.TextLog;
+
+import java.nio.ByteBuffer;
+
+public class c_2 extends JPushResponse {
+
+	int a;
+	long b;
+	String c_3;
+
+	public c_2(int cmd, long mid, long requestId, ByteBuffer body) {
+		super(cmd, mid, requestId, body);
+		parseBody();
+	}
+
+	public c_2(JPushResponse src) {
+		this(src.getCmd(), src.getRid(), src.rquestId, src.getBody());
+	}
+
+	public int a() {
+		return a;
+	}
+
+	public long b() {
+		return b;
+	}
+
+	public String c() {
+		return c_3;
+	}
+
+	@Override
+	protected void parseBody() {
+		try {
+			// code,timestamp,content
+			ByteBuffer buf = ByteBuffer.wrap(this.body.array());
+			a = buf.get();
+			b = buf.getLong();
+			int contentLength = buf.getShort();
+			byte[] temp = new byte[contentLength];
+			buf.get(temp);
+			c_3 = new String(temp, StringDecoder._se_v1("").intern());
+		} catch (Throwable e) {
+			TextLog.logError(e, TextLog.builder(StringDecoder._se_v1("").intern()), StringDecoder._se_v1("").intern());
+		}
+	}
+
+	@Override
+	public String toString() {
+		return TextLog.builder(StringDecoder._se_v1("").intern()).append(a).append(StringDecoder._se_v1("").intern()).append(b)
+				.append(StringDecoder._se_v1("").intern()).append(c_3).append(StringDecoder._se_v1("").intern()).append(super.toString())
+				.toString();
+	}
+}

@@ -1,0 +1,53 @@
+package cn.jpush.android.z;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import cn.jpush.android.helper.Logger;
+import cn.jpush.android.local.JPushResponse;
+
+import core.util.text.helper.TextLog;
+
+import java.nio.ByteBuffer;
+
+public class e extends JPushResponse {
+	public int a;
+	String b;
+
+	public e(int cmd, long mid, long requestId, ByteBuffer body) {
+		super(cmd, mid, requestId, body);
+		parseBody();
+	}
+
+	public e(JPushResponse src) {
+		this(src.getCmd(), src.getRid(), src.rquestId, src.getBody());
+	}
+
+	public String a() {
+		return b;
+	}
+
+	@Override
+	protected void parseBody() {
+		String str = StringDecoder._se_v1("").intern();
+		try {
+			if ((super.cmd == 10) || (super.cmd == 38)) {
+				this.a = this.body.getShort();
+			}
+			if (super.cmd != 38 && this.a > 0) {
+				Logger.e(str, StringDecoder._se_v1("").intern() + this.a);
+				return;
+			}
+			int contentLength = this.body.getShort();
+			byte[] temp = new byte[contentLength];
+			this.body.get(temp);
+			this.b = new String(temp, StringDecoder._se_v1("").intern());
+		} catch (Throwable e) {
+			TextLog.logError(e, TextLog.builder(StringDecoder._se_v1("").intern()), str);
+		}
+	}
+
+	@Override
+	public String toString() {
+		return TextLog.builder(StringDecoder._se_v1("").intern()).append(b).append(StringDecoder._se_v1("").intern()).append(super.toString()).toString();
+	}
+}

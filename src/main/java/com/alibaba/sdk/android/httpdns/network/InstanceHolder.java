@@ -1,0 +1,5 @@
+package com.alibaba.sdk.android.httpdns.network;
+
+final class InstanceHolder {
+    static final NetworkStateDetector INSTANCE = new NetworkStateDetector();
+}

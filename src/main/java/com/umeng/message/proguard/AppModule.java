@@ -1,0 +1,10 @@
+package com.umeng.message.proguard;
+
+public final class AppModule implements ModuleInterface {
+    private AppModule() {
+    }
+
+    AppModule(byte b) {
+        this();
+    }
+}
