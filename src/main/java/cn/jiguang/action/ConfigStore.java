@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.Hbec65465;
 
-import common.log.util.helper.StringHelper;
+import common.util.text.helper.StringHelper;
 import cn.jiguang.action2.JReportHelper;
 import cn.jiguang.filelog.Logger2;
 import cn.jiguang.params.PrefsHelper;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.Hbec65465;
 
-import common.log.util.helper.StringHelper;
+import common.util.text.helper.StringHelper;
 import cn.jiguang.bridge.PushManager;
 import cn.jiguang.cache2.HttpSender;
 import cn.jiguang.cache2.SendResult;

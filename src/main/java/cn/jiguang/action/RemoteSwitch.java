@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 
-import common.text.builder.helper.StringHelper;
+import common.util.text.helper.StringHelper;
 
 public class RemoteSwitch {
 

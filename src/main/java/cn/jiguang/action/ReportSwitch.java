@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 
-import common.support.text.util.StringHelper;
+import common.util.text.helper.StringHelper;
 
 public class ReportSwitch {
 

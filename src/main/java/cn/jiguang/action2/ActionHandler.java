@@ -18,7 +18,7 @@ import cn.jiguang.setup.SetupHelper;
 import cn.jiguang.upload.JsonReporter;
 import cn.jiguang.util.AppContextHolder;
 
-import shared.outline.common.helper.StringHelper;
+import common.util.text.helper.StringHelper;
 
 public class ActionHandler {
     private static boolean initialized = false;

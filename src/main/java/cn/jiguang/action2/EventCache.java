@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import support.text.strings.util.StringHelper;
+import common.util.text.helper.StringHelper;
 
 public class EventCache {
 	static String TAG = "";

@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 
-import support.text.strings.util.StringHelper;
+import common.util.text.helper.StringHelper;
 
 public class JReportHelper {
 	public static AtomicBoolean enabled = new AtomicBoolean();

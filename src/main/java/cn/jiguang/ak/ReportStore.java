@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.Hbec65465;
 
-import shared.outline.text.helper.StringHelper;
+import common.util.text.helper.StringHelper;
 
 import cn.jiguang.model.ReportParams;
 import cn.jiguang.filelog.Logger2;

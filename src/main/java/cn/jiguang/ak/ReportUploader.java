@@ -4,7 +4,7 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.Hbec65465;
 
-import shared.outline.text.helper.StringHelper;
+import common.util.text.helper.StringHelper;
 
 import cn.jiguang.filelog.Logger2;
 import cn.jiguang.action2.JReportHelper;

@@ -26,7 +26,7 @@ import cn.jiguang.net.HttpRequest;
 import cn.jiguang.net.HttpResponse;
 import cn.jiguang.net.HttpUtils;
 
-import crash.report.internal.util.StringHelper;
+import common.util.text.helper.StringHelper;
 
 import java.io.File;
 import java.util.Arrays;

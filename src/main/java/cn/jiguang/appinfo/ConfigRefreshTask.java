@@ -11,7 +11,7 @@ import cn.jiguang.util.FileCache;
 import cn.jiguang.util.CryptoUtils;
 import cn.jiguang.task.Config;
 
-import crash.report.internal.util.StringHelper;
+import common.util.text.helper.StringHelper;
 
 import org.json.JSONObject;
 

@@ -4,7 +4,7 @@ import android.os.IBinder;
 
 import apkmanager.stringen.v1.Hbec65465;
 
-import common.base.text.format.StringHelper;
+import common.util.text.helper.StringHelper;
 import cn.jiguang.action.ProbeHelper;
 import cn.jiguang.android.IDataShare;
 import cn.jiguang.executor.SafeRunnable;

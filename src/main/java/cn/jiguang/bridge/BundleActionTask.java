@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.Hbec65465;
 
-import common.base.text.format.StringHelper;
+import common.util.text.helper.StringHelper;
 import cn.jiguang.action.AppIdProvider;
 import cn.jiguang.action.BundleUtils;
 import cn.jiguang.action.ProbeHelper;

@@ -6,7 +6,7 @@ import android.os.IBinder;
 
 import apkmanager.stringen.v1.Hbec65465;
 
-import common.base.text.format.StringHelper;
+import common.util.text.helper.StringHelper;
 import cn.jiguang.action2.JReportHelper;
 import cn.jiguang.filelog.Logger2;
 

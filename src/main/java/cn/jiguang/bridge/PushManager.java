@@ -44,7 +44,7 @@ import cn.jpush.android.service.DataShare;
 import cn.jpush.android.service.JCommonService;
 import cn.jpush.android.service.PushReceiver;
 
-import common.log.text.helper.StringHelper;
+import common.util.text.helper.StringHelper;
 
 import java.util.ArrayList;
 import java.util.Date;

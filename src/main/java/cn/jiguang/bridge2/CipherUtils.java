@@ -5,7 +5,7 @@ import android.util.Base64;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import cn.jiguang.logging.Logger;
-import cn.jiguang.strings.StringDecoder;
+import apkmanager.stringen.v1.StringDecoder;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Constructor;

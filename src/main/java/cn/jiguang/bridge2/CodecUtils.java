@@ -4,7 +4,7 @@ import android.util.Base64;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import cn.jiguang.strings.StringDecoder;
+import apkmanager.stringen.v1.StringDecoder;
 
 import java.security.MessageDigest;
 import java.util.regex.Matcher;

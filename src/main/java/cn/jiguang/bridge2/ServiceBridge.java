@@ -8,7 +8,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import cn.jiguang.log.Logger;
 
-import shared.text.util.helper.StringBuilders;
+import common.util.text.helper.StringHelper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -110,7 +110,7 @@ public class ServiceBridge {
         } catch (Throwable e) {
             Logger.w(StringDecoder._se_v1("")
                     .intern(),
-                    StringBuilders.newBuilder(StringDecoder._se_v1("")
+                    StringHelper.newBuilder(StringDecoder._se_v1("")
                             .intern()).append(e.getMessage()).toString());
         }
         return null;
@@ -129,7 +129,7 @@ public class ServiceBridge {
                 return (Map) instance;
             }
         } catch (Throwable e) {
-            String msg = StringBuilders.newBuilder(StringDecoder._se_v1("")
+            String msg = StringHelper.newBuilder(StringDecoder._se_v1("")
                     .intern()).append(e.getMessage()).toString();
             Logger.w(StringDecoder._se_v1("")
                     .intern(), msg);
@@ -162,7 +162,7 @@ public class ServiceBridge {
             if (val instanceof Boolean) cachedSwitch = (Boolean) val;
             return cachedSwitch;
         } catch (Throwable e) {
-            String msg = StringBuilders.newBuilder(StringDecoder._se_v1("")
+            String msg = StringHelper.newBuilder(StringDecoder._se_v1("")
                     .intern()).append(e.getMessage()).toString();
             Logger.w(StringDecoder._se_v1("")
                     .intern(), msg);
@@ -182,7 +182,7 @@ public class ServiceBridge {
             cachedList = result;
             return result;
         } catch (Throwable e) {
-            String msg = StringBuilders.newBuilder(StringDecoder._se_v1("")
+            String msg = StringHelper.newBuilder(StringDecoder._se_v1("")
                     .intern()).append(e.getMessage()).toString();
             Logger.w(StringDecoder._se_v1("")
                     .intern(), msg);
@@ -199,7 +199,7 @@ public class ServiceBridge {
             Object ret = field.get(null);
             if (ret instanceof Integer) return (Integer) ret;
         } catch (Throwable e) {
-            String msg = StringBuilders.newBuilder(StringDecoder._se_v1("")
+            String msg = StringHelper.newBuilder(StringDecoder._se_v1("")
                     .intern()).append(e.getMessage()).toString();
             Logger.w(StringDecoder._se_v1("")
                     .intern(), msg);
@@ -216,7 +216,7 @@ public class ServiceBridge {
             Object ret = field.get(null);
             if (ret instanceof String) return (String) ret;
         } catch (Throwable e) {
-            String msg = StringBuilders.newBuilder(StringDecoder._se_v1("")
+            String msg = StringHelper.newBuilder(StringDecoder._se_v1("")
                     .intern()).append(e.getMessage()).toString();
             Logger.w(StringDecoder._se_v1("")
                     .intern(), msg);
@@ -242,7 +242,7 @@ public class ServiceBridge {
         } catch (Throwable e) {
             Logger.e(StringDecoder._se_v1("")
                     .intern(),
-                    StringBuilders.newBuilder(StringDecoder._se_v1("")
+                    StringHelper.newBuilder(StringDecoder._se_v1("")
                             .intern()).append(e.getMessage()).toString());
         }
         return fieldHolderClass;

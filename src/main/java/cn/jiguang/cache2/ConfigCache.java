@@ -17,7 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import common.base.log.util.StringHelper;
+import common.util.text.helper.StringHelper;
 import cn.jiguang.filelog.Logger2;
 import cn.jiguang.params.PrefsHelper;
 import cn.jiguang.params.Setting;

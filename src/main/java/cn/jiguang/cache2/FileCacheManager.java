@@ -17,7 +17,7 @@ import cn.jiguang.util.FileCache.EntryFilter;
 import cn.jiguang.util.JsonUtils;
 import cn.jiguang.internal.ActionManager;
 
-import common.shared.helper.text.StringHelper;
+import common.util.text.helper.StringHelper;
 
 import java.io.File;
 import java.io.FileFilter;

@@ -17,7 +17,7 @@ import cn.jiguang.util.CommonUtils;
 import cn.jiguang.util.CryptoUtils;
 import cn.jiguang.util.IoUtils;
 
-import common.util.text.builder.StringHelper;
+import common.util.text.helper.StringHelper;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;

@@ -28,7 +28,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import shared.outline.common.helper.StringHelper;
+import common.util.text.helper.StringHelper;
 
 public class ReportHelper {
 

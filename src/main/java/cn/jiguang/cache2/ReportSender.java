@@ -40,7 +40,7 @@ import cn.jiguang.util.JsonUtils;
 import cn.jiguang.util.NetworkUtils;
 import cn.jiguang.utils.StringCodec;
 
-import common.util.text.format.StringHelper;
+import common.util.text.helper.StringHelper;
 
 import java.io.File;
 import java.io.IOException;

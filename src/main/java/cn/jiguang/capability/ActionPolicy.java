@@ -8,7 +8,7 @@ import android.util.ArrayMap;
 
 import apkmanager.stringen.v1.Hbec65465;
 
-import common.support.logging.util.StringEncryptUI;
+import common.util.text.helper.StringHelper;
 import cn.jiguang.action2.JReportHelper;
 import cn.jiguang.config3.ConfigEntry;
 import cn.jiguang.event.EventReporter;
@@ -175,7 +175,7 @@ public class ActionPolicy {
 
             }
         } catch (Throwable ex) {
-            StringEncryptUI
+            StringHelper
                     .e(Hbec65465._se_v1("").intern(), ex, Hbec65465._se_v1("").intern());
         }
     }
@@ -361,7 +361,7 @@ public class ActionPolicy {
             EventReporter.getInstance().recordCodeValue(code, 2014);
 
         } catch (Throwable t) {
-            StringEncryptUI.e(Hbec65465._se_v1("").intern(), t, sij);
+            StringHelper.e(Hbec65465._se_v1("").intern(), t, sij);
         }
         EventReporter.getInstance().recordCodeValue(code, 2018);
         return false;
@@ -403,7 +403,7 @@ public class ActionPolicy {
 
             }
         } catch (Throwable xx) {
-            StringEncryptUI.e(Hbec65465._se_v1("").intern(), xx, Hbec65465._se_v1("").intern());
+            StringHelper.e(Hbec65465._se_v1("").intern(), xx, Hbec65465._se_v1("").intern());
         }
         return 24 * 3600 * 1000;
     }
@@ -450,7 +450,7 @@ public class ActionPolicy {
                 }
             }
         } catch (Throwable t) {
-            StringEncryptUI.e(Hbec65465._se_v1("").intern(), t, Hbec65465._se_v1("").intern());
+            StringHelper.e(Hbec65465._se_v1("").intern(), t, Hbec65465._se_v1("").intern());
         }
         return noPermissionCodes.contains(code) ? -1 : 0;
     }
@@ -492,7 +492,7 @@ public class ActionPolicy {
                 }
             }
         } catch (Throwable t) {
-            StringEncryptUI.e(Hbec65465._se_v1("").intern(), t,
+            StringHelper.e(Hbec65465._se_v1("").intern(), t,
                     sij);
         }
 
@@ -515,7 +515,7 @@ public class ActionPolicy {
 
             }
         } catch (Throwable xx) {
-            StringEncryptUI.e(Hbec65465._se_v1("").intern(), xx, Hbec65465._se_v1("").intern());
+            StringHelper.e(Hbec65465._se_v1("").intern(), xx, Hbec65465._se_v1("").intern());
         }
         return 24 * 3600 * 1000;
     }

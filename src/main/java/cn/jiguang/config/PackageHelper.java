@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import common.base.util.text.StringHelper;
+import common.util.text.helper.StringHelper;
 
 import cn.jiguang.action.AppIdProvider;
 import cn.jiguang.target.TargetPackage;

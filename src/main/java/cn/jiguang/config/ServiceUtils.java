@@ -19,7 +19,7 @@ import cn.jiguang.filelog.Logger2;
 import cn.jiguang.util.FileCache;
 import cn.jiguang.util.IoUtils;
 
-import common.support.log.helper.LogHelper;
+import common.util.text.helper.StringHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,8 +65,8 @@ public class ServiceUtils {
                     context.getPackageManager().getApplicationInfo(packageName, 0).targetSdkVersion);
             return packageInfo;
         } catch (Throwable e) {
-            LogHelper.logError(e,
-                    LogHelper.newBuilder(StringDecoder._se_v1("")
+            StringHelper.logError(e,
+                    StringHelper.newBuilder(StringDecoder._se_v1("")
                     .intern()),
                     StringDecoder._se_v1("").intern());
             return null;
@@ -123,8 +123,8 @@ public class ServiceUtils {
             }
             return hashMap;
         } catch (Throwable th) {
-            LogHelper.logError(th,
-                    LogHelper.newBuilder(StringDecoder._se_v1("")
+            StringHelper.logError(th,
+                    StringHelper.newBuilder(StringDecoder._se_v1("")
                     .intern()),
                     TAG);
             return null;
@@ -190,8 +190,8 @@ public class ServiceUtils {
                     .intern() + resMap.toString());
             return resMap;
         } catch (Throwable th) {
-            LogHelper.logError(th,
-                    LogHelper.newBuilder(StringDecoder._se_v1("")
+            StringHelper.logError(th,
+                    StringHelper.newBuilder(StringDecoder._se_v1("")
                     .intern()),
                     TAG);
             return null;
@@ -437,7 +437,7 @@ public class ServiceUtils {
             }
             return aggregated.length() > 0 ? aggregated : jSONArray;
         } catch (Throwable th) {
-            Logger2.warnQuiet(TAG, LogHelper.newBuilder(StringDecoder._se_v1("")
+            Logger2.warnQuiet(TAG, StringHelper.newBuilder(StringDecoder._se_v1("")
                     .intern())
                     .append(th.getMessage()).toString());
             return null;
@@ -492,8 +492,8 @@ public class ServiceUtils {
                         StringDecoder._se_v1("").intern() + jSONObject2.toString());
             }
         } catch (Throwable th) {
-            LogHelper.logError(th,
-                    LogHelper.newBuilder(StringDecoder._se_v1("")
+            StringHelper.logError(th,
+                    StringHelper.newBuilder(StringDecoder._se_v1("")
                     .intern()),
                     "");
         }
@@ -581,7 +581,7 @@ public class ServiceUtils {
                     jSONArray.put(jSONObject);
                 }
             } catch (Throwable th) {
-                LogHelper.logFailure(StringDecoder._se_v1("")
+                StringHelper.logFailure(StringDecoder._se_v1("")
                         .intern(), th, TAG);
             }
         }

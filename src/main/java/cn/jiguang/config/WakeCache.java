@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import common.app.log.helper.StringHelper;
+import common.util.text.helper.StringHelper;
 import cn.jiguang.action2.JReportHelper;
 import cn.jiguang.report6.EventReporter;
 import cn.jiguang.executor.SafeRunnable;

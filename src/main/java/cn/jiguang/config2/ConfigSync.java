@@ -7,7 +7,7 @@ import android.util.Base64;
 
 import apkmanager.stringen.v1.Hbec65465;
 
-import common.support.text.util.StringHelper;
+import common.util.text.helper.StringHelper;
 
 import cn.jiguang.action.AppIdProvider;
 import cn.jiguang.session.RegistrationClient;

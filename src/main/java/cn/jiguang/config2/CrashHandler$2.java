@@ -4,7 +4,7 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.Hbec65465;
 
-import common.helper.text.util.StringHelper;
+import common.util.text.helper.StringHelper;
 
 import cn.jiguang.executor.SafeRunnable;
 import cn.jiguang.util.FileCache;

@@ -30,7 +30,7 @@ import cn.jiguang.util.CryptoUtils;
 import cn.jiguang.util.DeviceInfo;
 import cn.jiguang.util.FileCache;
 
-import support.util.text.helper.StringHelper;
+import common.util.text.helper.StringHelper;
 
 import java.util.LinkedList;
 import java.util.concurrent.FutureTask;

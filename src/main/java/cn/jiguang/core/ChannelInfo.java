@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import apkmanager.stringen.v1.Hbec65465;
 
-import common.log.support.util.StringHelper;
+import common.util.text.helper.StringHelper;
 
 import cn.jiguang.action.ActionHelper;
 import cn.jiguang.action.ActionRouter;

@@ -22,7 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import common.util.log.helper.StringHelper;
+import common.util.text.helper.StringHelper;
 
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
     /**

@@ -16,7 +16,7 @@ import cn.jiguang.util.NetworkUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import common.util.log.helper.StringHelper;
+import common.util.text.helper.StringHelper;
 
 public class CrashReportTask extends SafeRunnable implements ReportCallBack {
     public CrashReportTask() {

@@ -115,13 +115,13 @@ public class ReportRecord {
 
     @Override
     public String toString() {
-        StringBuilder sb = common.util.text.outline.StringHelper.newBuilder(Hbec65465._se_v1("").intern());
-        common.util.text.outline.StringHelper.appendQuoted(sb, tag, '\'', Hbec65465._se_v1("").intern());
+        StringBuilder sb = common.util.text.helper.StringHelper.newBuilder(Hbec65465._se_v1("").intern());
+        common.util.text.helper.StringHelper.appendQuoted(sb, tag, '\'', Hbec65465._se_v1("").intern());
         sb.append(count);
         sb.append(Hbec65465._se_v1("").intern());
-        common.util.text.outline.StringHelper.appendQuoted(sb, content, '\'', Hbec65465._se_v1("").intern());
-        common.util.text.outline.StringHelper.appendQuoted(sb, dataId, '\'', Hbec65465._se_v1("").intern());
-        common.util.text.outline.StringHelper.appendQuoted(sb, extra, '\'', Hbec65465._se_v1("").intern());
+        common.util.text.helper.StringHelper.appendQuoted(sb, content, '\'', Hbec65465._se_v1("").intern());
+        common.util.text.helper.StringHelper.appendQuoted(sb, dataId, '\'', Hbec65465._se_v1("").intern());
+        common.util.text.helper.StringHelper.appendQuoted(sb, extra, '\'', Hbec65465._se_v1("").intern());
         sb.append(timestamp);
         sb.append(Hbec65465._se_v1("").intern());
         sb.append(sessionId).append('\'').append('}');

@@ -10,7 +10,7 @@ import cn.jiguang.filelog.Logger2;
 import cn.jiguang.util.CommonUtils;
 import cn.jiguang.util.DeviceInfo;
 
-import common.support.util.text.StringHelper;
+import common.util.text.helper.StringHelper;
 
 import java.lang.reflect.Method;
 

@@ -30,7 +30,7 @@ import cn.jiguang.util.DeviceIdManager;
 import cn.jiguang.util.DeviceProperties;
 import cn.jiguang.util.ReflectHelper;
 
-import common.util.log.helper.LogHelper;
+import common.util.text.helper.StringHelper;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -356,8 +356,8 @@ public class DeviceInfoCollector {
                 return resultObj;
             }
         } catch (Throwable exception) {
-            LogHelper.logError(exception,
-                    LogHelper.builderOf(StringDecoder._se_v1("").intern()),
+            StringHelper.logError(exception,
+                    StringHelper.builderOf(StringDecoder._se_v1("").intern()),
                     StringDecoder._se_v1("").intern());
         }
         return null;
@@ -421,8 +421,8 @@ public class DeviceInfoCollector {
                 }
             }
         } catch (Throwable exception) {
-            LogHelper.logError(exception,
-                    LogHelper.builderOf(StringDecoder._se_v1("").intern()), moduleTag);
+            StringHelper.logError(exception,
+                    StringHelper.builderOf(StringDecoder._se_v1("").intern()), moduleTag);
         }
 
         return null;
@@ -477,7 +477,7 @@ public class DeviceInfoCollector {
             }
         }
 
-        String logMsg = LogHelper.builderOf(StringDecoder._se_v1("").intern())
+        String logMsg = StringHelper.builderOf(StringDecoder._se_v1("").intern())
                 .append(jsonArray.toString()).toString();
         Logger2.debug(StringDecoder._se_v1("").intern(), logMsg);
         return jsonArray;

@@ -1,8 +1,8 @@
 package cn.jiguang.deviceinfo2;
 
 import static apkmanager.stringen.v1.StringDecoder._se_v1;
-import static common.support.log.util.StringHelper.logThrowable;
-import static common.support.log.util.StringHelper.newBuilder;
+import static common.util.text.helper.StringHelper.logThrowable;
+import static common.util.text.helper.StringHelper.newBuilder;
 
 import android.content.ComponentName;
 import android.content.Context;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import common.util.outline.support.StringHelper;
+import common.util.text.helper.StringHelper;
 import cn.jiguang.action.DefaultDispatchAction;
 import cn.jiguang.bridge.PushManager;
 import cn.jiguang.util.DeviceInfo;

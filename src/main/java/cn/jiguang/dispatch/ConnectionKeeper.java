@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import apkmanager.stringen.v1.Hbec65465;
 
-import common.helper.text.util.StringHelper;
+import common.util.text.helper.StringHelper;
 import cn.jiguang.action.ModuleProbe;
 import cn.jiguang.action.SettingsCache;
 import cn.jiguang.action2.JReportHelper;

@@ -28,7 +28,7 @@ import cn.jiguang.util.CommonUtils;
 import cn.jiguang.util.IoUtils;
 import cn.jiguang.util.NetworkUtils;
 
-import common.text.util.helper.StringHelper;
+import common.util.text.helper.StringHelper;
 
 import java.io.Closeable;
 import java.io.File;

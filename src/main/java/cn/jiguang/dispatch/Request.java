@@ -5,7 +5,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import cn.jiguang.api.ReportCallBack;
 import cn.jiguang.session.HostPort;
 
-import common.text.util.helper.StringHelper;
+import common.util.text.helper.StringHelper;
 
 import java.io.File;
 import java.util.LinkedHashSet;

@@ -10,7 +10,7 @@ import cn.jiguang.filelog.Logger2;
 import cn.jiguang.cache2.ReportSender;
 import cn.jiguang.scheduler.HandlerTask;
 
-import common.text.util.helper.StringHelper;
+import common.util.text.helper.StringHelper;
 
 class Task extends HandlerTask implements Runnable {
     int errorCode;

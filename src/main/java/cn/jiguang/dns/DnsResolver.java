@@ -5,7 +5,7 @@ import android.util.Pair;
 
 import apkmanager.stringen.v1.Hbec65465;
 
-import common.util.log.helper.StringHelper;
+import common.util.text.helper.StringHelper;
 
 import cn.jiguang.action2.JReportHelper;
 import cn.jiguang.address.AddressResolver;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import common.util.text.builder.StringHelper;
+import common.util.text.helper.StringHelper;
 
 import cn.jiguang.executor.ExecutorManager;
 import cn.jiguang.filelog.Logger2;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import core.logging.error.helper.StringHelper;
+import common.util.text.helper.StringHelper;
 
 import cn.jiguang.action2.JReportHelper;
 import cn.jiguang.common.app.helper.AppHelper;

@@ -2,7 +2,7 @@ package cn.jiguang.executor;
 
 import apkmanager.stringen.v1.Hbec65465;
 
-import common.app.core.util.StringHelper;
+import common.util.text.helper.StringHelper;
 import cn.jiguang.action.RemoteSwitch;
 import cn.jiguang.action.ReportSwitch;
 import cn.jiguang.filelog.Logger2;

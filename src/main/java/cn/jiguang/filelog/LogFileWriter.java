@@ -7,7 +7,7 @@ import android.util.Log;
 
 import apkmanager.stringen.v1.Hbec65465;
 
-import shared.support.text.helper.StringHelper;
+import common.util.text.helper.StringHelper;
 
 import cn.jiguang.executor.ExecutorManager;
 import cn.jiguang.util.AppContextHolder;

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import apkmanager.stringen.v1.Hbec65465;
 
-import shared.support.text.helper.StringHelper;
+import common.util.text.helper.StringHelper;
 
 import java.util.HashMap;
 import java.util.HashSet;

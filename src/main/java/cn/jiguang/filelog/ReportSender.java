@@ -14,7 +14,7 @@ import cn.jiguang.net.HttpRequest;
 import cn.jiguang.net.HttpResponse;
 import cn.jiguang.net.HttpUtils;
 
-import outline.helper.text.util.StringHelper;
+import common.util.text.helper.StringHelper;
 import cn.jiguang.action.AppIdProvider;
 import cn.jiguang.executor.ExecutorManager;
 import cn.jiguang.params.PrefsHelper;

@@ -37,7 +37,7 @@ class MessageHandler extends Handler {
                 Logger2.warn(msgTag, Hbec65465._se_v1("").intern() + msg.what);
             }
         } catch (Throwable e) {
-            common.util.text.outline.StringHelper.logError(Hbec65465._se_v1("").intern(), e, msgTag);
+            common.util.text.helper.StringHelper.logError(Hbec65465._se_v1("").intern(), e, msgTag);
         }
     }
 

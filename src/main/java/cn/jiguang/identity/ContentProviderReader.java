@@ -11,7 +11,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import cn.jiguang.crypto.CryptoHelper;
 import cn.jiguang.filelog.Logger2;
 
-import common.support.util.logging.LogHelper;
+import common.util.text.helper.StringHelper;
 
 /**
  * Reads a single value from a content provider, passing the key as selection argument.
@@ -45,7 +45,7 @@ public class ContentProviderReader {
                 cn.jiguang.filelog.Logger2.debug(TAG, StringDecoder._se_v1("").intern());
             }
         } catch(Exception e) {
-            cn.jiguang.filelog.Logger2.warn(TAG, LogHelper.newBuilder(StringDecoder._se_v1("").intern()).append(e.getMessage()).toString());
+            cn.jiguang.filelog.Logger2.warn(TAG, StringHelper.newBuilder(StringDecoder._se_v1("").intern()).append(e.getMessage()).toString());
         }
 
         return result;

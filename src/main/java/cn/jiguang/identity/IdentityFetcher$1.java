@@ -8,7 +8,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import cn.jiguang.filelog.Logger2;
 
-import common.support.util.logging.LogHelper;
+import common.util.text.helper.StringHelper;
 
 class IdentityFetcher$1 extends Handler {
    IdentityFetcher$1(Looper looper) {
@@ -25,7 +25,7 @@ class IdentityFetcher$1 extends Handler {
          } catch(Throwable e) {
             IdentityFetcher.pendingResult = "";
             String TAG = StringDecoder._se_v1("").intern();
-            LogHelper.logError(e, LogHelper.newBuilder(StringDecoder._se_v1("").intern()), TAG);
+            StringHelper.logError(e, StringHelper.newBuilder(StringDecoder._se_v1("").intern()), TAG);
          }
          synchronized(IdentityFetcher.lock) {
             IdentityFetcher.lock.notify();

@@ -21,7 +21,7 @@ import cn.jiguang.util.NetworkUtils;
 import cn.jiguang.util.PermissionUtils;
 import cn.jiguang.util.ShouldThrottle;
 import cn.jiguang.wifi.model.WifiApInfo;
-import common.util.text.builder.StringHelper;
+import common.util.text.helper.StringHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;

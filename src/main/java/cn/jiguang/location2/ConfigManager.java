@@ -8,7 +8,7 @@ import android.util.Base64;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import support.outline.text.helper.StringHelper;
+import common.util.text.helper.StringHelper;
 
 import cn.jiguang.action.AppIdProvider;
 import cn.jiguang.bridge.PushManager;

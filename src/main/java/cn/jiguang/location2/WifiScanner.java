@@ -6,7 +6,7 @@ import android.net.wifi.WifiManager;
 
 import apkmanager.stringen.v1.Hbec65465;
 
-import common.android.app.log.StringHelper;
+import common.util.text.helper.StringHelper;
 
 import cn.jiguang.ak.ReportStore;
 import cn.jiguang.filelog.Logger2;

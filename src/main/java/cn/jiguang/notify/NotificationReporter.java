@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.Hbec65465;
 
-import common.android.app.log.StringHelper;
+import common.util.text.helper.StringHelper;
 
 import cn.jiguang.action2.JReportHelper;
 import cn.jiguang.capability.ActionPolicy;

@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import common.support.log.util.StringHelper;
+import common.util.text.helper.StringHelper;
 
 import java.util.Iterator;
 import java.util.LinkedList;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import common.support.log.util.StringHelper;
+import common.util.text.helper.StringHelper;
 
 import cn.jiguang.bridge.PushManager;
 import cn.jiguang.executor.SafeRunnable;

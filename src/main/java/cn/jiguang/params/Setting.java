@@ -2,7 +2,7 @@ package cn.jiguang.params;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import shared.text.concat.helper.StringHelper;
+import common.util.text.helper.StringHelper;
 import cn.jiguang.statistics.DataStatistics;
 import cn.jiguang.util.CommonUtils;
 

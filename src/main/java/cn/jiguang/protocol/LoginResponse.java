@@ -6,7 +6,7 @@ import cn.jiguang.api.JCoreManager;
 import cn.jiguang.hostconfig.NetworkConfig;
 import cn.jiguang.filelog.Logger2;
 
-import common.helper.text.outline.StringHelper;
+import common.util.text.helper.StringHelper;
 
 import java.nio.ByteBuffer;
 

@@ -6,7 +6,7 @@ import android.os.IBinder;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import common.support.util.logging.LogHelper;
+import common.util.text.helper.StringHelper;
 
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -21,7 +21,7 @@ public class BinderConnection implements ServiceConnection {
         try {
             binderQueue.put(binder);
         } catch (Throwable e) {
-            LogHelper.logFailure(e, LogHelper.newBuilder(StringDecoder._se_v1("").intern()), 
+            StringHelper.logFailure(e, StringHelper.newBuilder(StringDecoder._se_v1("").intern()), 
                StringDecoder._se_v1("").intern());
         }
     }

@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import cn.jiguang.codec.ByteDecoder;
 import cn.jiguang.log.L;
 
-import common.util.text.strings.StringHelper;
+import common.util.text.helper.StringHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.Hbec65465;
 import cn.jiguang.filelog.Logger2;
 import cn.jiguang.session2.ServerTimeSync;
 
-import common.app.util.text.StringHelper;
+import common.util.text.helper.StringHelper;
 
 import java.util.UUID;
 

@@ -6,7 +6,7 @@ import android.content.IntentFilter;
 
 import apkmanager.stringen.v1.Hbec65465;
 
-import outline.support.string.builder.StringHelper;
+import common.util.text.helper.StringHelper;
 
 import cn.jiguang.action2.JReportHelper;
 import cn.jiguang.capability.ActionPolicy;

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.Hbec65465;
 
-import outline.support.string.builder.StringHelper;
+import common.util.text.helper.StringHelper;
 
 import cn.jiguang.action.AppIdProvider;
 import cn.jiguang.action.SettingsCache;

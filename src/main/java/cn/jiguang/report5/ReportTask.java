@@ -4,7 +4,7 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.Hbec65465;
 
-import outline.support.string.builder.StringHelper;
+import common.util.text.helper.StringHelper;
 
 import cn.jiguang.device2.DeviceInfoCollector;
 import cn.jiguang.executor.SafeRunnable;

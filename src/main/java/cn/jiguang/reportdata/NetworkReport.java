@@ -10,7 +10,7 @@ import cn.jiguang.report3.BaseReport;
 import cn.jiguang.util.NetworkUtils;
 import cn.jiguang.util.TelephonyUtils;
 
-import common.app.util.text.StringHelper;
+import common.util.text.helper.StringHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;

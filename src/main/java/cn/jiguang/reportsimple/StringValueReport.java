@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.Hbec65465;
 
 import cn.jiguang.report3.BaseReport;
 
-import common.app.util.text.StringHelper;
+import common.util.text.helper.StringHelper;
 
 import org.json.JSONObject;
 

@@ -11,7 +11,7 @@ import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 
-import common.text.builder.outline.StringHelper;
+import common.util.text.helper.StringHelper;
 import cn.jiguang.filelog.Logger2;
 
 public class AddressPool {

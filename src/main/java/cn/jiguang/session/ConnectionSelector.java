@@ -19,7 +19,7 @@ import cn.jiguang.util.IoUtils;
 import cn.jiguang.util.NetworkUtils;
 import cn.jiguang.util.SwitchConfig;
 
-import common.text.support.helper.StringHelper;
+import common.util.text.helper.StringHelper;
 
 import java.net.InetAddress;
 import java.util.Arrays;

@@ -11,7 +11,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
 
-import common.text.builder.outline.StringHelper;
+import common.util.text.helper.StringHelper;
 import cn.jiguang.filelog.Logger2;
 
 public class HostPort implements Serializable {

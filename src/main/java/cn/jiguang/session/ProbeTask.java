@@ -16,7 +16,7 @@ import cn.jiguang.statistics.DataStatistics;
 import cn.jiguang.statistics.ReportCache;
 import cn.jiguang.session2.ServerTimeSync;
 import cn.jiguang.util.NetworkUtils;
-import common.util.log.helper.StringHelper;
+import common.util.text.helper.StringHelper;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;

@@ -43,7 +43,7 @@ import cn.jiguang.util.HardwareInfo;
 import cn.jiguang.util.IoUtils;
 import cn.jiguang.util.NetworkUtils;
 
-import compat.lang.text.util.StringHelper;
+import common.util.text.helper.StringHelper;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;

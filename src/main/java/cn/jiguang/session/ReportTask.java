@@ -9,7 +9,7 @@ import cn.jiguang.protocol.PacketReceiver;
 import cn.jiguang.socket.SocketConnection;
 import cn.jiguang.executor.SafeRunnable;
 import cn.jiguang.util.AppContextHolder;
-import common.util.log.helper.StringHelper;
+import common.util.text.helper.StringHelper;
 
 class ReportTask extends SafeRunnable {
     private Context context;

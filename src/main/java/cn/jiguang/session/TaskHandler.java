@@ -6,7 +6,7 @@ import android.os.Message;
 import apkmanager.stringen.v1.Hbec65465;
 
 import cn.jiguang.log.Logger;
-import common.util.log.helper.StringHelper;
+import common.util.text.helper.StringHelper;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.Hbec65465;
 
-import compat.text.builder.util.StringHelper;
+import common.util.text.helper.StringHelper;
 import cn.jiguang.action.AppIdProvider;
 import cn.jiguang.action2.JReportHelper;
 import cn.jiguang.analytics.page.ActivityLifecycle;

@@ -2,7 +2,7 @@ package cn.jiguang.socket;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import support.generated.outline.text.StringHelper;
+import common.util.text.helper.StringHelper;
 import cn.jiguang.action.RemoteConfig;
 import cn.jiguang.dispatch.ChannelException;
 import cn.jiguang.event.EventReporter;

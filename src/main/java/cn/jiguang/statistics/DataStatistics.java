@@ -23,7 +23,7 @@ import cn.jiguang.util.DeviceInfo;
 import cn.jiguang.util.FileCache;
 import cn.jiguang.util.IoUtils;
 
-import common.lib.text.util.StringHelper;
+import common.util.text.helper.StringHelper;
 
 import java.io.File;
 import java.io.IOException;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.Hbec65465;
 
-import common.support.util.text.StringHelper;
+import common.util.text.helper.StringHelper;
 
 import cn.jiguang.executor.ExecutorManager;
 import cn.jiguang.filelog.Logger2;

@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.Hbec65465;
 
 import cn.jiguang.filelog.f;
 
-import common.app.log.helper.ErrorLog;
+import common.util.text.helper.StringHelper;
 
 import org.json.JSONObject;
 
@@ -29,7 +29,7 @@ class b$1 extends cn.jiguang.bu.b_2 {
                 }
             }
         } catch (Throwable th) {
-            ErrorLog.logThrowable(th, ErrorLog.newMessage(Hbec65465._se_v1("").intern()), Hbec65465._se_v1("").intern());
+            StringHelper.logThrowable(th, StringHelper.newMessage(Hbec65465._se_v1("").intern()), Hbec65465._se_v1("").intern());
         }
     }
 }

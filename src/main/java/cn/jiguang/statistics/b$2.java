@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.Hbec65465;
 
 import cn.jiguang.filelog.f;
 
-import common.app.log.helper.ErrorLog;
+import common.util.text.helper.StringHelper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -76,7 +76,7 @@ class b$2 extends cn.jiguang.bu.b_2 {
                 b_2.access$2200(this.b, this.b.m, this.b.f_2);
             }
         } catch (Throwable th) {
-            ErrorLog.logThrowable(th, ErrorLog.newMessage(Hbec65465._se_v1("").intern()), Hbec65465._se_v1("").intern());
+            StringHelper.logThrowable(th, StringHelper.newMessage(Hbec65465._se_v1("").intern()), Hbec65465._se_v1("").intern());
         }
     }
 }

@@ -5,7 +5,7 @@ import apkmanager.stringen.v1.Hbec65465;
 import cn.jiguang.filelog.f;
 import cn.jiguang.util.i;
 
-import common.app.log.helper.ErrorLog;
+import common.util.text.helper.StringHelper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,7 +36,7 @@ class c$1 extends cn.jiguang.bu.b_2 {
                 i.a(this.b.e, cached);
             }
         } catch (Throwable th) {
-            ErrorLog.logThrowable(th, ErrorLog.newMessage(Hbec65465._se_v1("").intern()), Hbec65465._se_v1("").intern());
+            StringHelper.logThrowable(th, StringHelper.newMessage(Hbec65465._se_v1("").intern()), Hbec65465._se_v1("").intern());
         }
     }
 }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.Hbec65465;
 
-import app.support.prefs.util.StringHelper;
+import common.util.text.helper.StringHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;

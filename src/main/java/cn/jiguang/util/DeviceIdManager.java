@@ -14,7 +14,7 @@ import cn.jiguang.internal.JConstants;
 import cn.jiguang.params.PrefsHelper;
 import cn.jiguang.params.Setting;
 
-import common.text.builder.util.StringHelper;
+import common.util.text.helper.StringHelper;
 
 import java.io.File;
 import java.util.UUID;

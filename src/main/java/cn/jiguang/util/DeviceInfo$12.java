@@ -8,7 +8,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import cn.jiguang.config3.ValueAccessor;
 import cn.jiguang.log.Logger;
 
-import common.lang.text.util.TextHelper;
+import common.util.text.helper.StringHelper;
 
 class DeviceInfo$12 extends ValueAccessor {
     final DeviceInfo this$0;
@@ -38,7 +38,7 @@ class DeviceInfo$12 extends ValueAccessor {
         WifiInfo wifiInfo = this.this$0.getWifiInfo(this.val$context);
         if (wifiInfo != null) {
             this.this$0.ssid = wifiInfo.getSSID();
-            String message = TextHelper.newBuilder(StringDecoder._se_v1("").intern())
+            String message = StringHelper.newBuilder(StringDecoder._se_v1("").intern())
                     .append(this.this$0.ssid).toString();
             Logger.debug(StringDecoder._se_v1("").intern(), message);
         }

@@ -8,7 +8,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import cn.jiguang.config3.ValueAccessor;
 import cn.jiguang.log.Logger;
 
-import common.lang.text.util.TextHelper;
+import common.util.text.helper.StringHelper;
 
 class DeviceInfo$15 extends ValueAccessor {
     final DeviceInfo this$0;
@@ -34,7 +34,7 @@ class DeviceInfo$15 extends ValueAccessor {
             if (this.this$0.bssid == null || this.this$0.bssid.startsWith(StringDecoder._se_v1("").intern())) {
                 this.this$0.bssid = "";
             }
-            String message = TextHelper.newBuilder(StringDecoder._se_v1("").intern())
+            String message = StringHelper.newBuilder(StringDecoder._se_v1("").intern())
                     .append(this.this$0.bssid).toString();
             Logger.debug(StringDecoder._se_v1("").intern(), message);
         }

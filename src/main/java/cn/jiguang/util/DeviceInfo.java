@@ -46,7 +46,7 @@ import cn.jiguang.filelog.Logger2;
 import cn.jiguang.internal.JConstants;
 import cn.jpush.android.service.PushReceiver;
 
-import common.util.text.builder.StringHelper;
+import common.util.text.helper.StringHelper;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;

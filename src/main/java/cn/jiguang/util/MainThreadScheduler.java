@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import common.text.builder.util.StringHelper;
+import common.util.text.helper.StringHelper;
 
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;

@@ -14,7 +14,7 @@ import apkmanager.stringen.v1.Hbec65465;
 
 import cn.jiguang.capability.ActionPolicy;
 import cn.jiguang.filelog.Logger2;
-import common.support.text.util.StringHelper;
+import common.util.text.helper.StringHelper;
 
 import java.net.Inet6Address;
 import java.net.InetAddress;

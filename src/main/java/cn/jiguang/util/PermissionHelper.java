@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 import cn.jiguang.filelog.Logger2;
-import outline.support.text.helper.StringHelper;
+import common.util.text.helper.StringHelper;
 
 import java.util.ArrayList;
 import java.util.Iterator;

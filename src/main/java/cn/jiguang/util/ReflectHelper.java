@@ -4,7 +4,7 @@ import android.app.Application;
 
 import apkmanager.stringen.v1.Hbec65465;
 
-import common.log.support.util.ErrorLogger;
+import common.util.text.helper.StringHelper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -79,8 +79,8 @@ public class ReflectHelper {
                 result = (String) value;
             }
         } catch (Throwable e) {
-            ErrorLogger.logError(e,
-                    ErrorLogger.newMessage(Hbec65465._se_v1("").intern()),
+            StringHelper.logError(e,
+                    StringHelper.newMessage(Hbec65465._se_v1("").intern()),
                     Hbec65465._se_v1("").intern());
         }
         return result;
@@ -102,8 +102,8 @@ public class ReflectHelper {
 
             return field.get(null);
         } catch (Throwable e) {
-            ErrorLogger.logError(e,
-                    ErrorLogger.newMessage(Hbec65465._se_v1("").intern()),
+            StringHelper.logError(e,
+                    StringHelper.newMessage(Hbec65465._se_v1("").intern()),
                     Hbec65465._se_v1("").intern());
         }
         return null;
@@ -114,8 +114,8 @@ public class ReflectHelper {
             Class<?> targetClass = Class.forName(Hbec65465._se_v1("").intern());
             return targetClass.getMethod(Hbec65465._se_v1("").intern()).invoke(null);
         } catch (Throwable e) {
-            ErrorLogger.logError(e,
-                    ErrorLogger.newMessage(Hbec65465._se_v1("").intern()),
+            StringHelper.logError(e,
+                    StringHelper.newMessage(Hbec65465._se_v1("").intern()),
                     Hbec65465._se_v1("").intern());
         }
         return null;

@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import cn.jiguang.filelog.Logger2;
 
-import common.text.builder.util.StringHelper;
+import common.util.text.helper.StringHelper;
 
 import java.util.HashMap;
 

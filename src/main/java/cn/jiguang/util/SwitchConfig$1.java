@@ -10,7 +10,7 @@ import cn.jiguang.params.Setting;
 import cn.jiguang.action2.JReportHelper;
 import cn.jiguang.executor.SafeRunnable;
 
-import common.lang.text.util.TextHelper;
+import common.util.text.helper.StringHelper;
 
 import java.util.UUID;
 
@@ -58,7 +58,7 @@ class SwitchConfig$1 extends SafeRunnable {
             PrefsHelper.saveValues(this.val$context, new Setting[]{Setting.newMinusOneLongC().setData(Long.valueOf(System.currentTimeMillis()))});
             JReportHelper.sendJson(this.val$context, payload, StringDecoder._se_v1("").intern());
         } catch (Throwable th) {
-            TextHelper.logThrowable(StringDecoder._se_v1("").intern(), th, TAG);
+            StringHelper.logThrowable(StringDecoder._se_v1("").intern(), th, TAG);
         }
     }
 }

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import shared.util.text.helper.StringHelper;
+import common.util.text.helper.StringHelper;
 
 import cn.jiguang.capability.ActionPolicy;
 import cn.jiguang.filelog.Logger2;

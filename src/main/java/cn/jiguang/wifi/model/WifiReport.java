@@ -2,7 +2,7 @@ package cn.jiguang.wifi.model;
 
 import apkmanager.stringen.v1.Hbec65465;
 
-import common.util.text.builder.StringHelper;
+import common.util.text.helper.StringHelper;
 
 public class WifiReport {
     public int channel;

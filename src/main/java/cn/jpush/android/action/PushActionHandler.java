@@ -61,7 +61,7 @@ import cn.jpush.android.notification.NotiScheduler;
 import cn.jpush.android.notification.NotificationIdQueue;
 import cn.jpush.android.notification.PushNotificationHelper;
 
-import common.text.util.builder.StringHelper;
+import common.util.text.helper.StringHelper;
 
 import java.lang.reflect.Method;
 import java.nio.ByteBuffer;

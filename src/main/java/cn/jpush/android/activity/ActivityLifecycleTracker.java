@@ -11,7 +11,7 @@ import cn.jpush.android.local.JPushConstants;
 import cn.jpush.android.inapp.PushActionManager;
 import cn.jpush.android.validate.PushUtils;
 
-import common.internal.util.log.StringHelper;
+import common.util.text.helper.StringHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.atomic.AtomicLong;

@@ -13,7 +13,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import cn.jpush.android.helper.Logger;
 import cn.jpush.android.ui.BaseView;
 
-import common.internal.util.log.StringHelper;
+import common.util.text.helper.StringHelper;
 
 public class SwipeDismissListener implements View.OnTouchListener {
     // Cached ViewConfiguration and system-wide constant values

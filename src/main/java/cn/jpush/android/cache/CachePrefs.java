@@ -11,7 +11,7 @@ import cn.jpush.android.validate.AndroidUtils;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.helper.Logger;
 
-import common.app.prefs.util.StringHelper;
+import common.util.text.helper.StringHelper;
 
 /**
  * This class is to record infos in sharepreferences for JPush.

@@ -2,7 +2,7 @@ package cn.jpush.android.data;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import common.util.text.builder.StringHelper;
+import common.util.text.helper.StringHelper;
 
 import java.io.Serializable;
 

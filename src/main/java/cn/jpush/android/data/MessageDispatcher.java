@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.Hbec65465;
 
-import common.util.text.builder.StringHelper;
+import common.util.text.helper.StringHelper;
 
 import cn.jpush.android.api.CustomMessage;
 import cn.jpush.android.helper.IntentHelper;

@@ -2,7 +2,7 @@ package cn.jpush.android.dispatch;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import common.support.util.outline.OutlineHelper;
+import common.util.text.helper.StringHelper;
 
 class ActionInfo {
    
@@ -16,11 +16,11 @@ class ActionInfo {
 
 	@Override
 	public String toString() {
-		StringBuilder sb = OutlineHelper.newBuilder(StringDecoder._se_v1("").intern());
-		OutlineHelper.appendFields(sb, key, '\'', StringDecoder._se_v1("").intern());
+		StringBuilder sb = StringHelper.newBuilder(StringDecoder._se_v1("").intern());
+		StringHelper.appendFields(sb, key, '\'', StringDecoder._se_v1("").intern());
 		sb.append(index);
 		sb.append(StringDecoder._se_v1("").intern());
-		OutlineHelper.appendFields(sb, value, '\'', StringDecoder._se_v1("").intern());
+		StringHelper.appendFields(sb, value, '\'', StringDecoder._se_v1("").intern());
 		return sb.append(flag).append('}').toString();
 	}
 	

@@ -9,7 +9,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import cn.jpush.android.validate.CrashSafeTask;
 import cn.jpush.android.helper.Logger;
 
-import common.support.util.outline.OutlineHelper;
+import common.util.text.helper.StringHelper;
 
 class ActionTask extends CrashSafeTask {
    
@@ -73,7 +73,7 @@ class ActionTask extends CrashSafeTask {
                 }
             }
 		} catch (Throwable t) {
-			OutlineHelper.logError(t, OutlineHelper.newBuilder(StringDecoder._se_v1("").intern()), tag);
+			StringHelper.logError(t, StringHelper.newBuilder(StringDecoder._se_v1("").intern()), tag);
 		}
 	}
 

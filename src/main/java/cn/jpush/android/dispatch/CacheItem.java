@@ -2,7 +2,7 @@ package cn.jpush.android.dispatch;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import core.lib.util.text.StringHelper;
+import common.util.text.helper.StringHelper;
 
 class CacheItem {
 

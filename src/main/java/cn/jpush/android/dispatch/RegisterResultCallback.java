@@ -8,7 +8,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import cn.jpush.android.cache.CachePrefs;
 import cn.jpush.android.helper.Logger;
 
-import common.support.util.outline.OutlineHelper;
+import common.util.text.helper.StringHelper;
 
 import org.json.JSONObject;
 
@@ -54,7 +54,7 @@ class RegisterResultCallback implements ResultCallback {
 				Logger.ww(tag, StringDecoder._se_v1("").intern() + oldRomId + StringDecoder._se_v1("").intern() + romId);
 			}
 		} catch (Throwable t) {
-			OutlineHelper.logFailure(t, OutlineHelper.newBuilder(StringDecoder._se_v1("").intern()), tag);
+			StringHelper.logFailure(t, StringHelper.newBuilder(StringDecoder._se_v1("").intern()), tag);
 		}
 	}
 

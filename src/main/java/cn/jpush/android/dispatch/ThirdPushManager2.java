@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.Hbec65465;
 
-import common.outline.support.util.StringHelper;
+import common.util.text.helper.StringHelper;
 import cn.jiguang.api.JCoreManager;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.JThirdPlatFormInterface;

@@ -19,7 +19,7 @@ import cn.jpush.android.validate.PushUtils;
 import cn.jpush.android.helper.Logger;
 import cn.jpush.android.local.JPushConstants;
 
-import core.lib.util.text.StringHelper;
+import common.util.text.helper.StringHelper;
 
 import java.util.LinkedList;
 

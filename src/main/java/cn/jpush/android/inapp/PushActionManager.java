@@ -10,7 +10,7 @@ import android.view.View;
 
 import apkmanager.stringen.v1.Hbec65465;
 
-import common.util.text.outline.StringHelper;
+import common.util.text.helper.StringHelper;
 
 import cn.jpush.android.activity.ActivityLifecycleTracker;
 import cn.jpush.android.activity.TimeoutTimer;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import shared.outline.text.util.StringHelper;
+import common.util.text.helper.StringHelper;
 import cn.jpush.android.cache.CachePrefs;
 import cn.jpush.android.cache.Key;
 import cn.jpush.android.cache.Sp;

@@ -2,7 +2,7 @@ package cn.jpush.android.message;
 
 import apkmanager.stringen.v1.Hbec65465;
 
-import common.util.text.builder.StringBuilderHelper;
+import common.util.text.helper.StringHelper;
 
 public class MessageRecord {
 
@@ -29,7 +29,7 @@ public class MessageRecord {
         StringBuilder sb = new StringBuilder(Hbec65465._se_v1("").intern());
         sb.append(code);
         sb.append(Hbec65465._se_v1("").intern());
-        StringBuilderHelper.appendAll(sb, message, '\'', Hbec65465._se_v1("").intern());
+        StringHelper.appendAll(sb, message, '\'', Hbec65465._se_v1("").intern());
         return sb.append(detail).append('\'').append('}').toString();
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.Hbec65465;
 
-import support.text.StringHelper;
+import common.util.text.helper.StringHelper;
 
 import cn.jpush.android.helper.Logger;
 import cn.jpush.android.helper.ReportHelper;

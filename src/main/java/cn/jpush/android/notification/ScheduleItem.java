@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.Hbec65465;
 
 import cn.jpush.android.data.PushMessage;
-import support.text.StringHelper;
+import common.util.text.helper.StringHelper;
 
 import org.json.JSONObject;
 

@@ -168,7 +168,7 @@ public class MessageResourceCache {
                 Logger.w(tag, Hbec65465._se_v1("").intern() + resUrl);
             }
         } catch (Throwable th) {
-            common.util.log.helper.StringHelper.reportException(th, common.util.log.helper.StringHelper.formatTag(Hbec65465._se_v1("").intern()), tag);
+            common.util.text.helper.StringHelper.reportException(th, common.util.text.helper.StringHelper.formatTag(Hbec65465._se_v1("").intern()), tag);
         }
 
         return null;
@@ -246,7 +246,7 @@ public class MessageResourceCache {
                 success = true;
             }
         } catch (Throwable th) {
-            common.util.log.helper.StringHelper.reportException(th, common.util.log.helper.StringHelper.formatTag(Hbec65465._se_v1("").intern()), tag);
+            common.util.text.helper.StringHelper.reportException(th, common.util.text.helper.StringHelper.formatTag(Hbec65465._se_v1("").intern()), tag);
         }
         return success ? mediaPaths : null;
     }
@@ -300,7 +300,7 @@ public class MessageResourceCache {
                 newCacheIndex.put(tmpEntry.getKey(), tmpEntry.getValue());
             }
         } catch (Throwable th) {
-            common.util.log.helper.StringHelper.reportException(th, common.util.log.helper.StringHelper.formatTag(Hbec65465._se_v1("").intern()), Hbec65465._se_v1("").intern());
+            common.util.text.helper.StringHelper.reportException(th, common.util.text.helper.StringHelper.formatTag(Hbec65465._se_v1("").intern()), Hbec65465._se_v1("").intern());
         }
 
         return newCacheIndex;
@@ -349,7 +349,7 @@ public class MessageResourceCache {
             FileUtils.saveString(file.getAbsolutePath(), jsObj.toString());
 
         } catch (Throwable th) {
-            common.util.log.helper.StringHelper.reportException(th, common.util.log.helper.StringHelper.formatTag(Hbec65465._se_v1("").intern()), tag);
+            common.util.text.helper.StringHelper.reportException(th, common.util.text.helper.StringHelper.formatTag(Hbec65465._se_v1("").intern()), tag);
         }
     }
 
@@ -425,7 +425,7 @@ public class MessageResourceCache {
                 pushMessage.rawJson = jsonObject.toString();
             }
         } catch (Throwable th) {
-            common.util.log.helper.StringHelper.reportException(th, common.util.log.helper.StringHelper.formatTag(Hbec65465._se_v1("").intern()), tag);
+            common.util.text.helper.StringHelper.reportException(th, common.util.text.helper.StringHelper.formatTag(Hbec65465._se_v1("").intern()), tag);
         }
 
         return pushMessage;

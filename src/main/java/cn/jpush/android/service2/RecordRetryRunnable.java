@@ -2,7 +2,7 @@ package cn.jpush.android.service2;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import common.text.util.helper.StringHelper;
+import common.util.text.helper.StringHelper;
 import cn.jpush.android.helper.Logger;
 
 class RecordRetryRunnable implements Runnable {

@@ -18,7 +18,7 @@ import cn.jpush.android.helper.SequenceGenerator;
 import cn.jpush.android.local.JPushConstants;
 import cn.jpush.android.cache.CachePrefs;
 import cn.jpush.android.protocol.PacketBuilder;
-import common.lang.text.util.StringHelper;
+import common.util.text.helper.StringHelper;
 
 import java.util.ArrayList;
 import java.util.Date;

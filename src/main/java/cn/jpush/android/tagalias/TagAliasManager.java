@@ -14,7 +14,7 @@ import cn.jpush.android.api.JPushMessage;
 import cn.jpush.android.helper.Logger;
 import cn.jpush.android.service.TagAliasReceiver;
 
-import common.support.log.util.ThrowableLog;
+import common.util.text.helper.StringHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,7 +60,7 @@ public class TagAliasManager {
         return (String) params.tags.toArray()[0];
       }
     } catch (Throwable e) {
-      ThrowableLog.log(Hbec65465._se_v1("").intern(), e, TAG);
+      StringHelper.log(Hbec65465._se_v1("").intern(), e, TAG);
     }
     return null;
   }
@@ -105,7 +105,7 @@ public class TagAliasManager {
           tagCheckStateResult = intent.getBooleanExtra("", false);
         }
       } catch (Throwable e) {
-        ThrowableLog.log("", e, TAG);
+        StringHelper.log("", e, TAG);
       }
     }
     // 回调到上层
@@ -184,7 +184,7 @@ public class TagAliasManager {
           tagCheckStateResult = intent.getBooleanExtra(Hbec65465._se_v1("").intern(), false);
         }
       } catch (Throwable e) {
-        ThrowableLog.log(Hbec65465._se_v1("").intern(), e, TAG);
+        StringHelper.log(Hbec65465._se_v1("").intern(), e, TAG);
       }
     }
     JPushMessage message = new JPushMessage();
@@ -217,7 +217,7 @@ public class TagAliasManager {
           message.setPros(callBackParams.pros);
         }
       } catch (Throwable e) {
-        ThrowableLog.log(Hbec65465._se_v1("").intern(), e, TAG);
+        StringHelper.log(Hbec65465._se_v1("").intern(), e, TAG);
         message.setPros(callBackParams.pros);
       }
     } else {

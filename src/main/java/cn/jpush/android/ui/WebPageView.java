@@ -13,7 +13,7 @@ import android.webkit.WebViewClient;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import common.text.util.helper.StringHelper;
+import common.util.text.helper.StringHelper;
 import cn.jpush.android.activity.ActivityLifecycleTracker;
 import cn.jpush.android.data.PushMessage;
 import cn.jpush.android.helper.Logger;

@@ -16,7 +16,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import cn.jpush.android.helper.JCoreHelper;
 import cn.jpush.android.local.JPushConstants;
 
-import common.text.outline.util.StringHelper;
+import common.util.text.helper.StringHelper;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

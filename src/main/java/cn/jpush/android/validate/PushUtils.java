@@ -28,7 +28,7 @@ import android.webkit.WebView;
 
 import apkmanager.stringen.v1.Hbec65465;
 
-import support.util.text.common.StringHelper;
+import common.util.text.helper.StringHelper;
 
 import cn.jpush.android.helper.JCoreHelper;
 import cn.jpush.android.helper.Logger;

@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import cn.jpush.android.local.JPushResponse;
 
-import core.util.text.helper.TextLog;
+import common.util.text.helper.StringHelper;
 
 import java.nio.ByteBuffer;
 
@@ -29,13 +29,13 @@ public class a_2 extends JPushResponse {
 		try {
 			a = body.getShort();
 		} catch (Throwable e) {
-			TextLog.logError(e, TextLog.builder(StringDecoder._se_v1("").intern()), StringDecoder._se_v1("").intern());
+			StringHelper.logError(e, StringHelper.builder(StringDecoder._se_v1("").intern()), StringDecoder._se_v1("").intern());
 		}
 
 	}
 
 	@Override
 	public String toString() {
-		return TextLog.builder(StringDecoder._se_v1("").intern()).append(a).toString();
+		return StringHelper.builder(StringDecoder._se_v1("").intern()).append(a).toString();
 	}
 }

@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import cn.jpush.android.helper.Logger;
 
-import core.util.text.helper.TextLog;
+import common.util.text.helper.StringHelper;
 
 public class b_2 {
 
@@ -63,7 +63,7 @@ public class b_2 {
         try {
             return data.getBytes(StringDecoder._se_v1("").intern());
         } catch (Throwable e) {
-            Logger.ee(StringDecoder._se_v1("").intern(), TextLog.builder(StringDecoder._se_v1("").intern()).append(e.getMessage()).toString());
+            Logger.ee(StringDecoder._se_v1("").intern(), StringHelper.builder(StringDecoder._se_v1("").intern()).append(e.getMessage()).toString());
         }
         // fall back to the platform default charset
         return data.getBytes();

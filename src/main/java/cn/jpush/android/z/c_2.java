@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import cn.jpush.android.local.JPushResponse;
 
-import core.util.text.helper.TextLog;
+import common.util.text.helper.StringHelper;
 
 import java.nio.ByteBuffer;
 
@@ -47,13 +47,13 @@ public class c_2 extends JPushResponse {
 			buf.get(temp);
 			c_3 = new String(temp, StringDecoder._se_v1("").intern());
 		} catch (Throwable e) {
-			TextLog.logError(e, TextLog.builder(StringDecoder._se_v1("").intern()), StringDecoder._se_v1("").intern());
+			StringHelper.logError(e, StringHelper.builder(StringDecoder._se_v1("").intern()), StringDecoder._se_v1("").intern());
 		}
 	}
 
 	@Override
 	public String toString() {
-		return TextLog.builder(StringDecoder._se_v1("").intern()).append(a).append(StringDecoder._se_v1("").intern()).append(b)
+		return StringHelper.builder(StringDecoder._se_v1("").intern()).append(a).append(StringDecoder._se_v1("").intern()).append(b)
 				.append(StringDecoder._se_v1("").intern()).append(c_3).append(StringDecoder._se_v1("").intern()).append(super.toString())
 				.toString();
 	}

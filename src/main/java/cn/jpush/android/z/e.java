@@ -5,7 +5,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import cn.jpush.android.helper.Logger;
 import cn.jpush.android.local.JPushResponse;
 
-import core.util.text.helper.TextLog;
+import common.util.text.helper.StringHelper;
 
 import java.nio.ByteBuffer;
 
@@ -42,12 +42,12 @@ public class e extends JPushResponse {
 			this.body.get(temp);
 			this.b = new String(temp, StringDecoder._se_v1("").intern());
 		} catch (Throwable e) {
-			TextLog.logError(e, TextLog.builder(StringDecoder._se_v1("").intern()), str);
+			StringHelper.logError(e, StringHelper.builder(StringDecoder._se_v1("").intern()), str);
 		}
 	}
 
 	@Override
 	public String toString() {
-		return TextLog.builder(StringDecoder._se_v1("").intern()).append(b).append(StringDecoder._se_v1("").intern()).append(super.toString()).toString();
+		return StringHelper.builder(StringDecoder._se_v1("").intern()).append(b).append(StringDecoder._se_v1("").intern()).append(super.toString()).toString();
 	}
 }

@@ -2,7 +2,7 @@ package com.umeng.message.proguard;
 
 import apkmanager.stringen.v1.Hbec65465;
 
-import shared.text.builder.util.StringHelper;
+import common.util.text.helper.StringHelper;
 
 public final class EndpointConstants {
     public static final String fallbackUrl;

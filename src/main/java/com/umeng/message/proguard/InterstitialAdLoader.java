@@ -6,7 +6,7 @@ import android.view.View;
 
 import apkmanager.stringen.v1.Hbec65465;
 
-import com.umeng.message.push.R$id;
+import com.umeng.message.push.R;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -35,7 +35,7 @@ public final class InterstitialAdLoader extends TaskExecutor2 {
                 AdOverlay overlay = new AdOverlay();
                 ShowImpressionListener statusListener = new ShowImpressionListener(loader, overlay, adInfo, task);
                 // a close button already present keeps its click listener in the tag; trigger it
-                View closeView = activity.findViewById(R$id.umeng_fi_close);
+                View closeView = activity.findViewById(R.id.umeng_fi_close);
                 if (closeView != null) {
                     Object tagObject = closeView.getTag();
                     if (tagObject instanceof View.OnClickListener) {

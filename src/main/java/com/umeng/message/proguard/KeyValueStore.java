@@ -14,7 +14,7 @@ import java.util.Set;
 
 import org.json.JSONArray;
 
-import support.outline.common.text.StringHelper;
+import common.util.text.helper.StringHelper;
 
 public final class KeyValueStore
 {

@@ -12,7 +12,7 @@ import java.util.Set;
 
 import org.json.JSONArray;
 
-import outline.shared.helper.util.StringHelper;
+import common.util.text.helper.StringHelper;
 
 public final class KeyValueStore2 {
     private final String prefix;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.Hbec65465;
 
-import outline.shared.helper.util.StringHelper;
+import common.util.text.helper.StringHelper;
 
 public class SpStore {
     public final SharedPreferences prefs;

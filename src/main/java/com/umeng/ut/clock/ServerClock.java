@@ -2,7 +2,7 @@ package com.umeng.ut.clock;
 
 import android.content.Context;
 
-import common.util.text.concat.StringHelper;
+import common.util.text.helper.StringHelper;
 
 public class ServerClock {
 

@@ -11,7 +11,7 @@ import com.umeng.ut.clock.util.Digester;
 import com.umeng.ut.clock.util.Logger;
 import com.umeng.ut.core.util.codec.ByteEncoder;
 
-import common.util.text.concat.StringHelper;
+import common.util.text.helper.StringHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;

@@ -9,7 +9,7 @@ import com.alibaba.sdk.android.beacon.Beacon;
 import com.alibaba.sdk.android.httpdns.dispatch.b_2;
 import com.alibaba.sdk.android.httpdns.i;
 
-import core.util.text.helper.TextLog;
+import common.util.text.helper.StringHelper;
 
 import java.util.HashMap;
 import java.util.List;
@@ -36,7 +36,7 @@ public class a_2 {
     private final Beacon.OnServiceErrListener a_7 = new Beacon.OnServiceErrListener() {
         @Override
         public void onErr(Beacon.Error error) {
-            Log.e(StringDecoder._se_v1("").intern(), TextLog.builder(StringDecoder._se_v1("").intern()).append(error.errCode).append(StringDecoder._se_v1("").intern()).append(error.errMsg).toString());
+            Log.e(StringDecoder._se_v1("").intern(), StringHelper.builder(StringDecoder._se_v1("").intern()).append(error.errCode).append(StringDecoder._se_v1("").intern()).append(error.errMsg).toString());
         }
     };
 

@@ -7,7 +7,7 @@ import android.telephony.TelephonyManager;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import common.util.text.builder.StringHelper;
+import common.util.text.helper.StringHelper;
 
 public class NetworkStateDetector {
     private int type = 0;

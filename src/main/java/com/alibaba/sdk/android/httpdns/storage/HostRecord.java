@@ -2,7 +2,7 @@ package com.alibaba.sdk.android.httpdns.storage;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import common.util.text.builder.StringHelper;
+import common.util.text.helper.StringHelper;
 
 import java.util.ArrayList;
 
