@@ -137,7 +137,7 @@ class BundleActionTask extends SafeRunnable {
               } else if (action.equals(Hbec65465._se_v1("").intern())) {
                   CapabilityRegistry.getInstance().updateFromBundle(bundle);
               } else if (action.equals(Hbec65465._se_v1("").intern())) {
-                  cn.jiguang.device3.ActionHandler.handleAction(context, Hbec65465._se_v1("").intern(), bundle);
+                  cn.jiguang.action2.ActionHandler.handleAction(context, Hbec65465._se_v1("").intern(), bundle);
               } else if (action.equals(Hbec65465._se_v1("").intern())) {
                   PushManager.reportData(context, bundle);
               } else if (TextUtils.equals(action, Hbec65465._se_v1("").intern())) {

@@ -14,7 +14,6 @@ import cn.jiguang.action.AppIdProvider;
 import cn.jiguang.action.ModuleProbe;
 import cn.jiguang.action.ProbeHelper;
 import cn.jiguang.device.ByteWriter;
-import cn.jiguang.crash.CrashManager;
 import cn.jiguang.executor.ExecutorManager;
 import cn.jiguang.filelog.Logger2;
 import cn.jiguang.filelog.ReportSender;
@@ -28,7 +27,7 @@ import cn.jiguang.params.PrefsHelper;
 import cn.jiguang.params.Setting;
 import cn.jiguang.params.SettingsPrefs;
 import cn.jiguang.session.RegistrationClient;
-import cn.jiguang.report.ErrorReporter;
+import cn.jiguang.report.ReportService;
 import cn.jiguang.session2.SessionHelper;
 import cn.jiguang.statistics.DataStatistics;
 import cn.jiguang.statistics.ReportCache;
@@ -69,6 +68,9 @@ public class PushManager {
     public static String logTag = "";
     public static int pushFlags = 511;
     public static String channel = "";
+    public static String versionName = String.valueOf(JConstants.SDK_VERSION_INT);
+    public static Bundle initParams;
+    public static boolean serviceBound;
     
     static {
         sensitiveKeys.add(Hbec65465._se_v1("").intern());
@@ -213,14 +215,14 @@ public class PushManager {
     /**
      * 发送开关设置
      */
-    public static void setSwitch(Context context, boolean enabled, long time) {
-        setSwitch(context, enabled, time, 0L, 0, false);
+    public static void scheduleAlarm(Context context, boolean enabled, long time) {
+        scheduleAlarmWithLimits(context, enabled, time, 0L, 0, false);
     }
     
     /**
      * 发送开关设置；limited为true时，间隔和次数被限制在允许范围内
      */
-    public static void setSwitch(Context context, boolean enabled, long time, long interval, int count, boolean limited) {
+    public static void scheduleAlarmWithLimits(Context context, boolean enabled, long time, long interval, int count, boolean limited) {
         String tag = Hbec65465._se_v1("").intern();
         try {
             Bundle bundle = new Bundle();
@@ -248,6 +250,11 @@ public class PushManager {
         }
     }
     
+    // Reports go out once init has succeeded.
+    public static boolean isReportAvailable() {
+        return isReady();
+    }
+
     /**
      * 检查是否已初始化成功
      */
@@ -306,7 +313,7 @@ public class PushManager {
         
         try {
             // 安装崩溃处理器
-            CrashManager.getInstance().installHandler();
+            cn.jiguang.crash.CrashHandler.getInstance().installHandler();
         } catch (Throwable e) {
             // 忽略异常
         }
@@ -341,7 +348,7 @@ public class PushManager {
         if (ensureClassLoaded()) {
             try {
                 // 上报启动信息
-                ErrorReporter.getInstance().report(AppContextHolder.getContext(), 1, "");
+                ReportService.getInstance().report(AppContextHolder.getContext(), 1, "");
             } catch (Throwable e) {
                 Logger2.warn(Hbec65465._se_v1("").intern(), 
                     Hbec65465._se_v1("").intern());
@@ -353,7 +360,7 @@ public class PushManager {
         
         // 上传崩溃报告
         CrashHandler.getInstance().uploadCachedReports(context);
-        CrashManager.getInstance().sendReport(context);
+        cn.jiguang.crash.CrashHandler.getInstance().sendReport(context);
         
         // 处理日志上传
         boolean isInitialized = (Boolean) PrefsHelper.getValue(context, Setting.newFalseFlagCached());

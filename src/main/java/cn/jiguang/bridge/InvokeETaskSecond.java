@@ -3,7 +3,7 @@ package cn.jiguang.bridge;
 import cn.jiguang.executor.SafeRunnable;
 import cn.jiguang.filelog.LogFileWriter;
 
-class ClearLogFilesTask extends SafeRunnable {
+class InvokeETaskSecond extends SafeRunnable {
   @Override
   public void runTask() {
       LogFileWriter.clearLogFiles();

@@ -1,12 +1,13 @@
-package cn.jiguang.bk;
+package cn.jiguang.device;
 
 import android.util.SparseArray;
 
 import apkmanager.stringen.v1.Hbec65465;
 
-import cn.jiguang.filelog.f;
+import cn.jiguang.internal.JConstants;
+import cn.jiguang.log.Logger;
 
-public class d_2 {
+public class ErrorMessages {
 
     // Status code -> message text
     private static final SparseArray a = new SparseArray();
@@ -32,7 +33,7 @@ public class d_2 {
         a.put(1012, Hbec65465._se_v1("").intern());
         a.put(1000, Hbec65465._se_v1("").intern());
         a.put(1001, Hbec65465._se_v1("").intern()
-        		+ cn.jiguang.a.a_2.a);
+        		+ JConstants.SDK_VERSION_INT);
         a.put(1002, Hbec65465._se_v1("").intern());
         a.put(10001, Hbec65465._se_v1("").intern());
         a.put(10002, Hbec65465._se_v1("").intern());
@@ -42,11 +43,11 @@ public class d_2 {
 
 
     // Unknown codes are logged and yield null
-    public static String a(int errorCode) {
+    public static String getMessage(int errorCode) {
 
         if (a.get(errorCode) == null) {
             String reason =  Hbec65465._se_v1("").intern() + errorCode;
-            f.c( Hbec65465._se_v1("").intern(), reason);
+            Logger.w( Hbec65465._se_v1("").intern(), reason);
             return null;
         }
         return (String) a.get(errorCode);
