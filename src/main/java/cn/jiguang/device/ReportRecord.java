@@ -10,7 +10,7 @@ import cn.jiguang.filelog.Logger2;
 import cn.jiguang.params.PrefsHelper;
 import cn.jiguang.params.Setting;
 import cn.jiguang.util.DeviceIdManager;
-import cn.jiguang.util.DigestAlgorithms;
+import cn.jiguang.util.CryptoUtils;
 import cn.jiguang.util.FileCache;
 
 import org.json.JSONObject;
@@ -47,7 +47,7 @@ public class ReportRecord {
                     .put(Hbec65465._se_v1("").intern(), dataId)
                     .put(Hbec65465._se_v1("").intern(), extra)
                     .put(Hbec65465._se_v1("").intern(), timestamp);
-            String result = DigestAlgorithms.encryptText(jo.toString(), PushManager.defaultKey);
+            String result = CryptoUtils.encryptText(jo.toString(), PushManager.defaultKey);
             PrefsHelper.saveValues(context, new Setting[]{Setting.newEmptyCachedE().setData((Object) result)});
         } catch (Throwable t) {
         }
@@ -72,12 +72,12 @@ public class ReportRecord {
                 return;
             }
             String key = PushManager.defaultKey;
-            String cd = DigestAlgorithms.decryptText(data, key);
+            String cd = CryptoUtils.decryptText(data, key);
             setTag(DeviceIdManager.idSource);
             JSONObject jo = new JSONObject(cd);
             jo.put(Hbec65465._se_v1("").intern(), count)
                     .put(Hbec65465._se_v1("").intern(), sessionId);
-            String re = DigestAlgorithms.encryptText(jo.toString(), key);
+            String re = CryptoUtils.encryptText(jo.toString(), key);
             if (!TextUtils.isEmpty(re)) {
                 FileCache.writeCacheText(Hbec65465._se_v1("").intern(), re);
             }
@@ -108,7 +108,7 @@ public class ReportRecord {
             Logger2.debug(tag, Hbec65465._se_v1("").intern());
             return "";
         }
-        String cd = DigestAlgorithms.decryptText(data, PushManager.defaultKey);
+        String cd = CryptoUtils.decryptText(data, PushManager.defaultKey);
         Logger2.debug(tag, Hbec65465._se_v1("").intern() + cd);
         return TextUtils.isEmpty(cd) ? "" : cd;
     }

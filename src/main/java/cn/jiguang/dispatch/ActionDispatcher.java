@@ -230,10 +230,10 @@ public class ActionDispatcher {
 					StringDecoder._se_v1("").intern()
 							+ data);
 			JDispatchAction act = (JDispatchAction) actions
-					.get(data.command);
+					.get(data.action);
 			if (act != null) {
-				act.dispatchMessage(context, data.command, head.command,
-						head.version, head.serviceId, data.data, byteBuffer);
+				act.dispatchMessage(context, data.action, head.command,
+						head.version, head.serviceId, data.id, byteBuffer);
 
 			}
 

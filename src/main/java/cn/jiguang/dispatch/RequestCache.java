@@ -11,7 +11,7 @@ import cn.jiguang.filelog.Logger2;
 import cn.jiguang.util.NetworkUtils;
 import cn.jiguang.protocol.PacketBuilder;
 import cn.jiguang.session.RegistrationClient;
-import cn.jiguang.task.TaskHandler;
+import cn.jiguang.handler.ScheduledTask;
 import cn.jiguang.handler.TaskScheduler;
 
 import java.util.HashMap;
@@ -24,7 +24,7 @@ public class RequestCache {
     private static long sequence = 1;
 
     // Scheduled task ids are the request id offset by 100000
-    private TaskHandler handler = new TaskHandler() {
+    private ScheduledTask handler = new ScheduledTask() {
         @Override
         public void handleMessage(Message message) {
             long sequence = message.what - 100000;

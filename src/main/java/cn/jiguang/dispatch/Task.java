@@ -8,11 +8,11 @@ import apkmanager.stringen.v1.StringDecoder;
 import cn.jiguang.session.HostPort;
 import cn.jiguang.filelog.Logger2;
 import cn.jiguang.cache2.ReportSender;
-import cn.jiguang.scheduler.HandlerTask;
+import cn.jiguang.handler.ScheduledTask;
 
 import common.util.text.helper.StringHelper;
 
-class Task extends HandlerTask implements Runnable {
+class Task extends ScheduledTask implements Runnable {
     int errorCode;
     private Context context;
     private int action;

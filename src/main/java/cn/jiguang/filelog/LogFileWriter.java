@@ -108,7 +108,7 @@ public final class LogFileWriter {
         try {
             StringBuilder sb = new StringBuilder();
             String date = dateFormat.format(new Date());
-            String pName = DeviceInfo.getProcessName(AppContextHolder.getAppContext());
+            String pName = DeviceInfo.getProcessName(AppContextHolder.getContext());
             int pid = Process.myPid();
             long tId = Thread.currentThread().getId();
             // each segment of the message gets its own header

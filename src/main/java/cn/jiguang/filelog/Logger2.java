@@ -125,4 +125,65 @@ public class Logger2 {
         msg = StringHelper.appendMessage(new StringBuilder(), prefix, msg);
         LeveledLog.log(Hbec65465._se_v1("").intern(), tag, false, Log.ERROR, msg, (Throwable) null);
     }
+
+    // Short names that callers use for the levels above
+    public static void d(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void dq(String tag, String msg) {
+        debugQuiet(tag, msg);
+    }
+
+    public static void logDebug(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void log(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void broken(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void v(String tag, String msg) {
+        verbose(tag, msg);
+    }
+
+    public static void vQuiet(String tag, String msg) {
+        verboseQuiet(tag, msg);
+    }
+
+    public static void logVerbose(String tag, String msg) {
+        verbose(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        info(tag, msg);
+    }
+
+    public static void logInfo(String tag, String msg) {
+        info(tag, msg);
+    }
+
+    public static void logNotice(String tag, String msg) {
+        info(tag, msg);
+    }
+
+    public static void w(String tag, String msg) {
+        warn(tag, msg);
+    }
+
+    public static void logWarn(String tag, String msg) {
+        warn(tag, msg);
+    }
+
+    public static void e(String tag, Object msg) {
+        error(tag, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg, Throwable tr) {
+        errorThrowable(tag, msg, tr);
+    }
 }

@@ -13,7 +13,7 @@ import common.util.text.helper.StringHelper;
 import cn.jiguang.bridge.PushManager;
 import cn.jiguang.executor.SafeRunnable;
 import cn.jiguang.filelog.Logger2;
-import cn.jiguang.util.DigestAlgorithms;
+import cn.jiguang.util.CryptoUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,12 +23,12 @@ public class PrefsHelper
 {
     private static final Map cache = new ConcurrentHashMap();
 
-    public static Object getValue(Context context, Setting setting) {
+    public static <T> T getValue(Context context, Setting<T> setting) {
         Object value = loadValue(context, setting);
         if (value != null) {
-            return value;
+            return (T) value;
         } else {
-            return setting.data;
+            return (T) setting.data;
         }
     }
 
@@ -37,7 +37,7 @@ public class PrefsHelper
             try {
                 String stored = prefs.getString(key, null);
                 if (stored != null && stored.length() > 0) {
-                    stored = DigestAlgorithms.decryptText(stored, PushManager.defaultKey);
+                    stored = CryptoUtils.decryptText(stored, PushManager.defaultKey);
                 }
                 if (stored == null) {
                     return defaultValue;
@@ -213,7 +213,7 @@ public class PrefsHelper
                 if (encrypt) {
                     String plain = String.valueOf(value);
                     if (plain.length() > 0) {
-                        plain = DigestAlgorithms.encryptText(plain, PushManager.defaultKey);
+                        plain = CryptoUtils.encryptText(plain, PushManager.defaultKey);
                     }
                     editor.putString(key, plain);
                 } else if (value instanceof Boolean) {

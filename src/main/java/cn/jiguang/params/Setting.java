@@ -6,7 +6,7 @@ import common.util.text.helper.StringHelper;
 import cn.jiguang.statistics.DataStatistics;
 import cn.jiguang.util.CommonUtils;
 
-public class Setting {
+public class Setting<T> {
 
 	String key ;
 	String value ;
@@ -455,6 +455,190 @@ public class Setting {
 
     public static Setting newFalseFlagValue(){
         return new Setting(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), (boolean)false);
+    }
+
+    public static Setting<Boolean> serviceStopped(){
+        return new Setting(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), false);
+    }
+
+    public static Setting<Boolean> connectEnabled(){
+        return new Setting(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), true);
+    }
+
+    public static Setting registerResult(){
+        return new Setting(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), (int)0);
+    }
+
+    public static Setting loginFlag(){
+        return new Setting(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), (int)0);
+    }
+
+    public static Setting userId(){
+        return new Setting(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), (long)0);
+    }
+
+    public static Setting sequenceId(){
+        return new Setting(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), (long)0);
+    }
+
+    public static Setting userPassword(){
+        return new Setting(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), "");
+    }
+
+    public static Setting registrationKey(){
+        return new Setting(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), "");
+    }
+
+    public static Setting userToken(){
+        return new Setting(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), "");
+    }
+
+    public static Setting userSecret(){
+        return new Setting(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), "");
+    }
+
+    public static Setting serverAddress(){
+        return new Setting(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), "");
+    }
+
+    public static Setting serverConfig(){
+        return new Setting(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), "");
+    }
+
+    public static Setting countryCode(){
+        return new Setting(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), "");
+    }
+
+    public static Setting serverPort(){
+        return new Setting(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), (int)0);
+    }
+
+    public static Setting enabledFlag(){
+        return new Setting(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), false);
+    }
+
+    public static Setting userState(boolean b){
+        return new Setting(StringDecoder._se_v1("").intern(), b? StringDecoder._se_v1("").intern():StringDecoder._se_v1("").intern(), "");
+    }
+
+    public static Setting connectState(boolean b){
+        return new Setting(StringDecoder._se_v1("").intern(), b? StringDecoder._se_v1("").intern():StringDecoder._se_v1("").intern(), "");
+    }
+
+    public static Setting registrationId(boolean b){
+        return new Setting(StringDecoder._se_v1("").intern(), b? StringDecoder._se_v1("").intern():StringDecoder._se_v1("").intern(), "");
+    }
+
+    public static Setting newBooleanText(boolean b){
+        return new Setting(StringDecoder._se_v1("").intern(), b? StringDecoder._se_v1("").intern():StringDecoder._se_v1("").intern(), "");
+    }
+
+    public static Setting eventType(){
+        return new Setting(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), (long)0);
+    }
+
+    public static Setting eventTime(){
+        return new Setting(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), (long)0);
+    }
+
+    public static Setting integerValue(){
+        return new Setting(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), (int)0);
+    }
+
+    public static Setting eventToken(){
+        return new Setting(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), "");
+    }
+
+    public static Setting eventExtra(){
+        return new Setting(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), "");
+    }
+
+    public static Setting lastReportTime(){
+        return new Setting(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), (long)0);
+    }
+
+    public static Setting versionKey(){
+        return new Setting(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), (long)0);
+    }
+
+    public static Setting newConstLongA3(){
+        return new Setting(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), (long)0);
+    }
+
+    public static Setting newConstLongB3(){
+        return new Setting(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), (long)0);
+    }
+
+    public static Setting newConstLongC3(){
+        return new Setting(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), (long)0);
+    }
+
+    public static Setting newConstLongD(){
+        return new Setting(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), (long)0);
+    }
+
+    public static Setting newDataBytes(){
+        return new Setting(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), (long)0);
+    }
+
+    public static Setting newOtherBytes(){
+        return new Setting(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), (long)0);
+    }
+
+    public static Setting newPrimaryBytes(){
+        return new Setting(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), (long)0);
+    }
+
+    public static Setting newPrimaryCount(){
+        return new Setting(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), (long)0);
+    }
+
+    public static Setting newSecondaryBytes(){
+        return new Setting(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), (long)0);
+    }
+
+    public static Setting newSecondaryCount(){
+        return new Setting(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), (long)0);
+    }
+
+    public static Setting newSessionId(){
+        return new Setting(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), (long)0);
+    }
+
+    public static Setting newFirstRecordTime(){
+        return new Setting(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), (long)0);
+    }
+
+    public static Setting newStatsEnabledFlag(){
+        return new Setting(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), true);
+    }
+
+    public static Setting newFalseFlagPlain(){
+        return new Setting(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), false);
+    }
+
+    public static Setting newEmptyCachedOnly(){
+        return new Setting(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), "").markCached();
+    }
+
+    public static Setting newZeroLongCachedOnly(){
+        return new Setting(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), (long)0).markCached();
+    }
+
+    public static Setting newPrintAllLogFlag(){
+        return new Setting(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), false);
+    }
+
+    public static Setting newTaskEnabledFlag(){
+        return new Setting(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), false);
+    }
+
+    public static Setting newTaskPeriodMillis(){
+        return new Setting(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), (long)0);
+    }
+
+    public static Setting newTaskRetryDelay(){
+        return new Setting(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), (long)0);
     }
 
     public Setting setData(Object data){

@@ -17,15 +17,15 @@ import java.util.UUID;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class SwitchConfig$1 extends SafeRunnable {
+class DelayedInitTask extends SafeRunnable {
     final Context val$context;
 
-    SwitchConfig$1(Context context) {
+    DelayedInitTask(Context context) {
         this.val$context = context;
     }
 
     @Override
-    public void runSafely() {
+    public void runTask() {
         String reportKey = StringDecoder._se_v1("").intern();
         String TAG = StringDecoder._se_v1("").intern();
         try {

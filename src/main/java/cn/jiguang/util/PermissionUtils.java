@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * 功能说明: 主要判断特定本地权限、或者自己有没有申请过和获取这些权限
  */
-public class PermissionHelper {
+public class PermissionUtils {
 
     public static List filterDeniedPermissions(Context context, List<String> permissions) {
         if (permissions == null || permissions.size() == 0) return null;
