@@ -165,7 +165,7 @@ public class ConfigCache {
 		} catch (JSONException e) {
 		}
 		JSONObject rules = version.optJSONObject(Hbec65465._se_v1("").intern());
-		PrefsHelper.setValues(context,
+		PrefsHelper.saveValues(context,
 				Setting.newEmptyPersistentB().setData((Object) tcp.toString()),
 				Setting.newHourLong().setData(report * 1000L),
 				Setting.newZeroLongValue().setData(System.currentTimeMillis()),

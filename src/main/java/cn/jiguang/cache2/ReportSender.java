@@ -130,7 +130,7 @@ public class ReportSender {
                     Logger2.debug(tag, StringDecoder._se_v1("").intern() + encrypted.length);
                     boolean regEnabled = RegistrationClient.isEnabled(context);
                     if (canSend(context, tags, encrypted.length, regEnabled)) {
-                        PacketSender.Request request =
+                        cn.jiguang.dispatch.Request request =
                                 PacketSender.getInstance().newRequest(context, data, encrypted, i, cacheFile, tags,
                                         callBack, processId);
                         PacketSender.getInstance().send(context, request);

@@ -255,16 +255,16 @@ public class DeviceInfoCollector {
 
     public static void saveEncodedValue(Context context, String plainJson) {
         String encodedValue = Base64.encodeToString(plainJson.getBytes(), Base64.NO_WRAP);
-        PrefsHelper.write(context, new Setting[]{new Setting(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), "").withValue((Object) encodedValue)});
+        PrefsHelper.saveValues(context, new Setting[]{new Setting(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), "").setData((Object) encodedValue)});
         String message = StringDecoder._se_v1("").intern() + plainJson;
         Logger2.debug(StringDecoder._se_v1("").intern(), message);
     }
 
     public static String readStoredValue(Context context) {
         String key = StringDecoder._se_v1("").intern();
-        String resultValue = (String) PrefsHelper.read(context, new Setting(key, StringDecoder._se_v1("").intern(), ""));
+        String resultValue = (String) PrefsHelper.getValue(context, new Setting(key, StringDecoder._se_v1("").intern(), ""));
         if (TextUtils.isEmpty(resultValue)) {
-            resultValue = (String) PrefsHelper.read(context, new Setting(key, StringDecoder._se_v1("").intern(), ""));
+            resultValue = (String) PrefsHelper.getValue(context, new Setting(key, StringDecoder._se_v1("").intern(), ""));
             if (!TextUtils.isEmpty(resultValue)) {
                 saveEncodedValue(context, resultValue);
             }

@@ -39,18 +39,18 @@ public class ConnectionKeeper {
 
     // ==================== 常量定义 ====================
 
-    public static int MAX_RETRY_INTERVAL_SEC = 290;
+    public static int retryLimitSeconds = 290;
 
-    public static int MAX_RETRY_TIMES = 30;
+    public static int shortRetryLimit = 30;
 
-    public static int DEFAULT_MAX_RETRIES = 2;
+    public static int maxCount = 2;
 
-    public static long DEFAULT_TIMEOUT_MS = 10000L;
+    public static long maxInterval = 10000L;
 
     // ==================== 静态字段 ====================
 
-    private static AtomicReference<Long> mReqTimeoutMs = new AtomicReference<>(Long.valueOf(DEFAULT_TIMEOUT_MS));
-    private static AtomicReference<Integer> mReqRetryTimes = new AtomicReference<>(Integer.valueOf(DEFAULT_MAX_RETRIES));
+    private static AtomicReference<Long> mReqTimeoutMs = new AtomicReference<>(Long.valueOf(maxInterval));
+    private static AtomicReference<Integer> mReqRetryTimes = new AtomicReference<>(Integer.valueOf(maxCount));
 
     // ==================== 实例字段 ====================
 
@@ -680,8 +680,8 @@ public class ConnectionKeeper {
             String keyRetry = Hbec65465._se_v1("").intern();
             if (hasTimeout || params.containsKey(keyRetry)) {
                 // 更新请求配置参数
-                mReqTimeoutMs.set(params.getLong(keyTimeout, DEFAULT_TIMEOUT_MS));
-                mReqRetryTimes.set(params.getInt(keyRetry, DEFAULT_MAX_RETRIES));
+                mReqTimeoutMs.set(params.getLong(keyTimeout, maxInterval));
+                mReqRetryTimes.set(params.getInt(keyRetry, maxCount));
                 Logger2.debugQuiet(tag, Hbec65465._se_v1("").intern() + mReqRetryTimes.get());
                 Logger2.debugQuiet(tag, Hbec65465._se_v1("").intern() + mReqTimeoutMs.get());
             }
