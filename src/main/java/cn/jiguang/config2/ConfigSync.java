@@ -114,7 +114,7 @@ public class ConfigSync {
                             // 保存 当前config 同步的启用状态
                             PrefsHelper.saveValues(context, new Setting[]{Setting.newFalseFlagValue().setData(config.optBoolean(Hbec65465._se_v1("").intern(), false))});
                             ConfigSync.enabled.set(config.optBoolean(Hbec65465._se_v1("").intern(), false));
-                            ReportCache.getInstance().update(context, config.optBoolean(Hbec65465._se_v1("").intern(), true));
+                            ReportCache.getInstance().setEnabled(context, config.optBoolean(Hbec65465._se_v1("").intern(), true));
 
                             RegistrationClient.reportFlag(context, config.optBoolean(Hbec65465._se_v1("").intern(), false));
                             PrefsHelper.saveValues(context, new Setting[]{Setting.newTrueFlagE().setData(config.optBoolean(Hbec65465._se_v1("").intern(), true))});
@@ -168,7 +168,7 @@ public class ConfigSync {
         } else {
             ConfigSync.enabled.set((Boolean) PrefsHelper.getValue(context, Setting.newFalseFlagValue()));
             applyConfig(context);
-            ReportCache.getInstance().load(context);
+            ReportCache.getInstance().init(context);
         }
 
         ReportDispatcher.getInstance().start(context);

@@ -198,7 +198,7 @@ public class ActionDispatcher {
 				String appPkgName = context.getPackageName();
 				intent.addCategory(appPkgName);
 				intent.setPackage(appPkgName);
-				DeviceInfo.sendBroadcast(context, intent);
+				DeviceInfo.sendBroadcastSafe(context, intent);
 			}
 		} catch (Throwable e) {
 			StringHelper.k(e,

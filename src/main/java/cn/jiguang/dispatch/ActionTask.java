@@ -90,7 +90,7 @@ class ActionTask extends BaseTask {
                                 timeout = 0L;
                             }
                             byte[] packet = PacketBuilder.buildSendPacket(this.context, command, version, requestId, payload, timeout);
-                            int result = ConnectionKeeper.getInstance().getConnection().getChannel().send(packet);
+                            int result = ConnectionKeeper.getInstance().getConnection().getConnection().write(packet);
                             if (result != 0) {
                                 EventReporter.reportEvent(this.context, 1500, Hbec65465._se_v1("").intern() + result);
                             }
@@ -113,7 +113,7 @@ class ActionTask extends BaseTask {
                         Logger2.debug(tag, Hbec65465._se_v1("").intern() + command + versionLabel + version
                                 + requestIdLabel + requestId + lengthLabel + payload.length);
                         if (command >= 0 && version >= 0 && requestId >= 0L && !TextUtils.isEmpty(extra)) {
-                            RequestCache.getInstance().addTimed(this.context, requestId, command, version, payload, extra, time);
+                            RequestCache.getInstance().addWithTimeout(this.context, requestId, command, version, payload, extra, time);
                             return;
                         }
                         return;

@@ -2,7 +2,7 @@ package cn.jiguang.dispatch;
 
 /** A failure on the push link, with the code that is reported for it. */
 public class ChannelException extends Exception {
-    private final int code;
+    final int code;
 
     public ChannelException(int code, String message) {
         super(message);

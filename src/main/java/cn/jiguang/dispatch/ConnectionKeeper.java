@@ -609,7 +609,7 @@ public class ConnectionKeeper {
 
         byte[] encryptedPacket = PacketBuilder.encryptPacket(mContext, packet);
         if (encryptedPacket != null) {
-            getConnection().getConnection().send(encryptedPacket);
+            getConnection().getConnection().write(encryptedPacket);
         } else {
             Logger2.error(tag, Hbec65465._se_v1("").intern());
         }

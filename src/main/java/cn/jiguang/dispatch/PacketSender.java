@@ -242,12 +242,12 @@ public class PacketSender {
                     SocketConnection socketConnection = (SocketConnection) pair.second;
                     if (socketConnection != null) {
                         if (!socketConnection.isConnected()) {
-                            String buildKey = ReportCache.getInstance().buildKey(port.host, port.port, socketConnection.id);
+                            String buildKey = ReportCache.getInstance().beginError(port.host, port.port, socketConnection.id);
                             int connect = socketConnection.connect(port.host, port.port);
                             Logger2.debug(tag, StringDecoder._se_v1("").intern() + pair.first + StringDecoder._se_v1("").intern() + port + StringDecoder._se_v1("").intern() + connect);
                             if (connect == 0) {
                                 JReportHelper.postSerialTask(new Task(context, 2, port));
-                                ReportCache.getInstance().markResult(buildKey, 0);
+                                ReportCache.getInstance().endError(buildKey, 0);
                                 Task task = new Task(context, port);
                                 // Read acks until the channel fails or sending is cancelled.
                                 while (!this.cancelled.get()) {
@@ -263,7 +263,7 @@ public class PacketSender {
                                 }
                             } else {
                                 closeSession(context, port, 0);
-                                ReportCache.getInstance().markResult(buildKey, connect);
+                                ReportCache.getInstance().endError(buildKey, connect);
                             }
                             closeSession(context, port, 0);
                             Logger2.warn(tag, this.cancelled.get() ? "" : "");

@@ -70,7 +70,7 @@ public class RequestCache {
                 if (((RequestData) entry.getValue()).timeoutNanos - diff >= 10000) {
                     ((RequestData) entry.getValue()).markExpired();
                     Logger2.broken(Hbec65465._se_v1("").intern(), Hbec65465._se_v1("").intern() + entry.getValue());
-                    ConnectionKeeper.getInstance().getConnection().getChannel().send(buildPacket(context, (RequestData) entry.getValue()));
+                    ConnectionKeeper.getInstance().getConnection().getConnection().write(buildPacket(context, (RequestData) entry.getValue()));
                 } else {
                     Logger2.broken(Hbec65465._se_v1("").intern(), Hbec65465._se_v1("").intern() + diff + Hbec65465._se_v1("").intern() + ((RequestData) entry.getValue()).timeoutNanos);
                 }
@@ -98,7 +98,7 @@ public class RequestCache {
 
         RequestData data = new RequestData(objectId, action, type, flag, requestId, 0, payload);
         if (ConnectionKeeper.getInstance().isStarted()) {
-            ConnectionKeeper.getInstance().getConnection().getChannel().send(buildPacket(context, data));
+            ConnectionKeeper.getInstance().getConnection().getConnection().write(buildPacket(context, data));
         } else {
             Logger2.warn(Hbec65465._se_v1("").intern(), !NetworkUtils.isConnected() ? Hbec65465._se_v1("").intern() : Hbec65465._se_v1("").intern());
         }
@@ -124,7 +124,7 @@ public class RequestCache {
 
         RequestData data = new RequestData(objectId, action, type, flag, requestId, timeoutMs, payload);
         if (ConnectionKeeper.getInstance().isStarted()) {
-            ConnectionKeeper.getInstance().getConnection().getChannel().send(buildPacket(context, data));
+            ConnectionKeeper.getInstance().getConnection().getConnection().write(buildPacket(context, data));
         } else {
             Logger2.warn(Hbec65465._se_v1("").intern(), !NetworkUtils.isConnected() ? Hbec65465._se_v1("").intern() : Hbec65465._se_v1("").intern());
         }

@@ -108,7 +108,7 @@ public class DnsResolver {
 
         Logger2.debug(LOG_TAG, Hbec65465._se_v1("").intern() + name);
 
-        String domainName = ReportCache.getInstance().start(name);
+        String domainName = ReportCache.getInstance().beginSession(name);
         LinkedHashSet set = new LinkedHashSet<HostPort>();
         try {
             String[] serverList = ServerConfig.getInstance().getServers();
@@ -164,11 +164,11 @@ public class DnsResolver {
                     }
                 }
             }
-            ReportCache.getInstance().finish(domainName, 0);
+            ReportCache.getInstance().endSession(domainName, 0);
             return set;
         } catch (Throwable th) {
             Logger2.error(LOG_TAG, Hbec65465._se_v1("").intern() + th);
-            ReportCache.getInstance().finish(domainName, 2);
+            ReportCache.getInstance().endSession(domainName, 2);
         }
         return set;
     }

@@ -96,21 +96,21 @@ public class ConnectTask implements Callable {
         } else {
             channel = new NioSocketConnection(8128, 20);
         }
-        String reportId = ReportCache.getInstance().beginRecord(hostPort.host, hostPort.port, channel.id);
+        String reportId = ReportCache.getInstance().beginStatus(hostPort.host, hostPort.port, channel.id);
         int result = channel.connect(hostPort.host, hostPort.port);
         if (listener.hasResult()) {
             IoUtils.close(channel);
-            ReportCache.getInstance().endRecord(reportId, -991);
+            ReportCache.getInstance().endStatus(reportId, -991);
             return null;
         }
         if (this.options != null && this.options.stopped) {
             ChannelException channelException = new ChannelException(-991, null);
             listener.setResult(channelException);
             IoUtils.close(channel);
-            ReportCache.getInstance().endRecord(reportId, -991);
+            ReportCache.getInstance().endStatus(reportId, -991);
             return null;
         }
-        ReportCache.getInstance().endRecord(reportId, result);
+        ReportCache.getInstance().endStatus(reportId, result);
         if (result == 0) {
             boolean yex = hostPort.inetAddress instanceof Inet4Address || CommonUtils.isValidTag(hostPort.host);
             PrefsHelper.saveValues(request.context, new Setting[]{Setting.newBooleanPersistentB(yex).setData(hostPort.toString())});
@@ -118,7 +118,7 @@ public class ConnectTask implements Callable {
             Logger2.info(Hbec65465._se_v1("").intern(), Hbec65465._se_v1("").intern() + hostPort.inetAddress + Hbec65465._se_v1("").intern() + hostPort.port);
             listener.setResult(channel);
 
-            AddressSelector.recordAttempt(request.context, hostPort, 1, 0);
+            AddressSelector.record(request.context, hostPort, 1, 0);
             return channel;
         } else {
             long cost = SystemClock.uptimeMillis() - connectStart;
@@ -127,8 +127,8 @@ public class ConnectTask implements Callable {
             String msg = Hbec65465._se_v1("").intern() + result + Hbec65465._se_v1("").intern() + hostPort.inetAddress + Hbec65465._se_v1("").intern() + hostPort.port + Hbec65465._se_v1("").intern() +
                     cost;
 
-            Logger2.infoThrowable(Hbec65465._se_v1("").intern(), msg);
-            AddressSelector.recordAttempt(request.context, hostPort, -1, cost);
+            Logger2.info(Hbec65465._se_v1("").intern(), msg);
+            AddressSelector.record(request.context, hostPort, -1, cost);
             IoUtils.close(channel);
             EventReporter.reportEvent(request.context, 1407, Hbec65465._se_v1("").intern() + msg);
 

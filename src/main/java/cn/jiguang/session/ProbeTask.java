@@ -147,7 +147,7 @@ public class ProbeTask implements Callable {
             return ret;
         }
 
-        String domain = ReportCache.getInstance().buildKey(inetAddress.getHostAddress(), port);
+        String domain = ReportCache.getInstance().beginCount(inetAddress.getHostAddress(), port);
         DataStatistics.getInstance().reportCount(inetAddress.getHostAddress() + Hbec65465._se_v1("").intern() + port,
                 Hbec65465._se_v1("").intern(), payload.length);
         DatagramPacket packet = new DatagramPacket(payload, payload.length, inetAddress, port);
@@ -156,7 +156,7 @@ public class ProbeTask implements Callable {
         try {
             rst = RegistrationClient.sendAndReceive(socket, packet);
         } catch (Exception e) {
-            ReportCache.getInstance().updateResult(domain, 3);
+            ReportCache.getInstance().endCount(domain, 3);
             ret[0] = 3;
             ret[1] = SystemClock.uptimeMillis() - start;
             return ret;
@@ -169,7 +169,7 @@ public class ProbeTask implements Callable {
             rst = RegistrationClient.decodePacket(rst);
         } catch (ChannelException ce) {
             ret[0] = ce.getCode();
-            ReportCache.getInstance().updateResult(domain, ce.getCode());
+            ReportCache.getInstance().endCount(domain, ce.getCode());
             return ret;
         }
 
@@ -178,10 +178,10 @@ public class ProbeTask implements Callable {
 
         if (conf.hasNoHosts()) {
             ret[0] = 6;
-            ReportCache.getInstance().updateResult(domain, 6);
+            ReportCache.getInstance().endCount(domain, 6);
             return ret;
         } else {
-            ReportCache.getInstance().updateResult(domain, 0);
+            ReportCache.getInstance().endCount(domain, 0);
         }
 
         saveResult(config.context, conf);

@@ -88,7 +88,7 @@ public class SessionWorker extends SafeRunnable {
             connection = selector.connect(this);
         } catch (Exception e) {
             if (e instanceof ChannelException) {
-                String code = Hbec65465._se_v1("").intern() + ((ChannelException) e).getErrorCode();
+                String code = Hbec65465._se_v1("").intern() + ((ChannelException) e).getCode();
                 Logger2.warnQuiet(TAG, code);
                 EventReporter.reportEvent(this.context, 1400, Hbec65465._se_v1("").intern() + code);
             } else {
@@ -131,9 +131,9 @@ public class SessionWorker extends SafeRunnable {
             }
 
             ReportCache reportCache = ReportCache.getInstance();
-            String key = reportCache.buildSessionKey(connection.host, connection.port, connection.id);
+            String key = reportCache.beginFail(connection.host, connection.port, connection.id);
             int sessionStatus = RegistrationClient.registerSession(context, connection);
-            ReportCache.getInstance().saveSessionCode(key, sessionStatus);
+            ReportCache.getInstance().endFail(key, sessionStatus);
             if (sessionStatus < 0) {
                 failCode = 2;
 
@@ -175,10 +175,10 @@ public class SessionWorker extends SafeRunnable {
 
         if (!ServerTimeSync.isValidRegistered(context) || TextUtils.isEmpty(SessionHelper.getRegistrationIdOrBackup(context))) {
             ReportCache reportCache = ReportCache.getInstance();
-            String key = reportCache.buildRegisterKey(connection.host, connection.port, connection.id);
+            String key = reportCache.beginRetry(connection.host, connection.port, connection.id);
 
-            int registerStatus = RegistrationClient.requestRegister(context, connection);
-            ReportCache.getInstance().saveRegisterCode(key, registerStatus);
+            int registerStatus = RegistrationClient.registerSession2(context, connection);
+            ReportCache.getInstance().endRetry(key, registerStatus);
             if (registerStatus != 0) {
                 Bundle b = new Bundle();
                 b.putInt(Hbec65465._se_v1("").intern(), registerStatus);
@@ -250,7 +250,7 @@ public class SessionWorker extends SafeRunnable {
         b.putInt(Hbec65465._se_v1("").intern(), sessionId);
         ConnectionKeeper.getInstance().dispatchAction(context, Hbec65465._se_v1("").intern(), b);
 
-        ReportCache.getInstance().saveFinishCode(connection.host, connection.port, connection.id, type);
+        ReportCache.getInstance().fillResult(connection.host, connection.port, connection.id, type);
     }
 
     public synchronized void start() {

@@ -133,7 +133,7 @@ public class DataStatistics {
         }
     }
 
-    private void writeCacheFile(Context c, JSONObject obj) {
+    void writeCacheFile(Context c, JSONObject obj) {
         try {
             File file = new File(c.getFilesDir() + "");
             if (!file.exists()) {
@@ -165,7 +165,7 @@ public class DataStatistics {
         try {
             Bundle messageBundle = new Bundle();
             JSONObject obj_json = obj.toJson();
-            if (DeviceInfo.shouldRelay(context)) {
+            if (!DeviceInfo.isMainProcess(context)) {
                 messageBundle.putString(Hbec65465._se_v1("").intern(), obj_json.toString());
                 PushManager.sendAction(context, Hbec65465._se_v1("").intern(), messageBundle);
             } else {
@@ -529,7 +529,7 @@ public class DataStatistics {
             String TAG = Hbec65465._se_v1("").intern();
             Logger2.warn(TAG, Hbec65465._se_v1("").intern() + cached);
 
-            DeviceInfo.saveString(context, cacheFileKey, cached.toString());
+            FileCache.writeCacheText(cacheFileKey, cached.toString());
         } catch (Throwable e) {
         }
     }

@@ -4,26 +4,27 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.Hbec65465;
 
-import cn.jiguang.filelog.f;
+import cn.jiguang.executor.SafeRunnable;
+import cn.jiguang.filelog.Logger2;
 
 import common.util.text.helper.StringHelper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class b$2 extends cn.jiguang.bu.b_2 {
-    final /* synthetic */ b_2 b;
-    final /* synthetic */ String a;
+class JsonTask extends SafeRunnable {
+    final DataStatistics b;
+    final String a;
 
-    b$2(b_2 statistics, String str) {
+    JsonTask(DataStatistics statistics, String str) {
         this.b = statistics;
         this.a = str;
     }
 
     @Override
-    public void a() {
+    public void runTask() {
         try {
-            synchronized (b_2.class) {
+            synchronized (DataStatistics.class) {
                 JSONObject entry = new JSONObject(this.a);
                 String entryKey = entry.optString(Hbec65465._se_v1("").intern());
                 JSONObject details = entry.optJSONObject(Hbec65465._se_v1("").intern());
@@ -32,9 +33,9 @@ class b$2 extends cn.jiguang.bu.b_2 {
                 long total = details.optLong(Hbec65465._se_v1("").intern());
                 long firstAmount = details.optLong(Hbec65465._se_v1("").intern());
                 long secondAmount = details.optLong(Hbec65465._se_v1("").intern());
-                f.c(Hbec65465._se_v1("").intern(), Hbec65465._se_v1("").intern() + entry);
-                this.b.a(firstAmount, secondAmount, total, label);
-                JSONObject cached = this.b.e();
+                Logger2.debug(Hbec65465._se_v1("").intern(), Hbec65465._se_v1("").intern() + entry);
+                this.b.recordTraffic(firstAmount, secondAmount, total, label);
+                JSONObject cached = this.b.getCachedJson();
                 JSONArray items = (cached == null || !cached.has(Hbec65465._se_v1("").intern())) ? new JSONArray() : cached.optJSONArray(Hbec65465._se_v1("").intern());
                 if (cached == null || !cached.has(Hbec65465._se_v1("").intern())) {
                     cached = new JSONObject();
@@ -72,8 +73,8 @@ class b$2 extends cn.jiguang.bu.b_2 {
                     items.put(entry);
                 }
                 cached.put(Hbec65465._se_v1("").intern(), items);
-                this.b.f_2 = cached;
-                b_2.access$2200(this.b, this.b.m, this.b.f_2);
+                this.b.cachedJson = cached;
+                this.b.writeCacheFile(this.b.context, this.b.cachedJson);
             }
         } catch (Throwable th) {
             StringHelper.logThrowable(th, StringHelper.newMessage(Hbec65465._se_v1("").intern()), Hbec65465._se_v1("").intern());

@@ -1,0 +1,6 @@
+package cn.jiguang.statistics;
+
+// Holds the single shared instance.
+final class StatisticsCacheHolder {
+    static final DataStatistics INSTANCE = new DataStatistics();
+}
