@@ -177,7 +177,7 @@ public class PushActionHandler extends JPushAction {
 
                 TagAliasHelper.sendErrorIntent(context, codeResponse.getText(),
                         uiResponse, response.getRquestId(),
-                        codeResponse.raw);
+                        codeResponse.a);
                 break;
 
             default:

@@ -6,6 +6,10 @@ import apkmanager.stringen.v1.StringDecoder;
 
 public final class LogHelper {
 
+    public static void verbose(final String msg, final String param) {
+        LogWriter.writeLog(StringDecoder._se_v1("").intern(), msg, false, Log.VERBOSE, param);
+    }
+
     public static void debugIfEnabled(final String msg, final String param) {
         LogWriter.writeLog(StringDecoder._se_v1("").intern(), msg, true, Log.DEBUG, param);
     }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.Hbec65465;
 
 import cn.jpush.android.validate.AndroidUtils;
-import cn.jpush.android.validate.ByteTextCodec;
+import apkmanager.stringen.v1.StringDecoder;
 import cn.jpush.android.helper.JCoreHelper;
 import cn.jpush.android.helper.Logger;
 
@@ -38,7 +38,7 @@ public class HttpClient {
 
 
     
-    public static final String emptyString = ByteTextCodec.decode(new byte[]{});
+    public static final String emptyString = StringDecoder.decode(new byte[]{});
 
     
     public static ResultInfo send(final Context context, final HttpRequest2 request) {

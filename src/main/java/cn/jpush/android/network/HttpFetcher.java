@@ -9,7 +9,6 @@ import common.util.text.helper.StringHelper;
 import cn.jpush.android.helper.JCoreHelper;
 import cn.jpush.android.helper.Logger;
 import cn.jpush.android.validate.AndroidUtils;
-import cn.jpush.android.validate.ByteTextCodec;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,10 +24,10 @@ import org.apache.http.conn.ConnectTimeoutException;
 
 public class HttpFetcher {
    
-	public static final String LOG_TAG = ByteTextCodec
-			.fromBytes(new byte[] {});
-	private static final String CACHE_TAG = ByteTextCodec
-			.fromBytes(new byte[] {});
+	public static final String LOG_TAG = StringDecoder
+			.decode(new byte[] {});
+	private static final String CACHE_TAG = StringDecoder
+			.decode(new byte[] {});
 	private static HashMap cache;
 
 	static {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.Hbec65465;
 
-import cn.jpush.android.api.JPushInterface$ErrorCode;
+import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.cache.CachePrefs;
 import cn.jpush.android.helper.Logger;
 
@@ -140,7 +140,7 @@ catch (Throwable t) {
 		if (buildTagParams != null) {
 			if (cacheEntry.refCount > 200) {
 				this.pending.remove((Object)cacheEntry.timestamp);
-				ConfigChecker.sendErrorIntent(context, cacheEntry.actionType, JPushInterface$ErrorCode.ERROR_CODE_TOO_BUSY, cacheEntry.timestamp, cacheEntry.resultCode);
+				ConfigChecker.sendErrorIntent(context, cacheEntry.actionType, JPushInterface.ErrorCode.ERROR_CODE_TOO_BUSY, cacheEntry.timestamp, cacheEntry.resultCode);
 			}
 			else {
 				if (cacheEntry.actionType == 3) {
@@ -171,45 +171,45 @@ catch (Throwable t) {
 				return errorCode;
 			}
 			case 3: {
-				return JPushInterface$ErrorCode.ERROR_CODE_BLACKLIST;
+				return JPushInterface.ErrorCode.ERROR_CODE_BLACKLIST;
 			}
 			case 4: {
-				return JPushInterface$ErrorCode.ERROR_CODE_INVALIDUSER;
+				return JPushInterface.ErrorCode.ERROR_CODE_INVALIDUSER;
 			}
 			case 6: {
-				return JPushInterface$ErrorCode.ERROR_CODE_INTERNEL_SERVER_ERROR;
+				return JPushInterface.ErrorCode.ERROR_CODE_INTERNEL_SERVER_ERROR;
 			}
 			case 7:
 			case 8: {
-				return JPushInterface$ErrorCode.ERROR_CODE_GET_FAILED;
+				return JPushInterface.ErrorCode.ERROR_CODE_GET_FAILED;
 			}
 			case 5: {
-				return JPushInterface$ErrorCode.ERROR_CODE_INVALIDREQ;
+				return JPushInterface.ErrorCode.ERROR_CODE_INVALIDREQ;
 			}
 			case 1:
 			case 2: {
-				return JPushInterface$ErrorCode.ERROR_CODE_TOO_BUSY;
+				return JPushInterface.ErrorCode.ERROR_CODE_TOO_BUSY;
 			}
 			case 9: {
-				return JPushInterface$ErrorCode.ERROR_CODE_TOO_MANY_TAGS;
+				return JPushInterface.ErrorCode.ERROR_CODE_TOO_MANY_TAGS;
 			}
 			case 17: {
 				try {
-					return JPushInterface$ErrorCode.ERROR_CODE_ALIAS_LIMIT;
+					return JPushInterface.ErrorCode.ERROR_CODE_ALIAS_LIMIT;
 				}
 				
 catch (Throwable t) {
-					return JPushInterface$ErrorCode.ERROR_CODE_INVALIDREQ;
+					return JPushInterface.ErrorCode.ERROR_CODE_INVALIDREQ;
 				}
 			}
 			case 100: {
-				return JPushInterface$ErrorCode.ERROR_CODE_SERVER_UNAVAILABLE;
+				return JPushInterface.ErrorCode.ERROR_CODE_SERVER_UNAVAILABLE;
 			}
 			case 1013: {
-				return JPushInterface$ErrorCode.ERROR_CODE_APPKEY_NOT_AUTH_TO_SET_PROPERTY;
+				return JPushInterface.ErrorCode.ERROR_CODE_APPKEY_NOT_AUTH_TO_SET_PROPERTY;
 			}
 			case 1014: {
-				return JPushInterface$ErrorCode.ERROR_CODE_PROPERTY_ERROR;
+				return JPushInterface.ErrorCode.ERROR_CODE_PROPERTY_ERROR;
 			}
 		}
 	}
@@ -377,7 +377,7 @@ catch (Throwable t) {}
 	protected boolean rejectIfUnavailable(final Context context, final int actionType, final long timestamp, final int resultCode) {
 		if ((actionType == 1 || actionType == 2 || actionType == 3 || actionType == 4) && CachePrefs.checkTimeoutExpired(context)) {
 			Logger.w(Hbec65465._se_v1("").intern(), Hbec65465._se_v1("").intern());
-			ConfigChecker.sendErrorIntent(context, actionType, JPushInterface$ErrorCode.ERROR_CODE_SERVER_UNAVAILABLE, timestamp, resultCode);
+			ConfigChecker.sendErrorIntent(context, actionType, JPushInterface.ErrorCode.ERROR_CODE_SERVER_UNAVAILABLE, timestamp, resultCode);
 			return true;
 		}
 		return false;

@@ -27,13 +27,13 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class AesRsaCrypto {
-   private static final String keyAlgorithm = ByteTextCodec.decode(new byte[]{});
-   private static final String cipherTransform = ByteTextCodec.decode(new byte[]{});
-   public static final String defaultKey = ByteTextCodec.decode(new byte[]{});
-   public static final String defaultIv = ByteTextCodec.decode(new byte[]{});
-   public static final String digestAlgorithm = ByteTextCodec.decode(new byte[]{});
-   public static final String defaultPublicKey = ByteTextCodec.decode(new byte[]{});
-   public static final String charset = ByteTextCodec.decode(new byte[]{});
+   private static final String keyAlgorithm = StringDecoder.decode(new byte[]{});
+   private static final String cipherTransform = StringDecoder.decode(new byte[]{});
+   public static final String defaultKey = StringDecoder.decode(new byte[]{});
+   public static final String defaultIv = StringDecoder.decode(new byte[]{});
+   public static final String digestAlgorithm = StringDecoder.decode(new byte[]{});
+   public static final String defaultPublicKey = StringDecoder.decode(new byte[]{});
+   public static final String charset = StringDecoder.decode(new byte[]{});
    private static HashMap cache = new HashMap();
 
    private static Object newInstance(Class type, Object[] args, Class[] parameterTypes) throws IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {

@@ -39,7 +39,7 @@ import java.util.zip.GZIPInputStream;
 import org.json.JSONArray;
 
 public class AndroidUtils {
-   public static final String defaultTag = ByteTextCodec.decode(new byte[]{});
+   public static final String defaultTag = StringDecoder.decode(new byte[]{});
    private static final Object lock = new Object();
    private static ConcurrentHashMap dateFormatCache = new ConcurrentHashMap();
    private static final AtomicReference applicationContext = new AtomicReference();
@@ -132,7 +132,7 @@ public class AndroidUtils {
          synchronized(monitor) {
             local = (ThreadLocal)dateFormatCache.get(pattern);
             if(local == null) {
-               local = new SimpleDateFormatLocal(pattern);
+               local = new DateFormatThreadLocal(pattern);
                dateFormatCache.put(pattern, local);
             }
          }

@@ -27,6 +27,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import apkmanager.stringen.v1.Hbec65465;
+import apkmanager.stringen.v1.StringDecoder;
 
 import common.util.text.helper.StringHelper;
 
@@ -395,8 +396,8 @@ public class PushUtils
         try {
             Logger.d(TAG, Hbec65465._se_v1("").intern());
             sett.setAllowFileAccess(false);
-            Class clee = Class.forName(ByteTextCodec.decode(encodedClassName));
-            Method method = clee.getMethod(ByteTextCodec.decode(encodedFileAccessMethod), boolean.class);
+            Class clee = Class.forName(StringDecoder.decode(encodedClassName));
+            Method method = clee.getMethod(StringDecoder.decode(encodedFileAccessMethod), boolean.class);
             method.invoke(sett, Boolean.FALSE);
         }
         catch (Throwable e) {
@@ -696,8 +697,8 @@ public class PushUtils
     public static void enableUniversalFileAccess(WebSettings sett)
     {
         try {
-            Class clee = Class.forName(ByteTextCodec.decode(encodedClassName));
-            Method method = clee.getMethod(ByteTextCodec.decode(encodedJsMethod), boolean.class);
+            Class clee = Class.forName(StringDecoder.decode(encodedClassName));
+            Method method = clee.getMethod(StringDecoder.decode(encodedJsMethod), boolean.class);
             method.invoke(sett, Boolean.TRUE);
         }
         catch (Throwable th) {

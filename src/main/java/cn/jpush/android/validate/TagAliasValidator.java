@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.Hbec65465;
 
-import cn.jpush.android.api.JPushInterface$ErrorCode;
+import cn.jpush.android.api.JPushInterface;
 
 import java.util.Set;
 import java.util.regex.Pattern;
@@ -52,9 +52,9 @@ public class TagAliasValidator {
         if (null == alias || TextUtils.isEmpty(alias)) {
             return 0;
         }
-        if (alias.getBytes().length > 40) return JPushInterface$ErrorCode.TOO_LONG_ALIAS;
+        if (alias.getBytes().length > 40) return JPushInterface.ErrorCode.TOO_LONG_ALIAS;
 
-        return Pattern.compile(Hbec65465._se_v1("").intern()).matcher(alias).matches() ? 0 : JPushInterface$ErrorCode.INVALID_ALIAS;
+        return Pattern.compile(Hbec65465._se_v1("").intern()).matcher(alias).matches() ? 0 : JPushInterface.ErrorCode.INVALID_ALIAS;
     }
 
 
@@ -65,21 +65,21 @@ public class TagAliasValidator {
         }
 
         if (set.size() > 1000) {
-            return JPushInterface$ErrorCode.TOO_MANY_TAGS;
+            return JPushInterface.ErrorCode.TOO_MANY_TAGS;
         }
 
         for (String tag : (Set<String>) set) {
             if (tag == null) {
-                return JPushInterface$ErrorCode.INVALID_TAGS;
+                return JPushInterface.ErrorCode.INVALID_TAGS;
             }
 
             if (tag.getBytes().length > 40) {
-                return JPushInterface$ErrorCode.TOO_LONG_TAGS;
+                return JPushInterface.ErrorCode.TOO_LONG_TAGS;
             }
 
             if (!Pattern.compile(Hbec65465._se_v1("").intern())
                     .matcher(tag).matches())
-                return JPushInterface$ErrorCode.INVALID_TAGS;
+                return JPushInterface.ErrorCode.INVALID_TAGS;
         }
 
         return 0;
@@ -91,7 +91,7 @@ public class TagAliasValidator {
             return 0;
         } else {
             if (!Pattern.compile(Hbec65465._se_v1("").intern()).matcher(data).matches()) {
-                return JPushInterface$ErrorCode.ERROR_CODE_INVALID_MOBILENUMBER;
+                return JPushInterface.ErrorCode.ERROR_CODE_INVALID_MOBILENUMBER;
             } else {
                 return 0;
             }

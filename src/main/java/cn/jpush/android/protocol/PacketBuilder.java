@@ -1,4 +1,4 @@
-package cn.jpush.android.z;
+package cn.jpush.android.protocol;
 
 import android.text.TextUtils;
 
@@ -8,15 +8,15 @@ import cn.jpush.android.helper.Logger;
 
 import common.util.text.helper.StringHelper;
 
-public class b_2 {
+public class PacketBuilder {
 
-    public static byte[] a(int value) {
+    public static byte[] buildIntPacket(int value) {
         d_2 packet = new d_2(128);
         packet.a(value);
         return packet.a();
     }
 
-    public static byte[] a(int cmd, byte flags, long timeSeconds, String content) {
+    public static byte[] buildFullPacket(int cmd, byte flags, long timeSeconds, String content) {
         d_2 packet = new d_2(128);
         packet.b(cmd);
         packet.a(flags);
@@ -27,7 +27,7 @@ public class b_2 {
         return packet.a();
     }
 
-    public static byte[] a(int cmd, String data) {
+    public static byte[] buildStringPacket(int cmd, String data) {
         d_2 packet = new d_2(8192);
         packet.a(cmd);
         packet.a(data);
@@ -42,7 +42,7 @@ public class b_2 {
         return packet.a();
     }
 
-    public static byte[] a(String content, byte cmd, boolean flag) {
+    public static byte[] buildRegisterPacket(String content, byte cmd, boolean flag) {
         d_2 packet = new d_2(8192);
         packet.a(TextUtils.isEmpty(content) ? new byte[0] : b(content));
         packet.a(cmd);
@@ -50,7 +50,7 @@ public class b_2 {
         return packet.a();
     }
 
-    public static byte[] a(String content1, int cmd, String content2) {
+    public static byte[] buildTwoStringPacket(String content1, int cmd, String content2) {
         d_2 packet = new d_2(8192);
         if (cmd == 10) {
             packet.a(b(content1));

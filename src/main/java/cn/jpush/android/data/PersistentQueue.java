@@ -1,11 +1,12 @@
-package cn.jpush.android.d;
+package cn.jpush.android.data;
 
 import android.content.Context;
 import android.text.TextUtils;
 
 import apkmanager.stringen.v1.Hbec65465;
 
-import cn.jpush.android.validate.n;
+import cn.jpush.android.validate.AndroidUtils;
+import cn.jpush.android.validate.FileUtils;
 import cn.jpush.android.helper.Logger;
 
 import java.io.Closeable;
@@ -17,7 +18,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.json.JSONArray;
 
-public class c_2 {
+public class PersistentQueue {
 
     // Entries seen so far; filled from the stored file on first use.
     private static Queue a;
@@ -56,9 +57,9 @@ public class c_2 {
                 File file = new File(context.getFilesDir(), str);
                 JSONArray jsonArray = new JSONArray();
                 for (int i = 0; i < arrayList.size(); i++) {
-                    jsonArray.put(((a_2) arrayList.get(i)).a());
+                    jsonArray.put(((KeyRecord) arrayList.get(i)).toJson());
                 }
-                cn.jpush.android.ad.d_2.a(file.getAbsolutePath(), jsonArray.toString());
+                FileUtils.writeString(file.getAbsolutePath(), jsonArray.toString());
             } catch (Throwable th) {
                 Logger.ww(Hbec65465._se_v1("").intern(),
                         Hbec65465._se_v1("").intern() + th.getMessage());
@@ -71,7 +72,7 @@ public class c_2 {
      * Records an entry in memory (at most 200) and in the file (at most 50).
      * Returns true if the entry was already recorded.
      */
-    public static boolean a(Context context, a_2 entry) {
+    public static boolean deleteFile(Context context, KeyRecord entry) {
         String fileName = Hbec65465._se_v1("").intern();
         String tag = Hbec65465._se_v1("").intern();
         if (a == null) {
@@ -81,7 +82,7 @@ public class c_2 {
                 if (arrayList != null && !arrayList.isEmpty()) {
                     Iterator it = arrayList.iterator();
                     while (it.hasNext()) {
-                        a.offer((a_2) it.next());
+                        a.offer((KeyRecord) it.next());
                     }
                 }
             } catch (Exception e) {
@@ -137,12 +138,12 @@ public class c_2 {
             try {
                 File file = new File(context.getFilesDir(), str);
                 if (file.exists()) {
-                    String content = cn.jpush.android.ad.d_2.c(file);
+                    String content = FileUtils.readDecodedString(file);
                     if (!TextUtils.isEmpty(content)) {
                         JSONArray jsonArray = new JSONArray(content);
                         int i = 0;
                         while (i < jsonArray.length()) {
-                            entries.add(a_2.a(jsonArray.getJSONObject(i)));
+                            entries.add(KeyRecord.fromJson(jsonArray.getJSONObject(i)));
                             i++;
                         }
                     }
@@ -153,7 +154,7 @@ public class c_2 {
                         Hbec65465._se_v1("").intern() + th.getMessage());
                 a(context, str);
             } finally {
-                n.a((Closeable) null);
+                AndroidUtils.closeQuietly((Closeable) null);
             }
             result = entries;
         }

@@ -1,4 +1,4 @@
-package cn.jpush.android.z;
+package cn.jpush.android.protocol;
 
 import apkmanager.stringen.v1.StringDecoder;
 
@@ -8,19 +8,19 @@ import common.util.text.helper.StringHelper;
 
 import java.nio.ByteBuffer;
 
-public class a_2 extends JPushResponse {
+public class ShortResponse extends JPushResponse {
 	private int a;
 
-	public a_2(int cmd, long mid, long requestId, ByteBuffer body) {
+	public ShortResponse(int cmd, long mid, long requestId, ByteBuffer body) {
 		super(cmd, mid, requestId, body);
 		parseBody();
 	}
 
-	public a_2(JPushResponse src) {
+	public ShortResponse(JPushResponse src) {
 		this(src.getCmd(), src.getRid(), src.rquestId, src.getBody());
 	}
 
-	public int a() {
+	public int getValue() {
 		return a;
 	}
 

@@ -1,4 +1,4 @@
-package cn.jpush.android.z;
+package cn.jpush.android.protocol;
 
 import apkmanager.stringen.v1.StringDecoder;
 
@@ -8,30 +8,30 @@ import common.util.text.helper.StringHelper;
 
 import java.nio.ByteBuffer;
 
-public class c_2 extends JPushResponse {
+public class TaggedResponse extends JPushResponse {
 
 	int a;
 	long b;
 	String c_3;
 
-	public c_2(int cmd, long mid, long requestId, ByteBuffer body) {
+	public TaggedResponse(int cmd, long mid, long requestId, ByteBuffer body) {
 		super(cmd, mid, requestId, body);
 		parseBody();
 	}
 
-	public c_2(JPushResponse src) {
+	public TaggedResponse(JPushResponse src) {
 		this(src.getCmd(), src.getRid(), src.rquestId, src.getBody());
 	}
 
-	public int a() {
+	public int getCode() {
 		return a;
 	}
 
-	public long b() {
+	public long getTimestamp() {
 		return b;
 	}
 
-	public String c() {
+	public String getText() {
 		return c_3;
 	}
 

@@ -1,17 +1,18 @@
-package cn.jpush.android.d;
+package cn.jpush.android.data;
 
 import android.os.Build;
 
 import apkmanager.stringen.v1.Hbec65465;
 
 import cn.jpush.android.helper.Logger;
+import cn.jpush.android.notification.NotificationChannels;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
 
-class d$a {
+class ManufacturerConfig {
 
     // Lower-case manufacturer name to the key read from the per-vendor JSON object.
     private static final Map a = new HashMap<>();
@@ -36,13 +37,13 @@ class d$a {
     }
 
     // Returns the configured value, capped by the manufacturer-specific value when one is set.
-    public static int a(JSONObject json) {
+    public static int getLimit(JSONObject json) {
         int optInt = json.optInt(Hbec65465._se_v1("").intern(), 0);
         int vendorValue = c(json);
         if (-1 == vendorValue) {
             return optInt;
         }
-        int maxValue = cn.jpush.android.x.a_2.b(vendorValue);
+        int maxValue = NotificationChannels.fromImportance(vendorValue);
         return optInt > maxValue ? maxValue : optInt;
     }
 

@@ -1,4 +1,4 @@
-package cn.jpush.android.z;
+package cn.jpush.android.protocol;
 
 import apkmanager.stringen.v1.StringDecoder;
 
@@ -9,20 +9,20 @@ import common.util.text.helper.StringHelper;
 
 import java.nio.ByteBuffer;
 
-public class e extends JPushResponse {
+public class CodeResponse extends JPushResponse {
 	public int a;
 	String b;
 
-	public e(int cmd, long mid, long requestId, ByteBuffer body) {
+	public CodeResponse(int cmd, long mid, long requestId, ByteBuffer body) {
 		super(cmd, mid, requestId, body);
 		parseBody();
 	}
 
-	public e(JPushResponse src) {
+	public CodeResponse(JPushResponse src) {
 		this(src.getCmd(), src.getRid(), src.rquestId, src.getBody());
 	}
 
-	public String a() {
+	public String getText() {
 		return b;
 	}
 

@@ -1,0 +1,38 @@
+package cn.jpush.android.api;
+
+/** The push side's public entry for the app. */
+public class JPushInterface {
+    /** How many of the push side's notifications stay shown when the app sets no number. */
+    public static final int DEFAULT_NOTIFICATION_NUM = 5;
+
+    /** Result codes of tag, alias, property and mobile requests; 0 is success. */
+    public static class ErrorCode {
+        public static final int TIMEOUT = 6001;
+        public static final int NULL_TAGANDALIAS = 6002;
+        public static final int TOO_LONG_TAGALIAS = 6003;
+        public static final int UNKNOWN_ERROR = 6004;
+        public static final int PUSH_STOPED = 6005;
+        public static final int INCORRECT_TIME = 6006;
+        public static final int INVOKE_TOO_SOON = 6007;
+        public static final int INVALID_ALIAS = 6008;
+        public static final int TOO_LONG_ALIAS = 6009;
+        public static final int INVALID_TAGS = 6010;
+        public static final int TOO_LONG_TAGS = 6011;
+        public static final int TOO_MANY_TAGS = 6012;
+        public static final int ERROR_CODE_ALIAS_OPERATORING = 6013;
+        public static final int ERROR_CODE_TAG_OPERATORING = 6014;
+        public static final int ERROR_CODE_PROPERTIES_OPERATORING = 6015;
+        public static final int ERROR_CODE_ALIAS_LIMIT = 6016;
+        public static final int ERROR_CODE_APPKEY_NOT_AUTH_TO_SET_PROPERTY = 6017;
+        public static final int ERROR_CODE_BLACKLIST = 6018;
+        public static final int ERROR_CODE_GET_FAILED = 6019;
+        public static final int ERROR_CODE_INTERNEL_SERVER_ERROR = 6020;
+        public static final int ERROR_CODE_INVALIDREQ = 6021;
+        public static final int ERROR_CODE_INVALIDUSER = 6022;
+        public static final int ERROR_CODE_INVALID_MOBILENUMBER = 6023;
+        public static final int ERROR_CODE_PROPERTY_ERROR = 6024;
+        public static final int ERROR_CODE_SERVER_UNAVAILABLE = 6025;
+        public static final int ERROR_CODE_TOO_BUSY = 6026;
+        public static final int ERROR_CODE_TOO_MANY_TAGS = 6027;
+    }
+}
