@@ -13,7 +13,7 @@ final class ActivityStateListener extends ActivityLifecycleCallback {
   }
 
   @Override
-  public final void onDestroyed(Activity activity) {
+  public final void onActivityDestroyed(Activity activity) {
     try {
       if (PopupController2.isShowingIn(activity)) {
         PopupController2.dismiss(activity);

@@ -24,7 +24,7 @@ public final class ActivityTaskScheduler extends ActivityLifecycleCallback {
     }
 
     @Override // com.umeng.message.proguard.ActivityLifecycleCallback
-    public final void onResumed(Activity activity) {
+    public final void onActivityResumed(Activity activity) {
         if (activity instanceof ExcludedActivity) {
             return;
         }
@@ -36,7 +36,7 @@ public final class ActivityTaskScheduler extends ActivityLifecycleCallback {
                     pending.cancel(false);
                 }
                 Class cls = activity.getClass();
-                this.task = UMRunnable.schedule2(new ScheduledCheckTask(this, classNameCache, cls),
+                this.task = ThreadPoolUtils.schedule2(new ScheduledCheckTask(this, classNameCache, cls),
                         Math.max(classNameCache.store.getLong(Hbec65465._se_v1("").intern(), 7L), 5L), TimeUnit.SECONDS);
             }
         } catch (Throwable th) {

@@ -32,7 +32,7 @@ final class AdActionCallback implements AdOverlayListener {
 			this.overlay.release();
 			String key = Hbec65465._se_v1("").intern();
 			JSONObject json = this.adInfo.json;
-			boolean exposed = this.listener.isExposed();
+			long exposed = this.listener.getShowDuration();
 			json.put(key, exposed);
 			PushActionDispatcherImpl.getInstance().sendEvent(this.adInfo, 2220);
 			ViewCallback helper = this.callback.helper;
@@ -56,16 +56,16 @@ final class AdActionCallback implements AdOverlayListener {
 	public final void onIconClick(final View view) {
 		try {
 			this.adInfo.json.put(Hbec65465._se_v1("").intern(), true);
-			this.adInfo.json.put(Hbec65465._se_v1("").intern(), this.listener.isExposed());
+			this.adInfo.json.put(Hbec65465._se_v1("").intern(), this.listener.getShowDuration());
 
-			this.adInfo.downX = this.listener.downX;
+			this.adInfo.touchDownX = this.listener.touchDownX;
 			this.adInfo.downTime = this.listener.downTime;
-			this.adInfo.downY = this.listener.downY;
-			this.adInfo.upX = this.listener.upX;
-			this.adInfo.upY = this.listener.upY;
+			this.adInfo.touchDownY = this.listener.touchDownY;
+			this.adInfo.touchUpX = this.listener.touchUpX;
+			this.adInfo.touchUpY = this.listener.touchUpY;
 			this.adInfo.upTime = this.listener.upTime;
-			this.adInfo.showTime = this.listener.showTime;
-			this.adInfo.clickTime = this.listener.clickTime;
+			this.adInfo.time1 = this.listener.showTime;
+			this.adInfo.time2 = this.listener.clickTime;
 
 			LaunchHelper.execute(AppContextHolder.getContext(), this.adInfo, new AdClickCallback(this, view));
 			this.overlay.release();

@@ -2,7 +2,7 @@ package com.umeng.message.proguard;
 
 import android.app.Activity;
 
-public abstract class BaseActivityTask implements Callback {
+public abstract class BaseActivityTask implements AdShowCallback {
     public ListenerHolder helper = new ListenerHolder();
 
     public void start(Activity activity) {

@@ -18,14 +18,18 @@ public final class CollectRequest {
     public long endTime = -1L;
     public long delayMillis = -1L;
     public long durationMillis = -1L;
-    public float xRatio = -1.0f;
-    public float yRatio = -1.0f;
-    public float widthRatio = -1.0f;
-    public float heightRatio = -1.0f;
-    public float minScale = -1.0f;
-    public float maxScale = -1.0f;
-    public float startAlpha = -1.0f;
-    public float endAlpha = -1.0f;
+    public float touchDownX = -1.0f;
+    public float touchDownY = -1.0f;
+    public float touchUpX = -1.0f;
+    public float touchUpY = -1.0f;
+    public float rawDownX = -1.0f;
+    public float rawDownY = -1.0f;
+    public float rawUpX = -1.0f;
+    public float rawUpY = -1.0f;
+    public long time1 = -1L;
+    public long time2 = -1L;
+    public long downTime = -1L;
+    public long upTime = -1L;
 
     public CollectRequest(JSONObject json) {
         this.json = json;
@@ -105,5 +109,30 @@ public final class CollectRequest {
 
     public final String getExtra() {
         return json.optString(Hbec65465._se_v1("").intern());
+    }
+
+    public final String getName() {
+        return json.optString(Hbec65465._se_v1("").intern());
+    }
+
+    public final int getType() {
+        return json.optInt(Hbec65465._se_v1("").intern());
+    }
+
+    public final String getUrl() {
+        return json.optString(Hbec65465._se_v1("").intern());
+    }
+
+    public final String getPackageName() {
+        return json.optString(Hbec65465._se_v1("").intern());
+    }
+
+    public final boolean getAdMarkVisibility() {
+        return json.optInt(Hbec65465._se_v1("").intern(), 1) == 1;
+    }
+
+    // a launch that falls back to opening the url starts its report times afresh
+    public final void resetState() {
+        time2 = System.currentTimeMillis();
     }
 }

@@ -34,12 +34,12 @@ final class DeviceInfoRequest extends BaseTask {
     }
 
     private static String queryProviderId(Context context) {
-        if (SystemInfo.hasCachedId(context)) {
-            return SystemInfo.getCachedId();
+        if (UmengSystemInfo.isMainProcess(context)) {
+            return UmengSystemInfo.getUserAgent();
         } else {
             String providerId = null;
             try {
-                Uri uri = ProviderUris.getQueryUri(context);
+                Uri uri = AppDataProvider.getMessageUri(context);
                 Cursor query = context.getContentResolver().query(uri, null, null, null, null);
                 if (query != null && query.moveToFirst()) {
                     int index = query.getColumnIndex(Hbec65465._se_v1("").intern());
@@ -86,12 +86,12 @@ final class DeviceInfoRequest extends BaseTask {
         }
         requesting = true;
         try {
-            if (SystemInfo.isDisabled()) {
+            if (UmengSystemInfo.isSdkEnabled()) {
                 UmLog.error(secKey, Hbec65465._se_v1("").intern());
                 return null;
             }
-            if (config != null && !TextUtils.isEmpty(config.info.id)) {
-                Context ctx = ContextHolder.getContext();
+            if (config != null && !TextUtils.isEmpty(config.config.content)) {
+                Context ctx = AppContextHolder.getContext();
                 String appkey = UMUtils.getAppkey(ctx);
                 if (TextUtils.isEmpty(appkey)) {
                     UmLog.error(secKey, Hbec65465._se_v1("").intern());
@@ -102,7 +102,7 @@ final class DeviceInfoRequest extends BaseTask {
                     zid = requestZid(ctx, appkey);
                 }
                 JSONObject postData = new JSONObject();
-                postData.put(requestFlag, config.info.id);
+                postData.put(requestFlag, config.config.content);
                 postData.put(Hbec65465._se_v1("").intern(), Hbec65465._se_v1("").intern());
                 postData.put(Hbec65465._se_v1("").intern(), System.currentTimeMillis());
 
@@ -126,7 +126,7 @@ final class DeviceInfoRequest extends BaseTask {
                 postData.put(Hbec65465._se_v1("").intern(), appkey);
                 postData.put(Hbec65465._se_v1("").intern(), Hbec65465._se_v1("").intern());
                 postData.put(Hbec65465._se_v1("").intern(), queryProviderId(ctx));
-                boolean isDebug = config.debug;
+                boolean isDebug = config.enabled;
                 postData.put(Hbec65465._se_v1("").intern(), 0);
 
                 if (!TextUtils.isEmpty(DeviceInfo.getSupplierId())) {
@@ -183,7 +183,7 @@ final class DeviceInfoRequest extends BaseTask {
                     zid = "";
                 }
                 postData.put(Hbec65465._se_v1("").intern(), zid);
-                Pair<String, String> cpuInfo = SystemInfo.getSystemInfo();
+                Pair<String, String> cpuInfo = UmengSystemInfo.getSystemInfo();
                 postData.put(Hbec65465._se_v1("").intern(), cpuInfo.first);
                 postData.put(Hbec65465._se_v1("").intern(), cpuInfo.second);
 
@@ -191,7 +191,7 @@ final class DeviceInfoRequest extends BaseTask {
                 JSONObject response = HttpUtils2.postCompressedJson(postData, urlSuffix, appkey);
 
                 try {
-                    response.put(requestFlag, config.info.id);
+                    response.put(requestFlag, config.config.content);
                 } catch (Exception ignored) {
                 }
 

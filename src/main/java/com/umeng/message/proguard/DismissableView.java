@@ -42,7 +42,7 @@ public final class DismissableView extends AdOverlayView {
     }
 
     @Override
-    public AdOverlayView.AdViewListener getOnStatusListener() {
+    public AdViewListener getOnStatusListener() {
         return super.getOnStatusListener();
     }
 

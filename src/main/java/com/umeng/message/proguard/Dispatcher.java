@@ -1,7 +1,7 @@
 package com.umeng.message.proguard;
 
 public interface Dispatcher {
-    void dispatch(ChannelType channelType, Callback callback);
+    void dispatch(ChannelType channelType, AdShowCallback callback);
 
     void dispatchError(ChannelType channelType, String loadFailureReason);
 }

@@ -91,8 +91,8 @@ final class DownloadTask implements Runnable {
                     }
                 }
                 fileOutputStream.flush();
-                IoUtils.closeQuietly(fileOutputStream);
-                IoUtils.closeQuietly(inputStream);
+                CommonUtils.closeQuietly(fileOutputStream);
+                CommonUtils.closeQuietly(inputStream);
                 cHash.delete();
                 tmpHash.renameTo(cHash);
                 CacheTrimmer.trim(cHash);

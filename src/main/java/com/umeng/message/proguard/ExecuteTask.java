@@ -17,17 +17,17 @@ final class ExecuteTask implements Runnable {
         String intern = Hbec65465._se_v1("").intern();
         String intern2 = Hbec65465._se_v1("").intern();
         String intern3 = Hbec65465._se_v1("").intern();
-        Callback callback = null;
+        AdShowCallback callback = null;
         try {
             CollectRequest fetchData = this.executor.fetchData();
             if (fetchData != null && (callback = this.executor.doRequest(fetchData)) != null) {
                 TaskExecutor2 taskExecutor2 = this.executor;
                 taskExecutor2.lastTime = SystemClock.elapsedRealtime();
                 fetchData.endTime = System.currentTimeMillis();
-                UMRunnable.runOnMainThread(new NotifySuccessTask(this.executor, fetchData.owner, callback));
+                ThreadPoolUtils.runOnMainThread(new NotifySuccessTask(this.executor, fetchData.owner, callback));
             }
         } catch (AdException e) {
-            UMRunnable.runOnMainThread(new NotifyFailureTask(this.executor, e.getMessage()));
+            ThreadPoolUtils.runOnMainThread(new NotifyFailureTask(this.executor, e.getMessage()));
         } finally {
             UmLog.info(intern3, intern2, this.executor.type, intern, SystemClock.elapsedRealtime() - this.executor.startTime);
         }

@@ -47,7 +47,7 @@ public final class ImageCard extends BaseCard {
         }
         imgView.setImageBitmap(bitmap);
         ChannelType type = ModeCodec.parseMode(config.request);
-        if (type != ChannelType.DIALOG) {
+        if (type != ChannelType.SECOND) {
             return;
         }
         if (bitmap.getHeight() == 0) {

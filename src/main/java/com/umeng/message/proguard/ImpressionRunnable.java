@@ -22,7 +22,7 @@ final class ImpressionRunnable implements Runnable {
 
 		try {
 			PushActionDispatcherImpl.getInstance().sendActionWithCallback(this.outer.adInfo,
-					new ImpressionCallback(this));
+					new OverlayImpressionCallback(this));
 			JSONObject json = this.outer.adInfo.json;
 
 			// size and hidden-area reports are sent only once per ad

@@ -50,7 +50,7 @@ public final class InterstitialAdLoader extends TaskExecutor2 {
 
                     overlay.adView.setAdImage(bitmap);
                     overlay.adView.setIconClickListener(new IconClickListener(overlay));
-                    overlay.adView.setCloseClickListener(new CloseClickListener(overlay));
+                    overlay.adView.setCloseClickListener(new OverlayCloseClickListener(overlay));
                     overlay.adView.setAdMarkVisibility(adInfo.getAdMarkVisibility());
                     overlay.attachTo(activity);
                     if (overlay.lifecycleCallback == null) {
@@ -69,11 +69,11 @@ public final class InterstitialAdLoader extends TaskExecutor2 {
     }
 
     @Override
-    public final Callback doRequest(CollectRequest request) throws AdException {
-        Bitmap bitmap = HttpUtils2.loadBitmap(AppContextHolder.getContext(), request.getRequestId());
+    public final AdShowCallback doRequest(CollectRequest request) throws AdException {
+        Bitmap bitmap = HttpUtils2.loadBitmap(AppContextHolder.getContext(), request.getImageUrl());
         String message;
         if (bitmap == null) {
-            message = Hbec65465._se_v1("").intern() + request.getAdId();
+            message = Hbec65465._se_v1("").intern() + request.getRequestId();
             UmLog.info(Hbec65465._se_v1("").intern(), message);
             PushActionDispatcherImpl.getInstance().sendTypedEvent(request, 2001);
             throw new AdException(Hbec65465._se_v1("").intern());
@@ -87,7 +87,7 @@ public final class InterstitialAdLoader extends TaskExecutor2 {
 
     @Override
     public final CollectRequest fetchData() throws AdException {
-        CollectRequest request = AdRepository.of(this.type).fetch(this.config);
+        CollectRequest request = AdRepository.of(this.type).request(this.config);
         if (request == null) {
             UmLog.info(Hbec65465._se_v1("").intern(), Hbec65465._se_v1("").intern(), this.type,
                     Hbec65465._se_v1("").intern());

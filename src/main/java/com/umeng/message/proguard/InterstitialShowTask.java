@@ -24,7 +24,7 @@ final class InterstitialShowTask extends BaseActivityTask {
 
     // the ad can be shown only once; later calls report an error
     @Override
-    public final void show(Activity activity) {
+    public final void start(Activity activity) {
         boolean alreadyShown = this.finished;
         String tag = Hbec65465._se_v1("").intern();
         if (alreadyShown) {

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public final class LaunchHelper {
 
-    public static void execute(Context context, CollectRequest task, PushActionDispatcher.PushActionCallback callback) {
+    public static void execute(Context context, CollectRequest task, PushActionCallback callback) {
         String key = Hbec65465._se_v1("").intern();
         String _method_ = Hbec65465._se_v1("").intern();
         if (context == null || task == null) {
@@ -35,7 +35,7 @@ public final class LaunchHelper {
                 return;
             }
 
-            task.sendTime = System.currentTimeMillis();
+            task.time2 = System.currentTimeMillis();
             try {
                 // 尝试方式1。 按类型启动对应的Activity。
                 success = launchTask(context, task);

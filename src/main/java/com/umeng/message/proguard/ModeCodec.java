@@ -8,11 +8,11 @@ public final class ModeCodec {
             return -1;
         }
         switch (from) {
-            case TYPE_2:
+            case FIRST:
                 return 2;
-            case TYPE_4:
+            case SECOND:
                 return 4;
-            case TYPE_5:
+            case THIRD:
                 return 5;
             default:
                 return -1;
@@ -22,11 +22,11 @@ public final class ModeCodec {
     public static ChannelType parseMode(CollectRequest request) {
         switch (request.json.optInt(Hbec65465._se_v1("").intern(), -1)) {
             case 2:
-                return ChannelType.TYPE_2;
+                return ChannelType.FIRST;
             case 4:
-                return ChannelType.TYPE_4;
+                return ChannelType.SECOND;
             case 5:
-                return ChannelType.TYPE_5;
+                return ChannelType.THIRD;
             default:
                 return null;
         }

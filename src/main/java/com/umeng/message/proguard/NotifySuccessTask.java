@@ -1,13 +1,13 @@
 package com.umeng.message.proguard;
 
 final class NotifySuccessTask implements Runnable {
-    final Callback result;
+    final AdShowCallback result;
 
     final TaskExecutor2 executor;
 
     final ChannelType type;
 
-    NotifySuccessTask(TaskExecutor2 taskExecutor2, ChannelType channelType, Callback callback) {
+    NotifySuccessTask(TaskExecutor2 taskExecutor2, ChannelType channelType, AdShowCallback callback) {
         this.executor = taskExecutor2;
         this.type = channelType;
         this.result = callback;

@@ -19,7 +19,7 @@ final class OverlayActivityCallback extends ActivityLifecycleCallback {
    }
 
    @Override
-   public final void onStarted(Activity activity) {
+   public final void onActivityStarted(Activity activity) {
       try {
          AdOverlay current = this.overlay;
          boolean hasView = current.hasAdView();
@@ -39,7 +39,7 @@ final class OverlayActivityCallback extends ActivityLifecycleCallback {
    }
 
    @Override
-   public final void onStopped(Activity activity) {
+   public final void onActivityStopped(Activity activity) {
       try {
          if (this.overlay.hasAdView()) {
             View adView = this.overlay.adView;

@@ -17,43 +17,43 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public final class PushTask extends dg {
-    static WeakReference<dv> sDialogRef;
+public final class PushTask extends TaskExecutor2 {
+    static WeakReference<InterstitialDialog> sDialogRef;
 
-    public PushTask(dd taskConfig) {
+    public PushTask(TaskConfig taskConfig) {
         super(taskConfig);
     }
 
-    private void showInterstitial(Activity activity, final co info, final de task, final cp cardConfig) {
+    private void showInterstitial(Activity activity, final CollectRequest info, final BaseActivityTask task, final CardConfig cardConfig) {
         boolean finishing = activity.isFinishing();
         String tag = Hbec65465._se_v1("").intern();
         if (finishing) {
-            cf.b(tag, Hbec65465._se_v1("").intern());
-            cu.a().b(info, 2013);
+            UmLog.info(tag, Hbec65465._se_v1("").intern());
+            PushActionDispatcherImpl.getInstance().sendTypedEvent(info, 2013);
             return;
         }
-        if (ei.a(activity)) {
-            cf.b(tag, Hbec65465._se_v1("").intern());
-            cu.a().b(info, 2011);
+        if (DisplayUtils2.isKeyboardShown(activity)) {
+            UmLog.info(tag, Hbec65465._se_v1("").intern());
+            PushActionDispatcherImpl.getInstance().sendTypedEvent(info, 2011);
             return;
         }
-        final dv dialog = new dv(activity, cardConfig);
-        final em.a statusListener = new em.a() {
+        final InterstitialDialog dialog = new InterstitialDialog(activity, cardConfig);
+        final AdViewListener statusListener = new AdViewListener() {
             @Override
-            public final void a(Configuration configuration) {
-                int current = dialog.e;
+            public final void onConfigurationChanged(Configuration configuration) {
+                int current = dialog.orientation;
                 if (current != -1) {
                     int orientation = configuration.orientation;
                     if (orientation != current) {
-                        dialog.e = orientation;
+                        dialog.orientation = orientation;
                         try {
-                            dialog.c.b();
-                            ViewGroup.LayoutParams layoutParams = dialog.c.a().getLayoutParams();
-                            dialog.d.getLayoutParams().width = layoutParams.width;
-                            dialog.d.requestLayout();
-                            dialog.d.invalidate();
+                            dialog.interstitial.updateLayout();
+                            ViewGroup.LayoutParams layoutParams = dialog.interstitial.getView().getLayoutParams();
+                            dialog.contentLayout.getLayoutParams().width = layoutParams.width;
+                            dialog.contentLayout.requestLayout();
+                            dialog.contentLayout.invalidate();
                         } catch (Throwable e) {
-                            cf.d(Hbec65465._se_v1("").intern(),
+                            UmLog.error(Hbec65465._se_v1("").intern(),
                                     new Object[]{Hbec65465._se_v1("").intern(), e.getMessage()});
                         }
                     }
@@ -61,46 +61,46 @@ public final class PushTask extends dg {
             }
 
             @Override
-            public final void c() {
-                View statusView = dialog.a;
+            public final void onReady() {
+                View statusView = dialog.contentView;
                 if (statusView != null) {
                     statusView.post(new Runnable() {
                         @Override
                         public final void run() {
                             String key = Hbec65465._se_v1("").intern();
                             try {
-                                cu.a().a(info, new ct.a() {
+                                PushActionDispatcherImpl.getInstance().sendActionWithCallback(info, new PushActionCallback() {
                                     @Override
-                                    public final void a() {
-                                        by.d callback = task.a;
+                                    public final void onSuccess() {
+                                        ViewCallback callback = task.helper;
                                         if (callback != null) {
-                                            callback.a();
+                                            callback.onShow();
                                         }
                                     }
 
                                     @Override
-                                    public final void a(String s) {
-                                        by.d callback = task.a;
+                                    public final void onError(String s) {
+                                        ViewCallback callback = task.helper;
                                         if (callback != null) {
-                                            callback.a(2010, s);
+                                            callback.onError(2010, s);
                                         }
                                     }
                                 });
                                 // record the size and visible areas only once per message
-                                if (!info.b.optBoolean(key, false)) {
-                                    View view = dialog.a;
-                                    info.g = view.getWidth();
-                                    info.h = view.getHeight();
-                                    List<Integer> list = ea.a(view);
+                                if (!info.json.optBoolean(key, false)) {
+                                    View view = dialog.contentView;
+                                    info.status = view.getWidth();
+                                    info.retryCount = view.getHeight();
+                                    List<Integer> list = ViewVisibilityChecker.checkVisibility(view);
                                     if (!list.isEmpty()) {
                                         for (Integer integer : list) {
-                                            cu.a().d(info, integer);
+                                            PushActionDispatcherImpl.getInstance().sendCancelEvent(info, integer);
                                         }
                                     }
-                                    info.b.put(key, true);
+                                    info.json.put(key, true);
                                 }
                             } catch (Throwable e) {
-                                cf.d(Hbec65465._se_v1("").intern(),
+                                UmLog.error(Hbec65465._se_v1("").intern(),
                                         new Object[]{Log.getStackTraceString(e)});
                             }
                         }
@@ -109,20 +109,20 @@ public final class PushTask extends dg {
             }
 
             @Override
-            public final void d() {
+            public final void onUnregister() {
             }
         };
-        em statusView = dialog.a;
+        AdOverlayView statusView = dialog.contentView;
         if (statusView != null) {
             statusView.setOnStatusListener(statusListener);
         }
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public final void onDismiss(DialogInterface dialogInterface) {
-                task.b();
-                cr card = cardConfig.b;
+                task.release();
+                BaseCard card = cardConfig.card;
                 if (card != null) {
-                    card.d();
+                    card.recycleBitmap();
                 }
             }
         });
@@ -130,49 +130,49 @@ public final class PushTask extends dg {
             @Override
             public final void onClick(final View view) {
                 try {
-                    info.b.put(Hbec65465._se_v1("").intern(), true);
-                    info.b.put(Hbec65465._se_v1("").intern(), statusListener.e());
-                    cr card = cardConfig.b;
+                    info.json.put(Hbec65465._se_v1("").intern(), true);
+                    info.json.put(Hbec65465._se_v1("").intern(), statusListener.getShowDuration());
+                    BaseCard card = cardConfig.card;
                     if (card != null) {
-                        card.e();
+                        card.onPause();
                     }
-                    cr card2 = cardConfig.b;
+                    BaseCard card2 = cardConfig.card;
                     if (card2 != null) {
-                        card2.f();
+                        card2.onResume();
                     }
-                    info.m = statusListener.g;
-                    info.n = statusListener.i;
-                    info.o = statusListener.h;
-                    info.p = statusListener.j;
-                    info.q = statusListener.k;
-                    info.r = statusListener.l;
-                    info.s = statusListener.m;
-                    info.t = statusListener.n;
-                    eb.a(di.a(), info, new ct.a() {
+                    info.touchDownX = statusListener.touchDownX;
+                    info.touchUpX = statusListener.touchUpX;
+                    info.touchDownY = statusListener.touchDownY;
+                    info.touchUpY = statusListener.touchUpY;
+                    info.rawDownX = statusListener.rawDownX;
+                    info.rawDownY = statusListener.rawDownY;
+                    info.rawUpX = statusListener.rawUpX;
+                    info.rawUpY = statusListener.rawUpY;
+                    LaunchHelper.execute(AppContextHolder.getContext(), info, new PushActionCallback() {
                         @Override
-                        public final void a() {
-                            by.d callback = task.a;
+                        public final void onSuccess() {
+                            ViewCallback callback = task.helper;
                             if (callback != null) {
-                                callback.a(view);
+                                callback.onViewReady(view);
                             }
                         }
 
                         @Override
-                        public final void a(String s) {
-                            by.d callback = task.a;
+                        public final void onError(String s) {
+                            ViewCallback callback = task.helper;
                             if (callback != null) {
-                                callback.a(2020, s);
+                                callback.onError(2020, s);
                             }
                         }
                     });
                     sDialogRef = null;
                     dialog.dismiss();
                 } catch (Throwable e) {
-                    cf.d("", Log.getStackTraceString(e));
+                    UmLog.error("", Log.getStackTraceString(e));
                 }
             }
         };
-        LinearLayout content = dialog.d;
+        LinearLayout content = dialog.contentLayout;
         if (content != null) {
             content.setOnClickListener(clickListener);
         }
@@ -182,29 +182,29 @@ public final class PushTask extends dg {
                 try {
                     sDialogRef = null;
                     dialog.dismiss();
-                    info.b.put(Hbec65465._se_v1("").intern(), statusListener.e());
-                    cu.a().a(info, 2210);
-                    by.d callback = task.a;
+                    info.json.put(Hbec65465._se_v1("").intern(), statusListener.getShowDuration());
+                    PushActionDispatcherImpl.getInstance().sendEvent(info, 2210);
+                    ViewCallback callback = task.helper;
                     if (callback != null) {
-                        callback.b();
+                        callback.onHide();
                     }
                 } catch (Throwable e) {
-                    cf.d("Interstitial", Log.getStackTraceString(e));
+                    UmLog.error("Interstitial", Log.getStackTraceString(e));
                 }
             }
         };
-        ImageView closeButton = dialog.b;
+        ImageView closeButton = dialog.closeButton;
         if (closeButton != null) {
             closeButton.setOnClickListener(closeListener);
         }
-        dialog.f = closeListener;
+        dialog.clickListener = closeListener;
         // close a dialog that is still showing before the new one opens
         if (sDialogRef != null) {
-            cf.b(tag, Hbec65465._se_v1("").intern());
-            dv previous = sDialogRef.get();
+            UmLog.info(tag, Hbec65465._se_v1("").intern());
+            InterstitialDialog previous = sDialogRef.get();
             if (previous != null && previous.isShowing()) {
-                cf.b(tag, Hbec65465._se_v1("").intern());
-                View.OnClickListener previousClose = previous.f;
+                UmLog.info(tag, Hbec65465._se_v1("").intern());
+                View.OnClickListener previousClose = previous.clickListener;
                 if (previousClose != null) {
                     previousClose.onClick(null);
                 }
@@ -215,101 +215,101 @@ public final class PushTask extends dg {
     }
 
     @Override
-    public final by.a b(final co info) throws ce {
-        Context context = di.a();
+    public final AdShowCallback doRequest(final CollectRequest info) throws AdException {
+        Context context = AppContextHolder.getContext();
         String tag = Hbec65465._se_v1("").intern();
         Bitmap bitmap = null;
-        if (info.e) {
-            String url = info.o();
+        if (info.flagged) {
+            String url = info.getUrl();
             final AtomicBoolean atomicBoolean = new AtomicBoolean(true);
-            cx.a(true, url, new cx.a() {
+            FileDownloader.download(true, url, new DownloadCallback() {
                 @Override
-                public final void a() {
+                public final void onFailure() {
                     atomicBoolean.set(false);
                 }
 
                 @Override
-                public final void a(String str) {
+                public final void onSuccess(String str) {
                 }
             });
             if (!atomicBoolean.get()) {
-                cf.b(tag, new StringBuilder(Hbec65465._se_v1("").intern()).append(info.b()).toString());
-                cu.a().b(info, 2001);
-                throw new ce(Hbec65465._se_v1("").intern());
+                UmLog.info(tag, new StringBuilder(Hbec65465._se_v1("").intern()).append(info.getRequestId()).toString());
+                PushActionDispatcherImpl.getInstance().sendTypedEvent(info, 2001);
+                throw new AdException(Hbec65465._se_v1("").intern());
             }
         } else {
-            bitmap = cd.a(context, info.a());
+            bitmap = HttpUtils2.loadBitmap(context, info.getImageUrl());
             if (bitmap == null) {
-                cf.b(tag, new StringBuilder(Hbec65465._se_v1("").intern()).append(info.b()).toString());
-                cu.a().b(info, 2001);
-                throw new ce(Hbec65465._se_v1("").intern());
+                UmLog.info(tag, new StringBuilder(Hbec65465._se_v1("").intern()).append(info.getRequestId()).toString());
+                PushActionDispatcherImpl.getInstance().sendTypedEvent(info, 2001);
+                throw new AdException(Hbec65465._se_v1("").intern());
             }
         }
-        final cp cardConfig = new cp(info);
-        cardConfig.b = info.e ? new cs(context, cardConfig) : new cq(context, cardConfig);
-        cr card = cardConfig.b;
+        final CardConfig cardConfig = new CardConfig(info);
+        cardConfig.card = info.flagged ? new VideoPanel(context, cardConfig) : new ImageCard(context, cardConfig);
+        BaseCard card = cardConfig.card;
         if (card != null) {
-            card.a(bitmap);
+            card.setBitmap(bitmap);
         }
-        cr card2 = cardConfig.b;
+        BaseCard card2 = cardConfig.card;
         if (card2 != null) {
-            card2.b();
+            card2.createView();
         }
-        return new de() {
+        return new BaseActivityTask() {
             // the message is shown at most once
             private boolean finished = false;
 
             @Override
-            public final void a(Activity activity) {
+            public final void start(Activity activity) {
                 String tag = Hbec65465._se_v1("").intern();
                 if (this.finished) {
                     String message = Hbec65465._se_v1("").intern();
-                    cf.d(tag, message);
-                    by.d callback = this.a;
+                    UmLog.error(tag, message);
+                    ViewCallback callback = this.helper;
                     if (callback != null) {
-                        callback.a(2010, message);
+                        callback.onError(2010, message);
                     }
                     return;
                 }
                 try {
-                    if (PushTask.this.a.c) {
-                        if (!ca.a().a) {
-                            cu.a().b(info, 2014);
+                    if (PushTask.this.config.enabled) {
+                        if (!ActivityTracker.getInstance().foreground) {
+                            PushActionDispatcherImpl.getInstance().sendTypedEvent(info, 2014);
                             return;
                         }
-                        activity = ca.a().b();
+                        activity = ActivityTracker.getInstance().getCurrentActivity();
                         if (activity == null || activity.isFinishing()) {
-                            cu.a().b(info, 2013);
+                            PushActionDispatcherImpl.getInstance().sendTypedEvent(info, 2013);
                             return;
                         }
-                        if (dx.a().a(activity.getClass())) {
-                            cu.a().b(info, 2015);
-                            cf.b(tag, Hbec65465._se_v1("").intern(), activity.getClass().getName());
+                        if (ClassNameCache.getInstance().containsClass(activity.getClass())) {
+                            PushActionDispatcherImpl.getInstance().sendTypedEvent(info, 2015);
+                            UmLog.info(tag, Hbec65465._se_v1("").intern(), activity.getClass().getName());
                             return;
                         }
                     }
-                    if (PushTask.this.a(info)) {
+                    if (PushTask.this.isExpired(info)) {
                         try {
-                            info.b.put(Hbec65465._se_v1("").intern(), true);
+                            info.json.put(Hbec65465._se_v1("").intern(), true);
                         } catch (Exception ignored) {
                         }
-                        cu.a().b(info, 2012);
-                        String message = new StringBuilder(Hbec65465._se_v1("").intern()).append(info.g()).toString();
-                        cf.d(tag, message);
-                        by.d callback = this.a;
+                        PushActionDispatcherImpl.getInstance().sendTypedEvent(info, 2012);
+                        String message = new StringBuilder(Hbec65465._se_v1("").intern()).append(info.getTimeout()).toString();
+                        UmLog.error(tag, message);
+                        ViewCallback callback = this.helper;
                         if (callback != null) {
-                            callback.a(2010, message);
+                            callback.onError(2010, message);
                         }
                         return;
                     }
-                    WeakReference<Activity> contextRef = PushTask.this.d;
+                    WeakReference<Activity> contextRef = PushTask.this.contextRef;
                     final Activity activity3 = contextRef != null ? contextRef.get() : null;
                     String message = Hbec65465._se_v1("").intern();
-                    final de task = this;
+                    final BaseActivityTask task = this;
                     if (activity != null) {
                         if (activity.isFinishing()) {
-                            cf.b(tag, message);
-                            cu.a().b(info, 2013);
+                            UmLog.info(tag, message);
+                            PushActionDispatcherImpl.getInstance().sendTypedEvent(info, 2013);
                             return;
                         }
                         final Activity activity2 = activity;
@@ -319,7 +319,7 @@ public final class PushTask extends dg {
                                 try {
                                     showInterstitial(activity2, info, task, cardConfig);
                                 } catch (Throwable e) {
-                                    cf.d(Hbec65465._se_v1("").intern(),
+                                    UmLog.error(Hbec65465._se_v1("").intern(),
                                             new Object[]{Hbec65465._se_v1("").intern(), e.getMessage()});
                                 }
                             }
@@ -333,17 +333,17 @@ public final class PushTask extends dg {
                                 try {
                                     showInterstitial(activity3, info, task, cardConfig);
                                 } catch (Throwable e) {
-                                    cf.d(Hbec65465._se_v1("").intern(),
+                                    UmLog.error(Hbec65465._se_v1("").intern(),
                                             new Object[]{Hbec65465._se_v1("").intern(), e.getMessage()});
                                 }
                             }
                         });
                         return;
                     }
-                    cf.b(tag, message);
-                    cu.a().b(info, 2013);
+                    UmLog.info(tag, message);
+                    PushActionDispatcherImpl.getInstance().sendTypedEvent(info, 2013);
                 } catch (Throwable e) {
-                    cf.d(tag, Hbec65465._se_v1("").intern(), e.getMessage());
+                    UmLog.error(tag, Hbec65465._se_v1("").intern(), e.getMessage());
                 } finally {
                     this.finished = true;
                 }
@@ -352,18 +352,18 @@ public final class PushTask extends dg {
     }
 
     @Override
-    public final co b() throws ce {
-        co find = cm.a(b).a(a);
+    public final CollectRequest fetchData() throws AdException {
+        CollectRequest find = AdRepository.of(type).request(config);
         if (find == null) {
-            cf.b(Hbec65465._se_v1("").intern(),
-                    new Object[]{Hbec65465._se_v1("").intern(), b, Hbec65465._se_v1("").intern()});
-            throw new ce(Hbec65465._se_v1("").intern());
+            UmLog.info(Hbec65465._se_v1("").intern(),
+                    new Object[]{Hbec65465._se_v1("").intern(), type, Hbec65465._se_v1("").intern()});
+            throw new AdException(Hbec65465._se_v1("").intern());
         }
-        if (find.d != 0) {
-            throw new ce(find.c);
+        if (find.type != 0) {
+            throw new AdException(find.requestId);
         }
-        if (find.e && bt.a(find.n()) != bt.f) {
-            throw new ce(new StringBuilder(Hbec65465._se_v1("").intern()).append(find.n()).toString());
+        if (find.flagged && DisplayType.fromCode(find.getDisplayTypeCode()) != DisplayType.FLAGGED_SECONDARY) {
+            throw new AdException(new StringBuilder(Hbec65465._se_v1("").intern()).append(find.getDisplayTypeCode()).toString());
         }
         return find;
     }

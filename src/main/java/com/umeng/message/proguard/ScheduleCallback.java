@@ -11,7 +11,7 @@ final class ScheduleCallback implements Dispatcher {
     }
 
     @Override
-    public final void dispatch(ChannelType channelType, Callback callback) {
+    public final void dispatch(ChannelType channelType, AdShowCallback callback) {
         callback.bind(new ScheduleViewListener(this, channelType));
         callback.onSuccess();
     }

@@ -16,11 +16,11 @@ final class ShowImpressionListener extends AdViewListener {
 	}
 
 	@Override
-	public final void onAdDismissed() {
+	public final void onUnregister() {
 	}
 
 	@Override
-	public final void onAdShown() {
+	public final void onReady() {
 		View adView = this.overlay.adView;
 		if (adView != null) {
 			adView.post(new ImpressionRunnable(this));

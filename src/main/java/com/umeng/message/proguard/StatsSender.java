@@ -53,7 +53,7 @@ final class StatsSender extends BaseSender {
             // ignore
           }
           if (reqMode == 2) {
-            jsonObject.put(Hbec65465._se_v1("").intern(), req.getStartTime());
+            jsonObject.put(Hbec65465._se_v1("").intern(), req.startTime);
           }
           jsonObject.put(Hbec65465._se_v1("").intern(), DeviceInfo.getAndroidId(context));
           jsonObject.put(Hbec65465._se_v1("").intern(), Hbec65465._se_v1("").intern());
@@ -158,7 +158,7 @@ final class StatsSender extends BaseSender {
     }
 
     JSONArray uriList = req.json.optJSONArray(Hbec65465._se_v1("").intern());
-    long startTime = req.getStartTime();
+    long startTime = req.startTime;
     if (null != uriList && uriList.length() > 0) {
       boolean succ = true;
       int len = uriList.length();

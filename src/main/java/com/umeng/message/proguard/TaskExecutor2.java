@@ -13,7 +13,7 @@ public abstract class TaskExecutor2 {
     protected final ChannelType type;
     protected int timeout = 1500;
 
-    protected abstract Callback doRequest(CollectRequest collectRequest) throws AdException;
+    protected abstract AdShowCallback doRequest(CollectRequest collectRequest) throws AdException;
 
     protected abstract CollectRequest fetchData() throws AdException;
 

@@ -14,7 +14,7 @@ final class TimedActionCallbackTask implements Runnable
 
 	@Override
 	public final void run() {
-		this.request.dispatchTime = System.currentTimeMillis();
+		this.request.time1 = System.currentTimeMillis();
 		StatsSender.getInstance().sendPending(this.request, this.callback);
 	}
 }

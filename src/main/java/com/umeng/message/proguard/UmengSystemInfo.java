@@ -119,21 +119,21 @@ public final class UmengSystemInfo {
             reportUrl = replaceParam(reportUrl, Hbec65465._se_v1("").intern(), collectRequest.time2);
         }
 
-        if (collectRequest.valueA != -1 && collectRequest.valueB != -1) {
-            reportUrl = replaceParam(reportUrl, Hbec65465._se_v1("").intern(), collectRequest.valueA);
-            reportUrl = replaceParam(reportUrl, Hbec65465._se_v1("").intern(), collectRequest.valueB);
+        if (collectRequest.touchDownX != -1 && collectRequest.touchDownY != -1) {
+            reportUrl = replaceParam(reportUrl, Hbec65465._se_v1("").intern(), collectRequest.touchDownX);
+            reportUrl = replaceParam(reportUrl, Hbec65465._se_v1("").intern(), collectRequest.touchDownY);
         }
-        if (collectRequest.valueC != -1 && collectRequest.valueD != -1) {
-            reportUrl = replaceParam(reportUrl, Hbec65465._se_v1("").intern(), collectRequest.valueC);
-            reportUrl = replaceParam(reportUrl, Hbec65465._se_v1("").intern(), collectRequest.valueD);
+        if (collectRequest.touchUpX != -1 && collectRequest.touchUpY != -1) {
+            reportUrl = replaceParam(reportUrl, Hbec65465._se_v1("").intern(), collectRequest.touchUpX);
+            reportUrl = replaceParam(reportUrl, Hbec65465._se_v1("").intern(), collectRequest.touchUpY);
         }
-        if (collectRequest.valueE != -1 && collectRequest.valueF != -1) {
-            reportUrl = replaceParam(reportUrl, Hbec65465._se_v1("").intern(), collectRequest.valueE);
-            reportUrl = replaceParam(reportUrl, Hbec65465._se_v1("").intern(), collectRequest.valueF);
+        if (collectRequest.rawDownX != -1 && collectRequest.rawDownY != -1) {
+            reportUrl = replaceParam(reportUrl, Hbec65465._se_v1("").intern(), collectRequest.rawDownX);
+            reportUrl = replaceParam(reportUrl, Hbec65465._se_v1("").intern(), collectRequest.rawDownY);
         }
-        if (collectRequest.valueG != -1 && collectRequest.valueH != -1) {
-            reportUrl = replaceParam(reportUrl, Hbec65465._se_v1("").intern(), collectRequest.valueG);
-            reportUrl = replaceParam(reportUrl, "", collectRequest.valueH);
+        if (collectRequest.rawUpX != -1 && collectRequest.rawUpY != -1) {
+            reportUrl = replaceParam(reportUrl, Hbec65465._se_v1("").intern(), collectRequest.rawUpX);
+            reportUrl = replaceParam(reportUrl, "", collectRequest.rawUpY);
         }
         return reportUrl;
     }
@@ -272,7 +272,7 @@ public final class UmengSystemInfo {
             }
         } catch (Throwable ignored) {
         }
-        IoUtils.closeQuietly(reader);
+        CommonUtils.closeQuietly(reader);
         return res;
     }
 
@@ -281,7 +281,7 @@ public final class UmengSystemInfo {
         //异步线程执行，最多等待 3 秒
         try {
             final CountDownLatch latch = new CountDownLatch(1);
-            ThreadPoolUtils.execute(new Runnable() {
+            ThreadPoolUtils.execute2(new Runnable() {
                 @Override
                 public void run() {
                     BufferedReader reader = null;
@@ -314,7 +314,7 @@ public final class UmengSystemInfo {
                         reference.set(info);
                     } catch (Throwable t) {
                     } finally {
-                        IoUtils.closeQuietly(reader);
+                        CommonUtils.closeQuietly(reader);
                         try {
                             latch.countDown();
                         } catch (Throwable t) {

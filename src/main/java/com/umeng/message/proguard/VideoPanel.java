@@ -28,7 +28,7 @@ public final class VideoPanel extends BaseCard
 
 	static boolean isVideoKind(CollectRequest request) {
 		ChannelType mode = ModeCodec.parseMode(request);
-		return mode != null && mode == ChannelType.VIDEO;
+		return mode != null && mode == ChannelType.SECOND;
 	}
 
 	public VideoPanel(Context context, CardConfig config) {
@@ -50,7 +50,7 @@ public final class VideoPanel extends BaseCard
 	}
 
 	@Override
-	public final void onLoad() {
+	public final void createView() {
 		if (stateHolder == null) {
 			boolean videoKind = isVideoKind(config.request);
 			stateHolder = new VideoPanelStateHolder(this, videoKind, videoState);
@@ -61,7 +61,7 @@ public final class VideoPanel extends BaseCard
 	}
 
 	@Override
-	public final void onShow() {
+	public final void updateLayout() {
 		boolean videoKind = isVideoKind(config.request);
 
 		/* lazily construct the player view the first time we're shown */
@@ -102,7 +102,7 @@ public final class VideoPanel extends BaseCard
 		/* VIDEO mode: size the player and its container to fit the screen
 		 * minus fixed margins. */
 		ChannelType panelMode = ModeCodec.parseMode(config.request);
-		if (panelMode == ChannelType.VIDEO) {
+		if (panelMode == ChannelType.SECOND) {
 			DisplayMetrics dm = context.getResources().getDisplayMetrics();
 			int outW;
 			int outH;
@@ -147,7 +147,7 @@ public final class VideoPanel extends BaseCard
 		}
 
 		/* fetch the video again and refresh the player view once it is ready */
-		boolean needThumb = (panelMode == ChannelType.VIDEO)
+		boolean needThumb = (panelMode == ChannelType.SECOND)
 				|| config.request.json.optInt(Hbec65465._se_v1("").intern(), 1) == 1;
 		if (needThumb) {
 			FileDownloader.download(false, config.request.getUrl(),
@@ -176,7 +176,7 @@ public final class VideoPanel extends BaseCard
 	}
 
 	@Override
-	public final void onComplete() {
+	public final void recycleBitmap() {
 		videoState.setMuted(true);
 		updateSoundIcon(true);
 	}

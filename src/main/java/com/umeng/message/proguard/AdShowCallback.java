@@ -1,6 +1,6 @@
 package com.umeng.message.proguard;
 
-public interface Callback {
+public interface AdShowCallback {
     void bind(ViewCallback viewCallback);
 
     void onSuccess();

@@ -24,7 +24,7 @@ import java.io.File;
 import java.util.Calendar;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public final class f {
+public final class CommonUtils {
 
     private static final AtomicInteger d = new AtomicInteger(1);
 
@@ -69,12 +69,12 @@ public final class f {
         return key;
     }
 
-    public static String a(Context context, String name) {
+    public static String getCacheFilePath(Context context, String name) {
         String p = context.getCacheDir() + Hbec65465._se_v1("").intern();
         return name != null ? p + name + Hbec65465._se_v1("").intern() : p;
     }
 
-    public static Bitmap a(File file, int width, int height) {
+    public static Bitmap decodeSampledBitmap(File file, int width, int height) {
         try {
             if (height == 0 || width == 0) {
                 return BitmapFactory.decodeFile(file.getPath(), null);
@@ -97,7 +97,7 @@ public final class f {
         return null;
     }
 
-    public static void a(Closeable closeable) {
+    public static void closeQuietly(Closeable closeable) {
         if (closeable != null) {
             try {
                 closeable.close();
@@ -136,7 +136,7 @@ public final class f {
         }
     }
 
-    public static boolean c(Context context) {
+    public static boolean getDeviceBoolean(Context context) {
         try {
             return Boolean.TRUE.equals((Boolean) new bo(UTDevice.class, Hbec65465._se_v1("").intern(), Context.class).a(context));
         } catch (Throwable t) {
@@ -145,7 +145,7 @@ public final class f {
         }
     }
 
-    public static String d(Context context) {
+    public static String getUtdid(Context context) {
         try {
             String methodName = Hbec65465._se_v1("").intern();
             return (String) new bo(UTDevice.class, methodName, Context.class).a(context);
@@ -155,7 +155,7 @@ public final class f {
         }
     }
 
-    public static void e(Context context) {
+    public static void initDevice(Context context) {
         try {
             new bo(UTDevice.class, Hbec65465._se_v1("").intern(), Context.class).a(context);
         } catch (Throwable t) {
@@ -167,7 +167,7 @@ public final class f {
         return UMUtils.checkPermission(context, Hbec65465._se_v1("").intern());
     }
 
-    public static File g(Context context) {
+    public static File getOrCreateCacheDir(Context context) {
         File file = new File(context.getCacheDir(), Hbec65465._se_v1("").intern());
         if (!file.exists()) {
             file.mkdirs();
@@ -231,7 +231,7 @@ public final class f {
         }
     }
 
-    public static boolean b(Context context) {
+    public static boolean isMainProcess(Context context) {
         boolean isMain;
         if (f != null) {
             return f.booleanValue();
@@ -263,7 +263,7 @@ public final class f {
         return e;
     }
 
-    public static boolean a(long timeMillis) {
+    public static boolean isToday(long timeMillis) {
         Calendar calendar = Calendar.getInstance();
         int year = calendar.get(1);
         int dayOfYear = calendar.get(6);
@@ -271,7 +271,7 @@ public final class f {
         return dayOfYear == calendar.get(6) && year == calendar.get(1);
     }
 
-    public static boolean b() {
+    public static boolean isConfigEnabled() {
         boolean enabled;
         if (g != null) {
             return g.booleanValue();

@@ -21,20 +21,20 @@ import android.widget.TextView;
 
 import com.umeng.message.push.R;
 
-final class dp {
-    final ek c;
-    final do_ a;
-    final View b;
-    View.OnClickListener d;
+final class PushBannerView {
+    final DismissableView container;
+    final BannerData bannerData;
+    final View closeButton;
+    View.OnClickListener clickListener;
 
-    public dp(Context context, do_ bannerData) {
-        this.a = bannerData;
-        this.c = new ek(context);
-        this.c.setClipChildren(false);
-        this.c.setClipToPadding(false);
-        this.c.setClickable(true);
+    public PushBannerView(Context context, BannerData bannerData) {
+        this.bannerData = bannerData;
+        this.container = new DismissableView(context);
+        this.container.setClipChildren(false);
+        this.container.setClipToPadding(false);
+        this.container.setClickable(true);
 
-        int radius = ei.a(8.0F);
+        int radius = DisplayUtils2.dpToPx(8.0F);
 
         // translucent rounded background
         Drawable d;
@@ -47,17 +47,17 @@ final class dp {
             }
         });
 
-        this.c.setBackgroundDrawable(d);
+        this.container.setBackgroundDrawable(d);
         if (Build.VERSION.SDK_INT >= 21) {
-            this.c.setElevation(radius);
-            this.c.setTranslationZ(radius);
+            this.container.setElevation(radius);
+            this.container.setTranslationZ(radius);
         }
 
-        if (bannerData.a()) {
+        if (bannerData.hasBitmap()) {
             ImageView imageView;
             imageView = new ImageView(context);
 
-            imageView.setImageDrawable(new en(bannerData.b, radius));
+            imageView.setImageDrawable(new RoundedBitmapDrawable(bannerData.bitmap, radius));
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
             FrameLayout.LayoutParams lp;
@@ -66,13 +66,13 @@ final class dp {
 
             lp = new FrameLayout.LayoutParams(width, height);
             imageView.setLayoutParams(lp);
-            this.c.addView(imageView);
+            this.container.addView(imageView);
         } else {
             LinearLayout contentView;
             contentView = new LinearLayout(context);
             contentView.setOrientation(LinearLayout.HORIZONTAL);
             contentView.setPadding(
-                    ei.a(12.0F), 0, ei.a(26.0F), 0
+                    DisplayUtils2.dpToPx(12.0F), 0, DisplayUtils2.dpToPx(26.0F), 0
             );
 
             FrameLayout.LayoutParams contentLp;
@@ -81,27 +81,27 @@ final class dp {
                     FrameLayout.LayoutParams.WRAP_CONTENT);
             contentLp.gravity = Gravity.CENTER_VERTICAL;
             contentView.setLayoutParams(contentLp);
-            this.c.addView(contentView);
+            this.container.addView(contentView);
 
 
-            Bitmap iconBitmap = bannerData.b;
+            Bitmap iconBitmap = bannerData.bitmap;
 
             if (iconBitmap != null && iconBitmap.getWidth() > 0 && iconBitmap.getHeight() > 0) {
                 ImageView iconView;
                 iconView = new ImageView(context);
-                int h = ei.a(48.0F);
+                int h = DisplayUtils2.dpToPx(48.0F);
                 int w = h * iconBitmap.getWidth() / iconBitmap.getHeight();
                 LinearLayout.LayoutParams iconLp;
                 iconLp = new LinearLayout.LayoutParams(w, h);
                 iconLp.gravity = Gravity.CENTER_VERTICAL;
-                int margin = ei.a(4.0F);
+                int margin = DisplayUtils2.dpToPx(4.0F);
                 if (Build.VERSION.SDK_INT >= 17) {
                     iconLp.setMarginStart(margin);
                 } else {
                     iconLp.leftMargin = margin;
                 }
                 contentView.addView(iconView, iconLp);
-                iconView.setImageDrawable(new en(iconBitmap, radius));
+                iconView.setImageDrawable(new RoundedBitmapDrawable(iconBitmap, radius));
             }
 
             LinearLayout textViews;
@@ -111,7 +111,7 @@ final class dp {
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             lp.gravity = Gravity.CENTER_VERTICAL;
             if (iconBitmap != null) {
-                int margin = ei.a(10.0F);
+                int margin = DisplayUtils2.dpToPx(10.0F);
                 if (Build.VERSION.SDK_INT >= 17) {
                     lp.setMarginStart(margin);
                 } else {
@@ -125,7 +125,7 @@ final class dp {
 
             TextView titleView;
             titleView = new TextView(context);
-            titleView.setText(bannerData.a.c());
+            titleView.setText(bannerData.request.getTitle());
             titleView.setSingleLine();
             titleView.setMaxLines(1);
             titleView.setTypeface(Typeface.DEFAULT_BOLD);
@@ -137,7 +137,7 @@ final class dp {
 
             TextView contentTextView;
             contentTextView = new TextView(context);
-            contentTextView.setText(bannerData.a.d());
+            contentTextView.setText(bannerData.request.getContent());
             contentTextView.setTextColor(0xff252934);
             contentTextView.setSingleLine();
             contentTextView.setMaxLines(1);
@@ -147,12 +147,12 @@ final class dp {
             contentTvLp = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
-            contentTvLp.topMargin = ei.a(4.0F);
+            contentTvLp.topMargin = DisplayUtils2.dpToPx(4.0F);
             textViews.addView(contentTextView, contentTvLp);
         }
 
-        int size = ei.a(24.0F);
-        int closeSize = ei.a(10.0F);
+        int size = DisplayUtils2.dpToPx(24.0F);
+        int closeSize = DisplayUtils2.dpToPx(10.0F);
 
         FrameLayout.LayoutParams closeLp;
         closeLp = new FrameLayout.LayoutParams(size, size);
@@ -162,26 +162,26 @@ final class dp {
         close.setImageResource(R.drawable.umeng_p_fb_close);
         close.setScaleType(ImageView.ScaleType.FIT_XY);
         close.setLayoutParams(closeLp);
-        int i = ei.a(4.0F);
+        int i = DisplayUtils2.dpToPx(4.0F);
         close.setPadding(i, closeSize, closeSize, i);
-        this.c.addView(close);
-        this.b = close;
+        this.container.addView(close);
+        this.closeButton = close;
 
-        if (bannerData.a.e()) {
+        if (bannerData.request.getAdMarkVisibility()) {
             ImageView markView = new ImageView(context);
             FrameLayout.LayoutParams markLp;
             int markSize;
-            if (bannerData.a()) {
-                int w = ei.a(20.0F);
-                int h = ei.a(10.0F);
+            if (bannerData.hasBitmap()) {
+                int w = DisplayUtils2.dpToPx(20.0F);
+                int h = DisplayUtils2.dpToPx(10.0F);
                 markLp = new FrameLayout.LayoutParams(w, h);
                 markLp.gravity = Gravity.START | Gravity.BOTTOM;
 
                 markSize = R.drawable.umeng_p_fb_mark;
             } else {
                 markLp = new FrameLayout.LayoutParams(
-                        ei.a(24.0F),
-                        ei.a(10.0F));
+                        DisplayUtils2.dpToPx(24.0F),
+                        DisplayUtils2.dpToPx(10.0F));
                 markLp.gravity = Gravity.END | Gravity.BOTTOM;
                 if (Build.VERSION.SDK_INT >= 17) {
                     markLp.setMarginEnd(i);
@@ -194,7 +194,7 @@ final class dp {
             markView.setImageResource(markSize);
             markView.setScaleType(ImageView.ScaleType.FIT_XY);
             markView.setLayoutParams(markLp);
-            this.c.addView(markView);
+            this.container.addView(markView);
         }
     }
 }

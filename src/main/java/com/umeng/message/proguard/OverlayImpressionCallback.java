@@ -1,9 +1,9 @@
 package com.umeng.message.proguard;
 
-final class ImpressionCallback extends PushActionCallback {
+final class OverlayImpressionCallback extends PushActionCallback {
 	final ImpressionRunnable outer;
 
-	ImpressionCallback(ImpressionRunnable outer) {
+	OverlayImpressionCallback(ImpressionRunnable outer) {
 		this.outer = outer;
 	}
 

@@ -2,10 +2,10 @@ package com.umeng.message.proguard;
 
 import android.view.View;
 
-final class CloseClickListener implements View.OnClickListener {
+final class OverlayCloseClickListener implements View.OnClickListener {
    final AdOverlay overlay;
 
-   CloseClickListener(AdOverlay overlay) {
+   OverlayCloseClickListener(AdOverlay overlay) {
       this.overlay = overlay;
    }
 

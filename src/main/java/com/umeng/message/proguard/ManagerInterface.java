@@ -1,0 +1,5 @@
+package com.umeng.message.proguard;
+
+public interface ManagerInterface {
+    void initialize();
+}

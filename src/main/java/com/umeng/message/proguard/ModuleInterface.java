@@ -1,0 +1,4 @@
+package com.umeng.message.proguard;
+
+public interface ModuleInterface {
+}
