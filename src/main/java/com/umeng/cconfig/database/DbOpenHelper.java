@@ -30,6 +30,10 @@ public final class DbOpenHelper extends SQLiteOpenHelper {
         this(context);
     }
 
+    private static final class InstanceHolder {
+        static final DbOpenHelper INSTANCE = new DbOpenHelper(appContext, (byte) 0);
+    }
+
     @Override
     public final void onCreate(SQLiteDatabase paramSQLiteDatabase) {
         try {

@@ -20,10 +20,10 @@ public final class RemoteConfigTask implements Runnable {
     private boolean applyLastRecord() {
         try {
             ConfigRecord record = DbManager.getInstance(this.context).getLastRecord();
-            String value = record.type;
+            String value = record.value;
             String expectedType = Hbec65465._se_v1("").intern();
             if (expectedType.equals(value)) {
-                value = record.content;
+                value = record.id;
                 if (!TextUtils.isEmpty(value)) {
                     boolean executed = DbManager.getInstance(this.context).executeSql(value);
                     if (executed) {
