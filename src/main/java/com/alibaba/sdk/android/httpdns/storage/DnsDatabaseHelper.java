@@ -139,8 +139,8 @@ extends SQLiteOpenHelper {
                     hostRecord.host = cursor.getString(cursor.getColumnIndex(StringDecoder._se_v1("").intern()));
                     hostRecord.cacheKey = cursor.getString(cursor.getColumnIndex(StringDecoder._se_v1("").intern()));
                     hostRecord.timestamp = TimeUtils.toEpochSeconds(cursor.getString(cursor.getColumnIndex(StringDecoder._se_v1("").intern())));
-                    hostRecord.ips = (ArrayList) this.loadIpsFor(hostRecord);
-                    hostRecord.records = (ArrayList) this.loadRecordsFor(hostRecord);
+                    hostRecord.ipv4Records = (ArrayList) this.loadIpsFor(hostRecord);
+                    hostRecord.ipv6Records = (ArrayList) this.loadRecordsFor(hostRecord);
                     hostRecord.primaryExtra = cursor.getString(cursor.getColumnIndex(StringDecoder._se_v1("").intern()));
                     hostRecord.secondaryExtra = cursor.getString(cursor.getColumnIndex(StringDecoder._se_v1("").intern()));
                 }
@@ -176,8 +176,8 @@ extends SQLiteOpenHelper {
                         hostRecord.host = cursor.getString(cursor.getColumnIndex(StringDecoder._se_v1("").intern()));
                         hostRecord.cacheKey = cursor.getString(cursor.getColumnIndex(StringDecoder._se_v1("").intern()));
                         hostRecord.timestamp = TimeUtils.toEpochSeconds(cursor.getString(cursor.getColumnIndex(StringDecoder._se_v1("").intern())));
-                        hostRecord.ips = (ArrayList) this.loadIpsFor(hostRecord);
-                        hostRecord.records = (ArrayList) this.loadRecordsFor(hostRecord);
+                        hostRecord.ipv4Records = (ArrayList) this.loadIpsFor(hostRecord);
+                        hostRecord.ipv6Records = (ArrayList) this.loadRecordsFor(hostRecord);
                         hostRecord.primaryExtra = cursor.getString(cursor.getColumnIndex(StringDecoder._se_v1("").intern()));
                         hostRecord.secondaryExtra = cursor.getString(cursor.getColumnIndex(StringDecoder._se_v1("").intern()));
                         arrayList.add(hostRecord);
@@ -216,14 +216,14 @@ extends SQLiteOpenHelper {
                 contentValues.put(StringDecoder._se_v1("").intern(), hostRecord.secondaryExtra);
                 l = sQLiteDatabase.insert(StringDecoder._se_v1("").intern(), null, contentValues);
                 hostRecord.id = l;
-                ArrayList ips = hostRecord.ips;
+                ArrayList ips = hostRecord.ipv4Records;
                 if (ips != null) {
                     for (IpRecord ipRecord : (ArrayList<IpRecord>) ips) {
                         ipRecord.ttl = l;
                         ipRecord.id = this.insertIp(sQLiteDatabase, ipRecord);
                     }
                 }
-                ArrayList records = hostRecord.records;
+                ArrayList records = hostRecord.ipv6Records;
                 if (records != null) {
                     for (IpRecord ipRecord : (ArrayList<IpRecord>) records) {
                         ipRecord.ttl = l;
@@ -333,13 +333,13 @@ extends SQLiteOpenHelper {
             HostRecord hostRecord = this.findHost(key, host);
             if (hostRecord != null) {
                 this.deleteIpsFor(hostRecord);
-                ArrayList ips = hostRecord.ips;
+                ArrayList ips = hostRecord.ipv4Records;
                 if (ips != null) {
                     for (IpRecord ipRecord : (ArrayList<IpRecord>) ips) {
                         this.deleteIp(ipRecord);
                     }
                 }
-                ArrayList records = hostRecord.records;
+                ArrayList records = hostRecord.ipv6Records;
                 if (records != null) {
                     for (IpRecord ipRecord : (ArrayList<IpRecord>) records) {
                         this.deleteRecord(ipRecord);

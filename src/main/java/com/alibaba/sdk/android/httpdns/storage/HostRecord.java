@@ -17,6 +17,10 @@ public class HostRecord {
     public String type;
     public String source;
     public String ip;
+    public String cacheKey;
+    public String timestamp;
+    public String primaryExtra;
+    public String secondaryExtra;
 
     @Override
     public String toString() {
