@@ -6,7 +6,7 @@ import android.util.Log;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.alibaba.sdk.android.beacon.Beacon;
-import com.alibaba.sdk.android.httpdns.dispatch.b_2;
+import com.alibaba.sdk.android.httpdns.dispatch.HttpDnsTracker;
 import com.alibaba.sdk.android.httpdns.i;
 
 import common.util.text.helper.StringHelper;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class a_2 {
     private static volatile a_2 a = null;
     private Context mContext = null;
-    private b_2 a_4 = null;
+    private HttpDnsTracker a_4 = null;
     private Beacon a_5 = null;
     private boolean m = true;
     private final Beacon.OnUpdateListener a_6 = new Beacon.OnUpdateListener() {
@@ -146,7 +146,7 @@ public class a_2 {
         i.e(new StringBuilder().append(StringDecoder._se_v1("").intern()).append(com.alibaba.sdk.android.httpdns.b_2.a()).toString());
     }
 
-    public void a(b_2 settings) {
+    public void a(HttpDnsTracker settings) {
         this.a_4 = settings;
     }
 

@@ -2,21 +2,17 @@ package com.alibaba.sdk.android.httpdns.dispatch;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import java.util.Map;
-
-class HttpDnsTracker$12 implements Runnable {
+class PlainHit implements Runnable {
     final HttpDnsTracker owner;
-    final Map params;
 
-    HttpDnsTracker$12(HttpDnsTracker httpdnstracker, Map map) {
+    PlainHit(HttpDnsTracker httpdnstracker) {
         owner = httpdnstracker;
-        params = map;
     }
 
     @Override
     public void run() {
         try {
-            owner.tracker.sendCustomHit(StringDecoder._se_v1("").intern(), params);
+            owner.a.sendCustomHit(StringDecoder._se_v1("").intern(), null);
         } catch (Exception exception) {
             exception.printStackTrace();
         }

@@ -1,4 +1,4 @@
-package com.alibaba.sdk.android.httpdns.d;
+package com.alibaba.sdk.android.httpdns.dispatch;
 
 import android.app.Application;
 import android.content.Context;
@@ -13,17 +13,17 @@ import com.alibaba.sdk.android.utils.crashdefend.SDKMessageCallback;
 
 import java.util.HashMap;
 
-public class b_2 {
+public class HttpDnsTracker {
 
-    private static volatile b_2 b;
+    private static volatile HttpDnsTracker b;
     AlicloudTracker a = null;
     // tracking switch; ignored once r is set by k()
     private boolean q = true;
     private boolean r = false;
     private AlicloudTrackerManager a_4 = null;
-    private a_2 b_4 = new a_2();
+    private LazyExecutor b_4 = new LazyExecutor();
 
-    private b_2(Context context) {
+    private HttpDnsTracker(Context context) {
         if (context != null && context.getApplicationContext() instanceof Application) {
             a_4 = AlicloudTrackerManager.getInstance((Application) context.getApplicationContext());
             if (a_4 != null) {
@@ -32,15 +32,15 @@ public class b_2 {
         }
     }
 
-    public static b_2 a() {
+    public static HttpDnsTracker a() {
         return b;
     }
 
-    public static b_2 a(Context context) {
+    public static HttpDnsTracker a(Context context) {
         if (b == null) {
-            synchronized (b_2.class) {
+            synchronized (HttpDnsTracker.class) {
                 if (b == null) {
-                    b = new b_2(context);
+                    b = new HttpDnsTracker(context);
                 }
             }
         }
@@ -72,7 +72,7 @@ public class b_2 {
         properties.put(StringDecoder._se_v1("").intern(), String.valueOf(isIP));
         properties.put(StringDecoder._se_v1("").intern(), String.valueOf(isRetry));
 
-        b_4.b().submit(new b$5(this, properties));
+        b_4.getExecutor().submit(new FirstHostHit(this, properties));
     }
 
     public void a(String requestType, long duration, int isIP) {
@@ -102,7 +102,7 @@ public class b_2 {
         properties.put(StringDecoder._se_v1("").intern(), String.valueOf(duration));
         properties.put(StringDecoder._se_v1("").intern(), String.valueOf(isIP));
 
-        b_4.b().submit(new b$3(this, properties));
+        b_4.getExecutor().submit(new FirstDurationHit(this, properties));
     }
 
     public void a(String domain, String type, String rtype) {
@@ -129,7 +129,7 @@ public class b_2 {
         properties.put(StringDecoder._se_v1("").intern(), type);
         properties.put(StringDecoder._se_v1("").intern(), rtype);
 
-        b_4.b().submit(new b$8(this, properties));
+        b_4.getExecutor().submit(new FirstRecordTypeHit(this, properties));
     }
 
     public void a(String domain, String ips, String type, int flag) {
@@ -158,7 +158,7 @@ public class b_2 {
         properties.put(StringDecoder._se_v1("").intern(), type);
         properties.put(StringDecoder._se_v1("").intern(), String.valueOf(flag));
 
-        b_4.b().submit(new b$13(this, properties));
+        b_4.getExecutor().submit(new IpListHit(this, properties));
     }
 
     public void a(String domain, String ips, String type, int successFlag, int ipExpiredFlag) {
@@ -190,7 +190,7 @@ public class b_2 {
             properties.put(StringDecoder._se_v1("").intern(), String.valueOf(successFlag));
             properties.put(StringDecoder._se_v1("").intern(), String.valueOf(ipExpiredFlag));
 
-            b_4.b().submit(new b$14(this, properties));
+            b_4.getExecutor().submit(new IpResultHit(this, properties));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -233,7 +233,7 @@ public class b_2 {
         properties.put("", String.valueOf(costTime));
         properties.put("", String.valueOf(result));
 
-        b_4.b().submit(new b$7(this, properties));
+        b_4.getExecutor().submit(new ResolveResultHit(this, properties));
     }
 
     public boolean a(SDKMessageCallback callback) {
@@ -274,7 +274,7 @@ public class b_2 {
         properties.put(StringDecoder._se_v1("").intern(), String.valueOf(isIP));
         properties.put(StringDecoder._se_v1("").intern(), String.valueOf(isRetry));
 
-        b_4.b().submit(new b$6(this, properties));
+        b_4.getExecutor().submit(new SecondHostHit(this, properties));
     }
 
     public void b(String requestType, long duration, int isIP) {
@@ -304,7 +304,7 @@ public class b_2 {
         properties.put(StringDecoder._se_v1("").intern(), String.valueOf(duration));
         properties.put(StringDecoder._se_v1("").intern(), String.valueOf(isIP));
 
-        b_4.b().submit(new b$4(this, properties));
+        b_4.getExecutor().submit(new SecondDurationHit(this, properties));
     }
 
     public void b(String domain, String type, String rtype) {
@@ -331,7 +331,7 @@ public class b_2 {
         properties.put(StringDecoder._se_v1("").intern(), type);
         properties.put(StringDecoder._se_v1("").intern(), rtype);
 
-        b_4.b().submit(new b$9(this, properties));
+        b_4.getExecutor().submit(new SecondRecordTypeHit(this, properties));
     }
 
     public void c(int flag) {
@@ -354,7 +354,7 @@ public class b_2 {
         final HashMap<String, String> properties = new HashMap<String, String>();
         properties.put(StringDecoder._se_v1("").intern(), String.valueOf(flag));
 
-        b_4.b().submit(new b$10(this, properties));
+        b_4.getExecutor().submit(new FirstFlagHit(this, properties));
     }
 
     public void d(int flag) {
@@ -377,7 +377,7 @@ public class b_2 {
         final HashMap<String, String> properties = new HashMap<String, String>();
         properties.put(StringDecoder._se_v1("").intern(), String.valueOf(flag));
 
-        b_4.b().submit(new b$11(this, properties));
+        b_4.getExecutor().submit(new SecondFlagHit(this, properties));
     }
 
     public void e(int code) {
@@ -401,7 +401,7 @@ public class b_2 {
             final HashMap<String, String> properties = new HashMap<String, String>();
             properties.put(StringDecoder._se_v1("").intern(), String.valueOf(code));
 
-            b_4.b().submit(new b$12(this, properties));
+            b_4.getExecutor().submit(new CodeHit(this, properties));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -409,7 +409,7 @@ public class b_2 {
     }
 
     public void e(boolean enabled) {
-        synchronized (b_2.class) {
+        synchronized (HttpDnsTracker.class) {
             if (!this.r) {
                 this.q = enabled;
             }
@@ -419,7 +419,7 @@ public class b_2 {
 
     // turns tracking off for good; later e(boolean) calls are ignored
     public void k() {
-        synchronized (b_2.class) {
+        synchronized (HttpDnsTracker.class) {
             this.r = true;
             this.q = false;
         }
@@ -445,7 +445,7 @@ public class b_2 {
         final HashMap<String, String> properties = new HashMap<String, String>();
         properties.put(StringDecoder._se_v1("").intern(), eventId);
 
-        b_4.b().submit(new b$2(this, properties));
+        b_4.getExecutor().submit(new EventIdHit(this, properties));
 
     }
 
@@ -461,7 +461,7 @@ public class b_2 {
             return;
         }
 
-        b_4.b().submit(new b$1(this));
+        b_4.getExecutor().submit(new PlainHit(this));
     }
 
     public void setAccountId(String accountId) {

@@ -2,17 +2,21 @@ package com.alibaba.sdk.android.httpdns.dispatch;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-class HttpDnsTracker$1 implements Runnable {
-    final HttpDnsTracker owner;
+import java.util.Map;
 
-    HttpDnsTracker$1(HttpDnsTracker httpdnstracker) {
+class SecondDurationHit implements Runnable {
+    final HttpDnsTracker owner;
+    final Map params;
+
+    SecondDurationHit(HttpDnsTracker httpdnstracker, Map map) {
         owner = httpdnstracker;
+        params = map;
     }
 
     @Override
     public void run() {
         try {
-            owner.tracker.sendCustomHit(StringDecoder._se_v1("").intern(), null);
+            owner.a.sendCustomHit(StringDecoder._se_v1("").intern(), params);
         } catch (Exception exception) {
             exception.printStackTrace();
         }

@@ -4,11 +4,11 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import java.util.Map;
 
-class HttpDnsTracker$10 implements Runnable {
+class SecondRecordTypeHit implements Runnable {
     final HttpDnsTracker owner;
     final Map params;
 
-    HttpDnsTracker$10(HttpDnsTracker httpdnstracker, Map map) {
+    SecondRecordTypeHit(HttpDnsTracker httpdnstracker, Map map) {
         owner = httpdnstracker;
         params = map;
     }
@@ -16,7 +16,7 @@ class HttpDnsTracker$10 implements Runnable {
     @Override
     public void run() {
         try {
-            owner.tracker.sendCustomHit(StringDecoder._se_v1("").intern(), params);
+            owner.a.sendCustomHit(StringDecoder._se_v1("").intern(), params);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
