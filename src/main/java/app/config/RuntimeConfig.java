@@ -43,7 +43,7 @@ public class RuntimeConfig {
         RuntimeConfig.switchOn = switchOn;
         // value unused; loads EnvConfig
         int envState = EnvConfig.state;
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(null);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(GlobalAppRuntimeInfo.getContext());
         SharedPreferences.Editor edit = prefs.edit();
         boolean val = RuntimeConfig.switchOn;
         edit.putBoolean(StringDecoder._se_v1("").intern(), val);
@@ -209,7 +209,7 @@ public class RuntimeConfig {
         enabled = enable;
         // value unused; loads EnvConfig
         int envState = EnvConfig.state;
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(null);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(GlobalAppRuntimeInfo.getContext());
         SharedPreferences.Editor edit = prefs.edit();
         boolean val = enabled;
         edit.putBoolean(StringDecoder._se_v1("").intern(), val);
@@ -224,7 +224,7 @@ public class RuntimeConfig {
             timestamp = time;
             // value unused; loads EnvConfig
             int envState = EnvConfig.state;
-            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(null);
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(GlobalAppRuntimeInfo.getContext());
             SharedPreferences.Editor edit = prefs.edit();
             long val = timestamp;
             edit.putLong("", val);

@@ -7,6 +7,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public class EnvConfig implements Serializable {
     public static final int MODE_DEFAULT;
+    public static int state;
 
     static {
         MODE_DEFAULT = 0x0; // default

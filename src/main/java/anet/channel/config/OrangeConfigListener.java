@@ -5,6 +5,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import anet.channel.AwcnConfig;
+import anet.channel.GlobalAppRuntimeInfo;
 import anet.channel.strategy.StrategyManager;
 import anet.channel.thread.ThreadPoolExecutorFactory;
 import anet.channel.util.ALog;
@@ -71,19 +72,19 @@ public class OrangeConfigListener implements Subscription {
                 //ignore
             }
             try {
-                RuntimeConfig.setNetworkEnabled(Boolean.valueOf(getConfig(key, Hbec65465._se_v1("").intern(), key_value)));
+                RuntimeConfig.setSwitchOn(Boolean.valueOf(getConfig(key, Hbec65465._se_v1("").intern(), key_value)));
             } catch (Exception e) {
                 //ignore
             }
             try {
-                RuntimeConfig.setStatisticsEnabled(Boolean.valueOf(getConfig(key, Hbec65465._se_v1("").intern(), key_value)));
+                RuntimeConfig.ignoreBoolean1(Boolean.valueOf(getConfig(key, Hbec65465._se_v1("").intern(), key_value)));
             } catch (Exception e) {
                 //ignore
             }
             try {
                 String reportThreshold = getConfig(key, Hbec65465._se_v1("").intern(), null);
                 if (reportThreshold != null) {
-                    RuntimeConfig.setReportThreshold(Long.valueOf(reportThreshold));
+                    RuntimeConfig.updateTimestamp(Long.valueOf(reportThreshold));
                 }
             } catch (Exception e) {
                 //ignore
@@ -101,28 +102,28 @@ public class OrangeConfigListener implements Subscription {
                 //ignore
             }
             try {
-                RuntimeConfig.setSampleRate(Integer.valueOf(getConfig(key, Hbec65465._se_v1("").intern(), Hbec65465._se_v1("").intern())));
+                RuntimeConfig.ignoreInt(Integer.valueOf(getConfig(key, Hbec65465._se_v1("").intern(), Hbec65465._se_v1("").intern())));
             } catch (Exception e) {
                 //ignore
             }
             try {
                 String bgFetch = getConfig(key, Hbec65465._se_v1("").intern(), null);
                 if (!TextUtils.isEmpty(bgFetch)) {
-                    RuntimeConfig.setBgFetchEnabled(Boolean.valueOf(bgFetch));
+                    RuntimeConfig.ignoreBoolean2(Boolean.valueOf(bgFetch));
                 }
             } catch (Exception e) {
                 //ignore
             }
 
             try {
-                RuntimeConfig.setWhiteList(getConfig(key, Hbec65465._se_v1("").intern(), null));
+                RuntimeConfig.parseStringList(getConfig(key, Hbec65465._se_v1("").intern(), null));
             } catch (Exception e) {
                 //ignore
             }
             try {
                 String bgLock = getConfig(key, Hbec65465._se_v1("").intern(), null);
                 if (!TextUtils.isEmpty(bgLock)) {
-                    RuntimeConfig.setBgLock(bgLock);
+                    RuntimeConfig.parseDomainList(bgLock);
                 }
             } catch (Exception e) {
                 //ignore
@@ -130,7 +131,7 @@ public class OrangeConfigListener implements Subscription {
             try {
                 String lbsConfig = getConfig(key, Hbec65465._se_v1("").intern(), null);
                 if(!TextUtils.isEmpty(lbsConfig)){
-                    RuntimeConfig.setLbsConfig(lbsConfig);
+                    RuntimeConfig.parseConfigMap(lbsConfig);
 
                 }
             } catch (Exception e) {
@@ -151,7 +152,7 @@ public class OrangeConfigListener implements Subscription {
                 if(!TextUtils.isEmpty(enable)) {
                     boolean v = Boolean.valueOf(enable);
                     int envMode = EnvConfig.MODE_DEFAULT;
-                    SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(null).edit();
+                    SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(GlobalAppRuntimeInfo.getContext()).edit();
                     editor.putBoolean(Hbec65465._se_v1("").intern(), v);
                     editor.apply();
                     AwcnConfig.setHttp3OrangeEnable(v);
@@ -163,7 +164,7 @@ public class OrangeConfigListener implements Subscription {
                 //ignore
             }
             try {
-                RuntimeConfig.setSessionReuseEnabled(Boolean.valueOf(getConfig(key, Hbec65465._se_v1("").intern(), key_value)));
+                RuntimeConfig.ignoreBoolean3(Boolean.valueOf(getConfig(key, Hbec65465._se_v1("").intern(), key_value)));
             } catch (Exception e) {
                 //ignore
             }
@@ -172,7 +173,7 @@ public class OrangeConfigListener implements Subscription {
                 if(!TextUtils.isEmpty(enable)) {
                     boolean v = Boolean.valueOf(enable);
                     int envMode = EnvConfig.MODE_DEFAULT;
-                    SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(null).edit();
+                    SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(GlobalAppRuntimeInfo.getContext()).edit();
                     editor.putBoolean(Hbec65465._se_v1("").intern(), v);
                     editor.apply();
                 }
@@ -183,7 +184,7 @@ public class OrangeConfigListener implements Subscription {
                 String enable = getConfig(key, Hbec65465._se_v1("").intern(), null);
                 if(!TextUtils.isEmpty(enable)) {
                     int exceptionBackoffTime = Integer.valueOf(enable);
-                    RuntimeConfig.setExceptionBackoffTime(exceptionBackoffTime < 0 ? 0 : exceptionBackoffTime);
+                    RuntimeConfig.setTimeout(exceptionBackoffTime < 0 ? 0 : exceptionBackoffTime);
                 }
             } catch (Exception e) {
                 //ignore
@@ -207,7 +208,7 @@ public class OrangeConfigListener implements Subscription {
             try {
                 String preferCache = getConfig(key, Hbec65465._se_v1("").intern(), null);
                 if(!TextUtils.isEmpty(preferCache)) {
-                    RuntimeConfig.setPreferCache(preferCache);
+                    RuntimeConfig.parseConfigMapCopy(preferCache);
                 }
             } catch (Exception e) {
                 //ignore
@@ -239,7 +240,7 @@ public class OrangeConfigListener implements Subscription {
             try {
                 String config = getConfig(key, Hbec65465._se_v1("").intern(), null);
                 if(!TextUtils.isEmpty(config)) {
-                    RuntimeConfig.setHostList(config);
+                    RuntimeConfig.parseHosts(config);
                 }
             } catch (Exception e) {
                 //ignore
@@ -247,7 +248,7 @@ public class OrangeConfigListener implements Subscription {
             try {
                 String config = getConfig(key, Hbec65465._se_v1("").intern(), null);
                 if(!TextUtils.isEmpty(config)) {
-                    RuntimeConfig.setCacheEnabled(Boolean.valueOf(config));
+                    RuntimeConfig.setEnabled(Boolean.valueOf(config));
                 }
             } catch (Exception e) {
                 //ignore
@@ -257,7 +258,7 @@ public class OrangeConfigListener implements Subscription {
                 if(!TextUtils.isEmpty(config)) {
                     boolean v = Boolean.valueOf(config);
                     int envMode = EnvConfig.MODE_DEFAULT;
-                    SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(null).edit();
+                    SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(GlobalAppRuntimeInfo.getContext()).edit();
                     editor.putBoolean(Hbec65465._se_v1("").intern(), v);
                     editor.apply();
                 }
@@ -269,7 +270,7 @@ public class OrangeConfigListener implements Subscription {
                 if(!TextUtils.isEmpty(config)) {
                     boolean v = Boolean.valueOf(config);
                     int envMode = EnvConfig.MODE_DEFAULT;
-                    SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(null).edit();
+                    SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(GlobalAppRuntimeInfo.getContext()).edit();
                     editor.putBoolean(Hbec65465._se_v1("").intern(), v);
                     editor.apply();
                 }
@@ -341,7 +342,7 @@ public class OrangeConfigListener implements Subscription {
             try {
                 String config = getConfig(key, Hbec65465._se_v1("").intern(), null);
                 if(!TextUtils.isEmpty(config)) {
-                    RuntimeConfig.setDegradeEnabled(Boolean.valueOf(config));
+                    RuntimeConfig.ignoreBoolean4(Boolean.valueOf(config));
                 }
             } catch (Exception e) {
                 //ignore
@@ -349,7 +350,7 @@ public class OrangeConfigListener implements Subscription {
             try {
                 String config = getConfig(key, Hbec65465._se_v1("").intern(), null);
                 if(!TextUtils.isEmpty(config)) {
-                    RuntimeConfig.setMonitorEnabled(Boolean.valueOf(config));
+                    RuntimeConfig.logFlag(Boolean.valueOf(config));
                 }
             } catch (Exception e) {
                 //ignore

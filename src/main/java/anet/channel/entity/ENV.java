@@ -1,0 +1,5 @@
+package anet.channel.entity;
+
+public enum ENV {
+    ONLINE
+}
