@@ -52,7 +52,7 @@ import cn.jpush.android.stats.ApiStats;
 import cn.jpush.android.tagalias.PushStatusSync;
 import cn.jpush.android.tagalias.TagAliasActionDispatcher;
 import cn.jpush.android.tagalias.TagAliasHelper;
-import cn.jpush.android.tagalias.TagAliasResponseHandler;
+import cn.jpush.android.tagalias.TagAliasManager;
 import cn.jpush.android.ui.PopWinActivity;
 import cn.jpush.android.ui.PushActivity;
 import cn.jpush.android.ups.UPSPushHelper;
@@ -175,7 +175,7 @@ public class PushActionHandler extends JPushAction {
                         uiResponse = 2;
                 }
 
-                TagAliasHelper.sendErrorIntent(context, codeResponse.getText(),
+                TagAliasHelper.sendActionIntent(context, codeResponse.getText(),
                         uiResponse, response.getRquestId(),
                         codeResponse.a);
                 break;
@@ -302,8 +302,8 @@ public class PushActionHandler extends JPushAction {
             case 28:
             case 29:
             case 38:
-                String actionStr = TagAliasActionDispatcher.getInstance().removePendingType(rid);
-                TagAliasHelper.sendTimeoutResult(context, actionStr, JPushInterface.ErrorCode.TIMEOUT, rid);
+                int actionType = TagAliasActionDispatcher.getInstance().removePendingType(rid);
+                TagAliasHelper.sendErrorIntent(context, actionType, JPushInterface.ErrorCode.TIMEOUT, rid, 0);
                 break;
             case 27:
                 ThirdPushManager.getInstance().onRequestTimeout(context, rid);
@@ -636,15 +636,15 @@ public class PushActionHandler extends JPushAction {
             } else if (action.equals(Hbec65465._se_v1("").intern())) {
                 if (bundle == null) return null;
                 JPushLocalNotification notification = (JPushLocalNotification) bundle.getSerializable(Hbec65465._se_v1("").intern());
-                PushCache.getInstance(servicesContext).addLocalNotification(servicesContext, notification);
+                PushCache.getInstance(servicesContext).addNotification(servicesContext, notification);
                 return null;
             } else if (action.equals(Hbec65465._se_v1("").intern())) {
                 if (bundle == null) return null;
                 long globalId = bundle.getLong(Hbec65465._se_v1("").intern());
-                PushCache.getInstance(servicesContext).removeLocalNotification(servicesContext, globalId);
+                PushCache.getInstance(servicesContext).removeNotification(servicesContext, globalId);
                 return null;
             } else if (action.equals(Hbec65465._se_v1("").intern())) {
-                PushCache.getInstance(servicesContext).clearLocalNotifications(servicesContext);
+                PushCache.getInstance(servicesContext).clearAll(servicesContext);
                 return null;
             } else if (action.equals(Hbec65465._se_v1("").intern())) {
                 boolean logR = CachePrefs.logRegisterState(servicesContext);
@@ -739,7 +739,7 @@ public class PushActionHandler extends JPushAction {
                         if (action2 != -1 && action2 != 0 && action2 != 1 && action2 != 2000
                                 && action2 != 2001 && action2 != 2002) {
                             if (action2 == 19) {
-                                PushCache.getInstance(servicesContext).restoreLocalNotifications(servicesContext);
+                                PushCache.getInstance(servicesContext).rescheduleUpcoming(servicesContext);
                             } else if (action2 == 35) {
                                 PushNotificationHelper.notifyReceiver(servicesContext, 2009, 0, "");
                             } else if (action2 == 2011) {
@@ -772,7 +772,7 @@ public class PushActionHandler extends JPushAction {
                             ThirdPushManager2.getInstance().reportChannelState(servicesContext);
                             ActionDispatcher.getInstance().uploadLbs();
                             ApiStats.getInstance().reportPending();
-                            TagAliasActionDispatcher.getInstance().retryPending(servicesContext);
+                            TagAliasActionDispatcher.getInstance().resendAll(servicesContext);
                         } else if (action2 == -1) {
                             JPushConstants.setTcpConnected(false);
                             ActionDispatcher.getInstance().tryUnregisterLbs();
@@ -1063,7 +1063,7 @@ public class PushActionHandler extends JPushAction {
 
     @Override
     public void onTagAliasResponse(Context context, long j, int i, Intent intent) {
-        TagAliasResponseHandler.getInstance().onReceive(context.getApplicationContext(), j, i, intent);
+        TagAliasManager.getInstance().onReceive(context.getApplicationContext(), j, i, intent);
     }
 
     @Override

@@ -1,9 +1,20 @@
 package cn.jpush.android.api;
 
+import android.app.NotificationManager;
+import android.content.Context;
+
 /** The push side's public entry for the app. */
 public class JPushInterface {
     /** How many of the push side's notifications stay shown when the app sets no number. */
     public static final int DEFAULT_NOTIFICATION_NUM = 5;
+
+    /** Takes down a notification of the push side that is shown. */
+    public static void clearNotificationById(Context context, int notificationId) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (manager != null) {
+            manager.cancel(notificationId);
+        }
+    }
 
     /** Result codes of tag, alias, property and mobile requests; 0 is success. */
     public static class ErrorCode {

@@ -39,7 +39,7 @@ class ManufacturerConfig {
     // Returns the configured value, capped by the manufacturer-specific value when one is set.
     public static int getLimit(JSONObject json) {
         int optInt = json.optInt(Hbec65465._se_v1("").intern(), 0);
-        int vendorValue = c(json);
+        int vendorValue = getVendorValue(json);
         if (-1 == vendorValue) {
             return optInt;
         }
@@ -48,7 +48,7 @@ class ManufacturerConfig {
     }
 
     // Returns the value stored for this device's manufacturer, or -1 if there is none.
-    static int c(JSONObject json) {
+    static int getVendorValue(JSONObject json) {
         JSONObject optJSONObject = json.optJSONObject(Hbec65465._se_v1("").intern());
         if (optJSONObject == null) {
             return -1;

@@ -227,7 +227,7 @@ public class MessageDispatcher {
                     dispatchMessage(context, packetType, bodyPayload, appId, appKey, mid, (byte) 0);
                     break;
                 case 20:
-                    TagAliasHelper.handleResponse(context, bodyPayload, 0, -1L, -1);
+                    TagAliasHelper.sendActionIntent(context, bodyPayload, 0, -1L, -1);
                     break;
                 default:
                     Logger.d(Hbec65465._se_v1(""), Hbec65465._se_v1("") + packetType);

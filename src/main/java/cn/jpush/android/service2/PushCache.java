@@ -48,7 +48,7 @@ public class PushCache {
     private synchronized void scheduleTask(long recordId, long delay, int type) {
         Logger.d("", StringDecoder._se_v1("").intern());
         if (handler != null) {
-            DelayedSend r = new DelayedSend(this, recordId);
+            RecordRetryRunnable r = new RecordRetryRunnable(this, recordId);
             if (delay <= 0) {
                 Logger.d("", "");
                 handler.post(r);
@@ -224,7 +224,7 @@ public class PushCache {
     public void runInFuture(Context context) {
         String tag = StringDecoder._se_v1("").intern();
         Logger.d(tag, StringDecoder._se_v1("").intern());
-        FutureSend r = new FutureSend(this, StringDecoder._se_v1("").intern(), context);
+        PushCacheTask r = new PushCacheTask(this, StringDecoder._se_v1("").intern(), context);
         JCoreHelper.futureExecutor(context, tag, r);
     }
 }

@@ -17,7 +17,7 @@ class PushCacheTask extends CrashSafeTask {
 
     @Override
     public void execute() {
-        cache.flushPending(context);
-        cache.retryPending(context);
+        cache.processPending(context);
+        cache.rescheduleUpcoming(context);
     }
 }

@@ -56,7 +56,7 @@ class RecordRetryRunnable implements Runnable {
                 Logger.d(tag, retryTag);
                 return;
             }
-            cache.removeFromCache(cache.context, entry.getContent());
+            cache.notifyService(cache.context, entry.getContent());
             db.updateEntry(entry.getRecordId(), 0, 0, 0,
                     entry.getContent(), entry.getCreateTime(), entry.getSendTime());
         } catch (Exception ex) {

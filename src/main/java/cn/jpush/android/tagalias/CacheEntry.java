@@ -10,29 +10,29 @@ import java.util.Map;
 
 public class CacheEntry {
     public int actionType;
-    final ActionDispatcher cache;
+    final TagAliasActionDispatcher cache;
     public Map extras;
     public String key;
     public int loaded;
     public int pageIndex;
-    public int rc;
-    public int sequence;
+    public int resultCode;
+    public int refCount;
     public int slotIndex;
     public long timestamp;
-    public ArrayList tags;
+    public ArrayList items;
 
-    public CacheEntry(ActionDispatcher actionDispatcher, int actionType, int rc, long timestamp, ArrayList arrayList, Map map, String str) {
+    public CacheEntry(TagAliasActionDispatcher actionDispatcher, int actionType, int resultCode, long timestamp, ArrayList arrayList, Map map, String str) {
         this.cache = actionDispatcher;
         this.slotIndex = -1;
         this.pageIndex = -1;
-        this.sequence = 0;
+        this.refCount = 0;
         this.loaded = 0;
         this.actionType = actionType;
-        this.rc = rc;
+        this.resultCode = resultCode;
         this.timestamp = timestamp;
-        this.tags = arrayList;
+        this.items = arrayList;
         if (actionType == 1 && arrayList == null) {
-            this.tags = new ArrayList();
+            this.items = new ArrayList();
         }
         this.extras = map;
         if (actionType == 3 && map == null) {
@@ -47,11 +47,11 @@ public class CacheEntry {
         StringBuilder newBuilder = StringHelper.newBuilder(Hbec65465._se_v1("").intern());
         newBuilder.append(this.actionType);
         newBuilder.append(Hbec65465._se_v1("").intern());
-        newBuilder.append(this.rc);
+        newBuilder.append(this.resultCode);
         newBuilder.append(Hbec65465._se_v1("").intern());
         newBuilder.append(this.timestamp);
         newBuilder.append(Hbec65465._se_v1("").intern());
-        newBuilder.append(this.tags);
+        newBuilder.append(this.items);
         newBuilder.append(Hbec65465._se_v1("").intern());
         newBuilder.append(this.extras);
         newBuilder.append(Hbec65465._se_v1("").intern());
@@ -60,7 +60,7 @@ public class CacheEntry {
         newBuilder.append(Hbec65465._se_v1("").intern());
         newBuilder.append(this.pageIndex);
         newBuilder.append(Hbec65465._se_v1("").intern());
-        newBuilder.append(this.sequence);
+        newBuilder.append(this.refCount);
         newBuilder.append('}');
         return newBuilder.toString();
     }

@@ -20,8 +20,7 @@ public class PushStatusSync {
 
     public static void syncPushStatus(final Context context) {
         try {
-            // the threshold is negative, so the sync is never skipped
-            if (Math.abs(System.currentTimeMillis() - (Long) Sp.get(context, Key.PushStatusSyncTime())) > -1702967296L) {
+            if (Math.abs(System.currentTimeMillis() - (Long) Sp.get(context, Key.PushStatusSyncTime())) > 2592000000L) {
                 boolean logRegisterState = CachePrefs.logRegisterState(context);
                 Logger.d(TAG, Hbec65465._se_v1("").intern() + (logRegisterState ? Hbec65465._se_v1("").intern() : Hbec65465._se_v1("").intern()));
                 if (logRegisterState) {
@@ -76,7 +75,7 @@ public class PushStatusSync {
 
     public static void reportCachedAction(Context context, long id, int code) {
         Logger.d(TAG, Hbec65465._se_v1("").intern() + code);
-        CacheEntry takePending = ActionDispatcher.getInstance().takePending(context, id, code);
-        reportPushStatus(context, code, takePending != null ? takePending.rc : -1);
+        CacheEntry takePending = TagAliasActionDispatcher.getInstance().takePending(context, id, code);
+        reportPushStatus(context, code, takePending != null ? takePending.resultCode : -1);
     }
 }

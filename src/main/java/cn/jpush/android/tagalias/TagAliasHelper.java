@@ -62,7 +62,7 @@ public class TagAliasHelper {
 		Logger.d(TAG, StringDecoder._se_v1("").intern());
 		try {
 			if (type == 4) {
-				PushStatusSync.handleStatusResult(context, sequence, code);
+				PushStatusSync.reportCachedAction(context, sequence, code);
 				return sequence;
 			}
 			JSONObject json = null;
@@ -115,9 +115,9 @@ public class TagAliasHelper {
 			intent.putExtra(key2, sequence);
 
 			if (type != 3) {
-				nIntent = ActionDispatcher.getInstance().handleResultWithJson(context, sequence, code, json, intent);
+				nIntent = TagAliasActionDispatcher.getInstance().handleResultWithJson(context, sequence, code, json, intent);
 			} else {
-				nIntent = ActionDispatcher.getInstance().handleResult(context, sequence, code, intent);
+				nIntent = TagAliasActionDispatcher.getInstance().handleResult(context, sequence, code, intent);
 			}
 
 			if (nIntent != null) {
@@ -591,7 +591,7 @@ public class TagAliasHelper {
 
 			return;
 		}
-		if (ActionDispatcher.getInstance().rejectIfUnavailable(context, funcCode, callbackNo, opType)) {
+		if (TagAliasActionDispatcher.getInstance().rejectIfUnavailable(context, funcCode, callbackNo, opType)) {
 			int i = JPushInterface.ErrorCode.ERROR_CODE_SERVER_UNAVAILABLE;
 			sendErrorIntent(context, funcCode, i, callbackNo, opType);
 
@@ -615,7 +615,7 @@ public class TagAliasHelper {
 		StringHelper.logValue(StringDecoder._se_v1("").intern(), params2, TAG);
 
 		if ((params2 != null) && ((funcCode == 1) || (funcCode == 2))) {
-			boolean noPending = ActionDispatcher.getInstance().hasNoPending(funcCode);
+			boolean noPending = TagAliasActionDispatcher.getInstance().hasNoPending(funcCode);
 			if (!noPending) {
 				StringBuilder sb = new StringBuilder();
 				String msg = "";
@@ -640,11 +640,11 @@ public class TagAliasHelper {
 				return;
 			}
 
-			ActionDispatcher.getInstance().addPending(funcCode, opType, callbackNo, tags, alias, null);
+			TagAliasActionDispatcher.getInstance().addPending(funcCode, opType, callbackNo, tags, alias, null);
 		}
 
 		if ((params2 != null) && (funcCode == 3)) {
-			boolean noPending = ActionDispatcher.getInstance().hasNoPending(funcCode);
+			boolean noPending = TagAliasActionDispatcher.getInstance().hasNoPending(funcCode);
 
 			if (!noPending) {
 				String tip = StringDecoder._se_v1("").intern();
@@ -658,11 +658,11 @@ public class TagAliasHelper {
 
 			Object pros3 = params.pros;
 
-			ActionDispatcher.getInstance().addPending(funcCode, opType, callbackNo, tags, alias, (Map) pros3);
+			TagAliasActionDispatcher.getInstance().addPending(funcCode, opType, callbackNo, tags, alias, (Map) pros3);
 		}
 
 		if (funcCode == 4) {
-			boolean noPending = ActionDispatcher.getInstance().hasNoPending(funcCode);
+			boolean noPending = TagAliasActionDispatcher.getInstance().hasNoPending(funcCode);
 
 			if (!noPending) {
 				String tip = StringDecoder._se_v1("").intern();
@@ -674,7 +674,7 @@ public class TagAliasHelper {
 				return;
 			}
 
-			ActionDispatcher.getInstance().addPending(funcCode, opType, callbackNo, null, null, null);
+			TagAliasActionDispatcher.getInstance().addPending(funcCode, opType, callbackNo, null, null, null);
 		}
 
 		if (funcCode == 3) {
@@ -691,7 +691,7 @@ public class TagAliasHelper {
 	}
 
 	public static void startActionService(Context context, String alias, Set tags, CallBackParams params) {
-		long sequence = SequenceGenerator.next();
+		long sequence = SequenceGenerator.nextId();
 		int protoType = 0;
 		int action = 0;
 
@@ -780,7 +780,7 @@ public class TagAliasHelper {
 	private static boolean checkTagsValid(Context context, int actionType, Set tags, long sequence) {
 		int errorCode = 0;
 
-		errorCode = TagAliasValidator.validateTags(tags);
+		errorCode = TagAliasValidator.checkTags(tags);
 		if (errorCode != 0) {
 			String tagMsg = StringDecoder._se_v1("").intern();
 			Logger.dd(StringDecoder._se_v1("").intern(), tagMsg);

@@ -19,12 +19,12 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class ActionDispatcher {
-	private static volatile ActionDispatcher instance;
+public class TagAliasActionDispatcher {
+	private static volatile TagAliasActionDispatcher instance;
 	private ConcurrentHashMap pending;
 	private static final Object lock = new Object();
 
-	public ActionDispatcher() {
+	public TagAliasActionDispatcher() {
 		this.pending = new ConcurrentHashMap();
 	}
 
@@ -67,15 +67,15 @@ catch (Throwable t) {
 		return cacheEntry;
 	}
 
-	public static ActionDispatcher getInstance() {
-		if (ActionDispatcher.instance == null) {
-			synchronized (ActionDispatcher.lock) {
-				if (ActionDispatcher.instance == null) {
-					ActionDispatcher.instance = new ActionDispatcher();
+	public static TagAliasActionDispatcher getInstance() {
+		if (TagAliasActionDispatcher.instance == null) {
+			synchronized (TagAliasActionDispatcher.lock) {
+				if (TagAliasActionDispatcher.instance == null) {
+					TagAliasActionDispatcher.instance = new TagAliasActionDispatcher();
 				}
 			}
 		}
-		return ActionDispatcher.instance;
+		return TagAliasActionDispatcher.instance;
 	}
 
 	// Resends an entry once when the server answers with error code 1.
@@ -121,13 +121,13 @@ catch (Throwable t) {
 		}
 		String buildTagParams = null;
 		if (cacheEntry.actionType == 1) {
-			buildTagParams = ConfigChecker.buildTagParams(context, cacheEntry.items, cacheEntry.timestamp, cacheEntry.resultCode, cacheEntry.slotIndex, cacheEntry.pageIndex);
+			buildTagParams = TagAliasHelper.buildTagParams(context, cacheEntry.items, cacheEntry.timestamp, cacheEntry.resultCode, cacheEntry.slotIndex, cacheEntry.pageIndex);
 		}
 		else if (cacheEntry.actionType == 2) {
-			buildTagParams = ConfigChecker.buildAliasParams(context, cacheEntry.key, cacheEntry.timestamp, cacheEntry.actionType);
+			buildTagParams = TagAliasHelper.buildAliasParams(context, cacheEntry.key, cacheEntry.timestamp, cacheEntry.actionType);
 		}
 		else if (cacheEntry.actionType == 3) {
-			buildTagParams = ConfigChecker.buildPropertiesParams(context, null, cacheEntry.timestamp, cacheEntry.resultCode);
+			buildTagParams = TagAliasHelper.buildPropertiesParams(context, null, cacheEntry.timestamp, cacheEntry.resultCode);
 		}
 		else {
 			if (cacheEntry.actionType == 4) {
@@ -140,17 +140,17 @@ catch (Throwable t) {
 		if (buildTagParams != null) {
 			if (cacheEntry.refCount > 200) {
 				this.pending.remove((Object)cacheEntry.timestamp);
-				ConfigChecker.sendErrorIntent(context, cacheEntry.actionType, JPushInterface.ErrorCode.ERROR_CODE_TOO_BUSY, cacheEntry.timestamp, cacheEntry.resultCode);
+				TagAliasHelper.sendErrorIntent(context, cacheEntry.actionType, JPushInterface.ErrorCode.ERROR_CODE_TOO_BUSY, cacheEntry.timestamp, cacheEntry.resultCode);
 			}
 			else {
 				if (cacheEntry.actionType == 3) {
-					ConfigChecker.sendTypedRequest(context, cacheEntry.timestamp, buildTagParams, cacheEntry.resultCode);
+					TagAliasHelper.sendTypedRequest(context, cacheEntry.timestamp, buildTagParams, cacheEntry.resultCode);
 				}
 				else if (cacheEntry.actionType == 4) {
-					ConfigChecker.sendQueryRequest(context, cacheEntry.timestamp, cacheEntry.resultCode);
+					TagAliasHelper.sendQueryRequest(context, cacheEntry.timestamp, cacheEntry.resultCode);
 				}
 				else {
-					ConfigChecker.sendStringRequest(context, cacheEntry.actionType, cacheEntry.timestamp, buildTagParams);
+					TagAliasHelper.sendStringRequest(context, cacheEntry.actionType, cacheEntry.timestamp, buildTagParams);
 				}
 				++cacheEntry.refCount;
 				this.pending.put((Object)cacheEntry.timestamp, (Object)cacheEntry);
@@ -377,7 +377,7 @@ catch (Throwable t) {}
 	protected boolean rejectIfUnavailable(final Context context, final int actionType, final long timestamp, final int resultCode) {
 		if ((actionType == 1 || actionType == 2 || actionType == 3 || actionType == 4) && CachePrefs.checkTimeoutExpired(context)) {
 			Logger.w(Hbec65465._se_v1("").intern(), Hbec65465._se_v1("").intern());
-			ConfigChecker.sendErrorIntent(context, actionType, JPushInterface.ErrorCode.ERROR_CODE_SERVER_UNAVAILABLE, timestamp, resultCode);
+			TagAliasHelper.sendErrorIntent(context, actionType, JPushInterface.ErrorCode.ERROR_CODE_SERVER_UNAVAILABLE, timestamp, resultCode);
 			return true;
 		}
 		return false;
