@@ -1,0 +1,24 @@
+package com.alibaba.sdk.android.httpdns.dispatch;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import java.util.Map;
+
+class SecondFlagHit implements Runnable {
+    final HttpDnsTracker owner;
+    final Map params;
+
+    SecondFlagHit(HttpDnsTracker httpdnstracker, Map map) {
+        owner = httpdnstracker;
+        params = map;
+    }
+
+    @Override
+    public void run() {
+        try {
+            owner.a.sendCustomHit(StringDecoder._se_v1("").intern(), params);
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+}
