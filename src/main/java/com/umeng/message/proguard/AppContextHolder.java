@@ -23,6 +23,7 @@ public final class AppContextHolder {
                 application = (Application) context.getApplicationContext();
                 UmengSystemInfo.invokePushSetup(Hbec65465._se_v1("").intern(), Hbec65465._se_v1("").intern());
                 ActivityTracker.register(context);
+                ManagerHolder.getInstance().initialize();
                 return;
             }
             return;

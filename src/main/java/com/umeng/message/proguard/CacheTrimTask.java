@@ -49,7 +49,7 @@ final class CacheTrimTask implements Runnable {
                         } catch (Throwable th) {
                             UmLog.error(ProtectGuard._se_v1("").intern(), th.getMessage());
                         } finally {
-                            CommonUtils.closeQuietly(randomAccessFile);
+                            IoUtils.closeQuietly(randomAccessFile);
                         }
                     }
                 }

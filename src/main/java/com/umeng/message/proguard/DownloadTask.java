@@ -91,8 +91,8 @@ final class DownloadTask implements Runnable {
                     }
                 }
                 fileOutputStream.flush();
-                CommonUtils.closeQuietly(fileOutputStream);
-                CommonUtils.closeQuietly(inputStream);
+                IoUtils.closeQuietly(fileOutputStream);
+                IoUtils.closeQuietly(inputStream);
                 cHash.delete();
                 tmpHash.renameTo(cHash);
                 CacheTrimmer.trim(cHash);

@@ -25,7 +25,7 @@ public final class GzipUtils2 {
         } catch (Throwable e) {
             UmLog.error(Hbec65465._se_v1("").intern(), e.getMessage());
         } finally {
-            CommonUtils.closeQuietly(gzin);
+            IoUtils.closeQuietly(gzin);
         }
     }
 

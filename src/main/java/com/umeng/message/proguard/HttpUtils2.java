@@ -37,7 +37,7 @@ public final class HttpUtils2 {
          } catch (Throwable throwable) {
             UmLog.error(Hbec65465._se_v1("").intern(), throwable.getMessage());
          } finally {
-            CommonUtils.closeQuietly(gzipStream);
+            IoUtils.closeQuietly(gzipStream);
          }
          byte[] payload = ByteTransform.transform(buffer.toByteArray(), keyBytes);
          long start = SystemClock.elapsedRealtime();
@@ -67,8 +67,8 @@ public final class HttpUtils2 {
                }
             }
          } catch (Throwable throwable) {
-            CommonUtils.closeQuietly(outputStream);
-            CommonUtils.closeQuietly(inputStream);
+            IoUtils.closeQuietly(outputStream);
+            IoUtils.closeQuietly(inputStream);
             if (connection != null) {
                try {
                   connection.disconnect();
@@ -77,8 +77,8 @@ public final class HttpUtils2 {
             }
             throw throwable;
          }
-         CommonUtils.closeQuietly(outputStream);
-         CommonUtils.closeQuietly(inputStream);
+         IoUtils.closeQuietly(outputStream);
+         IoUtils.closeQuietly(inputStream);
          try {
             connection.disconnect();
          } catch (Throwable ignored) {
@@ -143,7 +143,7 @@ public final class HttpUtils2 {
          try {
             outputStream.write(body.getBytes(Hbec65465._se_v1("").intern()));
          } finally {
-            CommonUtils.closeQuietly(outputStream);
+            IoUtils.closeQuietly(outputStream);
          }
          int responseCode = connection.getResponseCode();
          if (responseCode == 200) {
@@ -156,7 +156,7 @@ public final class HttpUtils2 {
                   buffer.write(chunk, 0, read);
                }
                byte[] bytes = buffer.toByteArray();
-               CommonUtils.closeQuietly(buffer);
+               IoUtils.closeQuietly(buffer);
                String response = new String(bytes);
                UmLog.info(tag, hostPrefix, host, Hbec65465._se_v1("").intern(), response);
                JSONObject data = new JSONObject(response).optJSONObject(Hbec65465._se_v1("").intern());
@@ -186,7 +186,7 @@ public final class HttpUtils2 {
                   }
                }
             } finally {
-               CommonUtils.closeQuietly(inputStream);
+               IoUtils.closeQuietly(inputStream);
             }
          }
          try {
@@ -231,7 +231,7 @@ public final class HttpUtils2 {
          try {
             UmLog.error(tag, Hbec65465._se_v1("").intern(), throwable.getMessage());
          } finally {
-            CommonUtils.closeQuietly(inputStream);
+            IoUtils.closeQuietly(inputStream);
             if (connection != null) {
                try {
                   connection.disconnect();
@@ -242,7 +242,7 @@ public final class HttpUtils2 {
          }
          return null;
       }
-      CommonUtils.closeQuietly(inputStream);
+      IoUtils.closeQuietly(inputStream);
       try {
          connection.disconnect();
       } catch (Throwable ignored) {
@@ -271,7 +271,7 @@ public final class HttpUtils2 {
          connection.setConnectTimeout(30000);
          connection.setReadTimeout(30000);
          responseCode = connection.getResponseCode();
-         CommonUtils.closeQuietly(responseCode < 400 ? connection.getInputStream() : connection.getErrorStream());
+         IoUtils.closeQuietly(responseCode < 400 ? connection.getInputStream() : connection.getErrorStream());
          try {
             connection.disconnect();
          } catch (Throwable ignored) {

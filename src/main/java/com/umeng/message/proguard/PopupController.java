@@ -92,7 +92,7 @@ public final class PopupController {
                     } else {
                         display.getSize(size);
                     }
-                    int width = Math.min(size.x, size.y) - DisplayUtils.dpToPx(32);
+                    int width = Math.min(size.x, size.y) - DisplayUtils2.dpToPx(32);
 
                     int layoutFlag = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
                     int flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
@@ -107,7 +107,7 @@ public final class PopupController {
                             PixelFormat.TRANSLUCENT);
                     Rect visibleRect = new Rect();
                     activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleRect);
-                    layoutParams.y = Math.min(visibleRect.top, DisplayUtils.dpToPx(56)) + DisplayUtils.dpToPx(4);
+                    layoutParams.y = Math.min(visibleRect.top, DisplayUtils2.dpToPx(56)) + DisplayUtils2.dpToPx(4);
                     layoutParams.dimAmount = 0.3f;
                     layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                     layoutParams.windowAnimations = 0;

@@ -272,7 +272,7 @@ public final class UmengSystemInfo {
             }
         } catch (Throwable ignored) {
         }
-        CommonUtils.closeQuietly(reader);
+        IoUtils.closeQuietly(reader);
         return res;
     }
 
@@ -314,7 +314,7 @@ public final class UmengSystemInfo {
                         reference.set(info);
                     } catch (Throwable t) {
                     } finally {
-                        CommonUtils.closeQuietly(reader);
+                        IoUtils.closeQuietly(reader);
                         try {
                             latch.countDown();
                         } catch (Throwable t) {
