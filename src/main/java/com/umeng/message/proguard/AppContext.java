@@ -20,6 +20,14 @@ public final class AppContext {
         }
     }
 
+    public static Context get() {
+        return getApplication();
+    }
+
+    public static Context getContext() {
+        return getApplication();
+    }
+
     public static Application getApplication() {
         if(application != null) {
             return application;
