@@ -7,7 +7,9 @@ import android.util.Log;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import com.alibaba.sdk.android.httpdns.a.a_2;
 import com.alibaba.sdk.android.httpdns.dispatch.ErrorUtils;
+import com.alibaba.sdk.android.httpdns.dispatch.HttpDnsTracker;
 
 import java.net.InetAddress;
 import java.util.Set;
@@ -21,8 +23,6 @@ import java.util.concurrent.Executors;
  */
 public class HttpDnsService {
     private static final long TTL_MILLIS = 60000L;
-    private final Context context;
-    private final String accountId;
     private final ConcurrentHashMap<String, String> ips = new ConcurrentHashMap<String, String>();
     private final ConcurrentHashMap<String, Long> expiries = new ConcurrentHashMap<String, Long>();
     private final Set<String> pending = ConcurrentHashMap.newKeySet();
@@ -31,8 +31,13 @@ public class HttpDnsService {
     private volatile boolean httpsRequestEnabled;
 
     HttpDnsService(Context context, String accountId) {
-        this.context = context;
-        this.accountId = accountId;
+        // the service's start sets the usage tracker and its remote switches going
+        if (context != null) {
+            HttpDnsTracker tracker = HttpDnsTracker.a(context);
+            tracker.setAccountId(accountId);
+            a_2.a().a(tracker);
+            a_2.a().c(context, StringDecoder._se_v1("").intern());
+        }
     }
 
     public void setExpiredIPEnabled(boolean enabled) {
