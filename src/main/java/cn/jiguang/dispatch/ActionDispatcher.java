@@ -198,7 +198,7 @@ public class ActionDispatcher {
 				String appPkgName = context.getPackageName();
 				intent.addCategory(appPkgName);
 				intent.setPackage(appPkgName);
-				DeviceInfo.sendBroadcast(context, intent);
+				DeviceInfo.sendBroadcastSafe(context, intent);
 			}
 		} catch (Throwable e) {
 			StringHelper.k(e,
@@ -230,10 +230,10 @@ public class ActionDispatcher {
 					StringDecoder._se_v1("").intern()
 							+ data);
 			JDispatchAction act = (JDispatchAction) actions
-					.get(data.command);
+					.get(data.action);
 			if (act != null) {
-				act.dispatchMessage(context, data.command, head.command,
-						head.version, head.serviceId, data.data, byteBuffer);
+				act.dispatchMessage(context, data.action, head.command,
+						head.version, head.serviceId, data.id, byteBuffer);
 
 			}
 

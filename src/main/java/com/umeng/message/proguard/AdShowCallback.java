@@ -1,0 +1,7 @@
+package com.umeng.message.proguard;
+
+public interface AdShowCallback {
+    void bind(ViewCallback viewCallback);
+
+    void onSuccess();
+}
