@@ -53,7 +53,7 @@ class ReportAction implements ActionHandler {
             if (PushManager.isReportAvailable()) {
                 JReportHelper.execute(new SafeRunnable() {
                     @Override
-                    public void runSafely() {
+                    public void runTask() {
                         String tag = Hbec65465._se_v1("").intern();
                         try {
                             ReportService reportX = ReportService.getInstance();

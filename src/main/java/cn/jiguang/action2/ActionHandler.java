@@ -8,14 +8,14 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import cn.jiguang.bridge.PushManager;
 import cn.jiguang.dispatch.ConnectionKeeper;
-import cn.jiguang.core.EventDispatcher;
+import cn.jiguang.dispatch.ActionDispatcher;
 import cn.jiguang.core.LifecycleHelper;
 import cn.jiguang.core.SyncManager;
 import cn.jiguang.filelog.Logger2;
 import cn.jiguang.internal.JConstants;
 import cn.jiguang.report.ReportTask;
 import cn.jiguang.setup.SetupHelper;
-import cn.jiguang.upload.JsonReporter;
+import cn.jiguang.statistics.DataStatistics;
 import cn.jiguang.util.AppContextHolder;
 
 import common.util.text.helper.StringHelper;
@@ -59,14 +59,14 @@ public class ActionHandler {
             String errorPrefix = StringDecoder._se_v1("").intern();
             if (isDataAction) {
                 try {
-                    JReportHelper.onDataReceived(context, bundle != null ? bundle.getString(StringDecoder._se_v1("").intern()) : null);
+                    JReportHelper.sendObject(context, bundle != null ? bundle.getString(StringDecoder._se_v1("").intern()) : null);
                 } catch (Throwable e) {
                     Logger2.warn(TAG, errorPrefix + e.getMessage());
                 }
             } else if (action.equals(StringDecoder._se_v1("").intern())) {
                 try {
                     String json = bundle != null ? bundle.getString(StringDecoder._se_v1("").intern()) : null;
-                    JsonReporter.getInstance().reportJsonAsync(json);
+                    DataStatistics.getInstance().reportJsonAsync(json);
                 } catch (Throwable e) {
                     Logger2.warn(TAG, errorPrefix + e.getMessage());
                 }
@@ -83,7 +83,7 @@ public class ActionHandler {
 
                 SyncManager.getInstance().sync(context, true);
             } else if (action.equals(StringDecoder._se_v1("").intern())) {
-                EventDispatcher dispatcher = EventDispatcher.getInstance();
+                ActionDispatcher dispatcher = ActionDispatcher.getInstance();
                 dispatcher.runAction(context, event, bundle);
             } else if (action.equals(StringDecoder._se_v1("").intern())) {
                 JReportHelper.onBundleReceived(context, bundle);

@@ -44,7 +44,7 @@ public class EventCache {
 				}
 			});
 		} catch (Throwable e) {
-			Logger2.debugQuiet(TAG, StringDecoder._se_v1("").intern(), e);
+			Logger2.debugThrowable(TAG, StringDecoder._se_v1("").intern(), e);
 		}
 	}
 

@@ -28,7 +28,7 @@ public class JReportHelper {
 	public static AtomicBoolean enabled = new AtomicBoolean();
 	public static int mode = 0;
 
-	public static void reportLaunch(Context context) { PrefsHelper.saveValues(context, StringDecoder._se_v1("").intern()); }
+	public static void reportLaunch(Context context) { PrefsHelper.saveValues(context, Setting.newEncodedKey(StringDecoder._se_v1("").intern())); }
 
 	public static void reportInteger(Context context, int value) { PrefsHelper.saveValues(context, new Setting[]{ Setting.integerValue().setData(Integer.valueOf(value)) }); }
 
@@ -61,6 +61,8 @@ public class JReportHelper {
 	public static void sendJson(Context context, JSONObject json, String event) { ReportSender.submitAsync(context, SessionHelper.fillReportInfo(context,json, event)); }
 
 	public static void runTask(Runnable task) { ExecutorManager.execute(StringDecoder._se_v1("").intern(), task); }
+
+	public static void execute(Runnable task) { runTask(task); }
 
 	public static void runTaskDelayed(Runnable runnable,int delayMs) { ExecutorManager.executeAfter(StringDecoder._se_v1("").intern(), runnable, delayMs); }
 
