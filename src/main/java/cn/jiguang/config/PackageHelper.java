@@ -14,7 +14,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 import common.util.text.helper.StringHelper;
 
 import cn.jiguang.action.AppIdProvider;
-import cn.jiguang.target.TargetPackage;
+import cn.jiguang.data.PackageInfo;
 import cn.jiguang.filelog.Logger2;
 import cn.jiguang.task.TaskConfig.Config;
 import cn.jiguang.util.ByteUtils;
@@ -34,7 +34,7 @@ public class PackageHelper {
         allowedActions.add(ByteUtils.decode(new byte[]{}));
     }
 
-    static TargetPackage buildPackageInfo(Context context, PackageManager packageManager, String packageName, String appKeyName) {
+    static PackageInfo buildPackageInfo(Context context, PackageManager packageManager, String packageName, String appKeyName) {
         final String tag = StringDecryptor._se_v1("").intern();
 
         if (null != packageManager && !TextUtils.isEmpty(packageName)) {
@@ -52,7 +52,7 @@ public class PackageHelper {
                     }
                     if (checkPermissionResult == PackageManager.PERMISSION_GRANTED && hasTask && !TextUtils.isEmpty(processCode) && processCode.length() == 24) {
 
-                        TargetPackage packageInfo = new TargetPackage(packageName, appKeyName, applicationInfo.targetSdkVersion);
+                        PackageInfo packageInfo = new PackageInfo(packageName, appKeyName, applicationInfo.targetSdkVersion);
                         packageInfo.packageName = packageName + StringDecryptor._se_v1("").intern();
 
                         return packageInfo;

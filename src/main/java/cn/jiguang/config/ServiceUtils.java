@@ -517,12 +517,12 @@ public class ServiceUtils {
     }
 
     private static List selectEntries(StrategyConfig strategyConfig, List list) {
-        if (TextUtils.isEmpty(strategyConfig.filterMode) ||
-                strategyConfig.filterMode.equals(StringDecoder._se_v1("").intern())) {
+        if (TextUtils.isEmpty(strategyConfig.serverUrl) ||
+                strategyConfig.serverUrl.equals(StringDecoder._se_v1("").intern())) {
             return list;
         }
-        List list2 = strategyConfig.filterList;
-        String str = strategyConfig.filterMode;
+        List list2 = strategyConfig.filters;
+        String str = strategyConfig.serverUrl;
         if (str.equals(StringDecoder._se_v1("").intern())) {
             return retainEntries(list2, list);
         }
@@ -563,12 +563,12 @@ public class ServiceUtils {
         JSONArray jSONArray = new JSONArray();
         for (KeyValueBundle keyValueBundle : (List<KeyValueBundle>) list) {
             try {
-                HashMap hashMap = keyValueBundle.values;
+                HashMap hashMap = keyValueBundle.properties;
                 if (hashMap != null && !hashMap.isEmpty()) {
                     JSONObject jSONObject = new JSONObject();
                     jSONObject.put(StringDecoder._se_v1("").intern(), keyValueBundle.name);
                     JSONArray jSONArray2 = new JSONArray();
-                    HashMap hashMap2 = keyValueBundle.values;
+                    HashMap hashMap2 = keyValueBundle.properties;
                     Iterator detail_iterator = hashMap2.keySet().iterator();
                     while (detail_iterator.hasNext()) {
                         int i = (Integer) detail_iterator.next();
@@ -597,7 +597,7 @@ public class ServiceUtils {
     }
 
     private static List filterByPolicy(StrategyConfig strategyConfig, List list) {
-        return retainEntries(strategyConfig.excludeList, list);
+        return retainEntries(strategyConfig.exclusions, list);
     }
 
     public static void clearCache(Context context) {

@@ -13,9 +13,9 @@ import cn.jiguang.session.EventReporter;
 import cn.jiguang.session.RegistrationClient;
 import cn.jiguang.session2.SessionHelper;
 import cn.jiguang.util.DeviceInfo;
-import cn.jiguang.worker.BaseTask;
+import cn.jiguang.executor.SafeRunnable;
 
-class ActionTask extends BaseTask {
+class ActionTask extends SafeRunnable {
     final ConnectionKeeper outer;
     private Context context;
     private String action;

@@ -10,7 +10,6 @@ import cn.jiguang.action.ModuleProbe;
 import cn.jiguang.action.SettingsCache;
 import cn.jiguang.action2.JReportHelper;
 import cn.jiguang.bridge.PushManager;
-import cn.jiguang.device3.ActionRelay;
 import cn.jiguang.filelog.Logger2;
 import cn.jiguang.handler.TaskRunnable;
 import cn.jiguang.handler.TaskScheduler;
@@ -312,10 +311,10 @@ public class ConnectionKeeper {
         Logger2.d(tag, Hbec65465._se_v1("").intern());
         PushManager.scheduleAlarm(mContext, true, 5000L);
 
-        ActionRelay.handleAction(mContext, Hbec65465._se_v1("").intern(), null);
+        cn.jiguang.device3.ActionDispatcher.handleAction(mContext, Hbec65465._se_v1("").intern(), null);
         Bundle bundle = new Bundle();
         bundle.putBoolean(Hbec65465._se_v1("").intern(), true);
-        ActionRelay.handleAction(mContext, Hbec65465._se_v1("").intern(), bundle);
+        cn.jiguang.device3.ActionDispatcher.handleAction(mContext, Hbec65465._se_v1("").intern(), bundle);
 
         // 检查是否存在可用的连接模块
         if (!isNetworkReady()) {

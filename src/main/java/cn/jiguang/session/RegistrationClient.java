@@ -24,7 +24,6 @@ import cn.jiguang.dispatch.ActionDispatcher;
 import cn.jiguang.dispatch.ChannelException;
 import cn.jiguang.filelog.Logger2;
 import cn.jiguang.internal.JConstants;
-import cn.jiguang.module.ModuleBridge;
 import cn.jiguang.params.PrefsHelper;
 import cn.jiguang.params.Setting;
 import cn.jiguang.protocol.CommandResponse;
@@ -188,7 +187,7 @@ public class RegistrationClient {
     int networkType = NetworkUtils.getNetworkType(context);
     String deviceId = HardwareInfo.getHardwareType(context);
 
-    Object limitValue = ModuleBridge.query(context, StringDecoder._se_v1("").intern(), null);
+    Object limitValue = cn.jiguang.device3.ActionDispatcher.handleAction(context, StringDecoder._se_v1("").intern(), null);
     JSONObject extraConfig = new JSONObject();
     try {
       if (limitValue instanceof Bundle) {
