@@ -37,7 +37,7 @@ import cn.jiguang.util.AppContextHolder;
 import cn.jiguang.util.ByteUtils;
 import cn.jiguang.util.DateUtils;
 import cn.jiguang.util.DeviceInfo;
-import cn.jiguang.util.ReceiverRegistrar;
+import cn.jiguang.util.ReceiverUtils;
 import cn.jiguang.util.SwitchConfig;
 import cn.jiguang.internal.JConstants;
 import cn.jpush.android.service.DataShare;
@@ -597,7 +597,7 @@ public class PushManager {
                 filter.addAction(Hbec65465._se_v1("").intern());
             }
             
-            ReceiverRegistrar.register(
+            ReceiverUtils.registerReceiver(
                 context, receiver, filter,
                 context.getPackageName() + receiverActionSuffix,
                 null, false);

@@ -41,7 +41,6 @@ import cn.jiguang.crash.CrashHandler;
 import cn.jiguang.device.ReportRecord;
 import cn.jiguang.device3.ActionDispatcher;
 import cn.jiguang.dispatch.ConnectionKeeper;
-import cn.jiguang.dispatch.EventDispatcher;
 import cn.jiguang.executor.ExecutorManager;
 import cn.jiguang.event.EventReporter2;
 import cn.jiguang.filelog.LeveledLog;
@@ -386,7 +385,7 @@ public class ChannelInfo extends JCoreHelperAction {
 			JSONObject rootJson = new JSONObject();
 			rootJson.put(Hbec65465._se_v1("").intern(), CommonUtils.bundleToJson(bundle));
 			rootJson.put(Hbec65465._se_v1("").intern(), tag);
-			EventDispatcher.getInstance().dispatchEvent(context, 2010, 0, rootJson.toString());
+			cn.jiguang.dispatch.ActionDispatcher.getInstance().dispatchEvent(context, 2010, 0, rootJson.toString());
 		} catch (Throwable th) {
 		}
 	}
@@ -1005,7 +1004,7 @@ public class ChannelInfo extends JCoreHelperAction {
 				return ActionHelper.info(safeContext);
 			case 88:
 				if (params != null && params.length > 0 && JConstants.SDK_VERSION_INT > 284) {
-					EventDispatcher.getInstance().dispatchEvent(safeContext, 20002, 0, (String) params[0]);
+					cn.jiguang.dispatch.ActionDispatcher.getInstance().dispatchEvent(safeContext, 20002, 0, (String) params[0]);
 				}
 				break;
 			case 89:
@@ -1092,7 +1091,7 @@ public class ChannelInfo extends JCoreHelperAction {
 				}
 				break;
 			case 112:
-				EventDispatcher.getInstance().dispatchEvent(safeContext, 35, 0, Hbec65465._se_v1("").intern());
+				cn.jiguang.dispatch.ActionDispatcher.getInstance().dispatchEvent(safeContext, 35, 0, Hbec65465._se_v1("").intern());
 				break;
 			case 116:
 				int actionId = bundle.getInt(Hbec65465._se_v1("").intern());

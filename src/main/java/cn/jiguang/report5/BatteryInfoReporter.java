@@ -12,7 +12,7 @@ import cn.jiguang.action2.JReportHelper;
 import cn.jiguang.capability.ActionPolicy;
 import cn.jiguang.filelog.Logger2;
 import cn.jiguang.task.ActionTask;
-import cn.jiguang.util.ReceiverHelper;
+import cn.jiguang.util.ReceiverUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -56,7 +56,7 @@ public class BatteryInfoReporter extends ActionTask {
             String action2 = Hbec65465._se_v1("").intern();
             IntentFilter filter = new IntentFilter(action2);
 
-            Intent intent = ReceiverHelper.registerReceiver(context, null, filter, pkgSuffix, null, false);
+            Intent intent = ReceiverUtils.registerReceiver(context, null, filter, pkgSuffix, null, false);
             if (intent == null) {
                 return;
             }
