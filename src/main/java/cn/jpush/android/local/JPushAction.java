@@ -5,23 +5,34 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import apkmanager.stringen.v1.Hbec65465;
+
+import cn.jiguang.api.JDispatchAction;
 import cn.jpush.android.api.CallBackParams;
 import cn.jpush.android.api.CustomMessage;
 import cn.jpush.android.api.NotificationMessage;
 import cn.jpush.android.service.JPushMessageReceiver;
 
+import java.nio.ByteBuffer;
 import java.util.Set;
 
-/** The push side's action entry as the core sees it: the core hands actions, packets and intents to it. */
-public abstract class JPushAction {
+/**
+ * The push side's action entry. The core knows it as a JDispatchAction registered under the push side's
+ * sdk type and hands it actions and packets; the push side's components hand it intents.
+ */
+public abstract class JPushAction extends JDispatchAction {
+
+    @Override
+    public void onActionRun(Context context, String sdkType, String action, Bundle bundle) {
+        handleAction(context, action, bundle);
+    }
+
+    @Override
+    public void dispatchMessage(Context context, String sdkType, int cmd, int ver, long rid, long requestId, ByteBuffer body) {
+        handleAction(context, Hbec65465._se_v1("").intern(), new JPushResponse(cmd, rid, requestId, body));
+    }
 
     public abstract Object handleAction(Context context, String action, Object extra);
-
-    public abstract Object beforLogin(Context context, String appKey, int sdkVersion, String what);
-
-    public abstract Object getDataByCmd(Context context, int cmd);
-
-    public abstract String getSdkVersion(String what);
 
     public abstract void onActivityLifeCallback(Activity activity, String state);
 

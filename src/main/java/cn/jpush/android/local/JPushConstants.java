@@ -9,6 +9,10 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 
+import apkmanager.stringen.v1.Hbec65465;
+
+import cn.jiguang.api.JDispatchAction;
+import cn.jiguang.internal.ActionManager;
 import cn.jpush.android.helper.Logger;
 import cn.jpush.android.service.JPushMessageReceiver;
 
@@ -17,6 +21,8 @@ public class JPushConstants {
     private static final String TAG = "JPushConstants";
 
     public static final int SDK_VERSION_CODE = 483;
+    /** The push side's sdk type, under which the core knows its action entry (as the callers write it). */
+    public static final String SDK_TYPE = Hbec65465._se_v1("").intern();
     public static boolean SUPPORT_DY = true;
     public static boolean THIRD_ENABLE = true;
     /** -1 unknown, 0 foreground, 1 background. */
@@ -26,6 +32,12 @@ public class JPushConstants {
     private static volatile boolean tcpConnected;
     private static String messageReceiverClass;
     private static JPushMessageReceiver messageReceiver;
+
+    /** The push side's action entry as registered with the core, or null before the start. */
+    public static JPushAction getPushAction() {
+        JDispatchAction action = ActionManager.getDispatchActionMap().get(SDK_TYPE);
+        return action instanceof JPushAction ? (JPushAction) action : null;
+    }
 
     public static Context getAppContext(Context context) {
         if (mApplicationContext == null && context != null) {

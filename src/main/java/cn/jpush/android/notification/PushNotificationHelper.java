@@ -124,7 +124,7 @@ public class PushNotificationHelper {
                 pushMessage.priority, pushMessage.notificationAlertType,
                 pushMessage.clickAction, pushMessage.importance);
 
-        NotificationChannels.setupChannel(context, channelConfig);
+        NotificationChannels.prepareChannel(context, channelConfig);
 
         int sdkVersion = Build.VERSION.SDK_INT;
         Notification.Builder builder = new Notification.Builder(context);
@@ -382,7 +382,7 @@ public class PushNotificationHelper {
             }
         }
 
-        int systemNotifIcon = AppIcon.getNotificationIcon(context);
+        int systemNotifIcon = AppIcon.getIconId(context);
         if (systemNotifIcon != 0) {
             iconResult.setType(101);
             iconResult.setResId(systemNotifIcon);
@@ -395,14 +395,14 @@ public class PushNotificationHelper {
     }
 
     private static String downloadBigPicture(Context context, String imageUrl, String msgId) {
-        boolean isImage = PushUtils.isImageUrl(imageUrl, false);
+        boolean isImage = PushUtils.isAcceptedContentUrl(imageUrl, false);
         String TAG = Hbec65465._se_v1("").intern();
         if (isImage) {
             Logger.i(TAG, Hbec65465._se_v1("").intern());
             String fileName = msgId + PushUtils.getFileSuffix(imageUrl);
             String filePath = FileUtils.getCacheDirPath(context, msgId) + fileName;
             Logger.i(TAG, Hbec65465._se_v1("").intern() + filePath);
-            byte[] imageData = HttpFetcher.fetchBytes(context, imageUrl,
+            byte[] imageData = HttpFetcher.fetchBytesRetry(context, imageUrl,
                     Hbec65465._se_v1("").intern(), 5, 5000L, 4);
             if (imageData != null && FileUtils.saveBytes(filePath, imageData)) {
                 return filePath;
@@ -533,7 +533,7 @@ public class PushNotificationHelper {
     public static void applyBuilderConfig(Context context, Notification.Builder builder, ChannelConfig channelConfig) {
         if (channelConfig != null) {
             try {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && channelConfig.createChannel) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && channelConfig.channelReady) {
                     String TAG = Hbec65465._se_v1("").intern();
                     String channelId = channelConfig.channelId;
                     Logger.d(TAG, Hbec65465._se_v1("").intern() + channelId);
@@ -542,7 +542,7 @@ public class PushNotificationHelper {
                 }
                 builder.setPriority(channelConfig.priority);
                 builder.setDefaults(channelConfig.defaults);
-                builder.setSound(channelConfig.sound);
+                builder.setSound(channelConfig.soundUri);
             } catch (Throwable ignored) {
             }
         }
@@ -693,7 +693,7 @@ public class PushNotificationHelper {
         try {
             if (romVersion == null) {
                 try {
-                    romVersion = Integer.valueOf(PushUtils.getSystemProperty(Hbec65465._se_v1("").intern()));
+                    romVersion = Integer.valueOf(PushUtils.lookupValue(Hbec65465._se_v1("").intern()));
                 } catch (Throwable t) {
                     romVersion = 7;
                 }
@@ -1101,7 +1101,7 @@ public class PushNotificationHelper {
             IconResult smallIconResult = loadLargeIconResult(
                     JPushConstants.mApplicationContext,
                     pushMessage.miscText,
-                    pushMessage.iconPackage,
+                    pushMessage.targetPkgName,
                     smallIconName,
                     pushMessage.msgId,
                     pushMessage.deeplink
@@ -1244,7 +1244,7 @@ public class PushNotificationHelper {
     public static boolean isInPushTime(Context ctx) {
         boolean pushAllowed = false;
         try {
-            pushAllowed = CachePrefs.isPushAllowed(ctx);
+            pushAllowed = CachePrefs.isFlagG(ctx);
         } catch (Exception e) {
             return true;
         }
@@ -1254,7 +1254,7 @@ public class PushNotificationHelper {
                 Logger.ii(TAG, Hbec65465._se_v1("").intern());
                 return false;
             } else {
-                String timeRestriction = CachePrefs.getPushTime(ctx);
+                String timeRestriction = CachePrefs.loadStringM(ctx);
                 if (TextUtils.isEmpty(timeRestriction)) {
                     Logger.i(TAG,  Hbec65465._se_v1("").intern() );
                     return true;
@@ -1348,7 +1348,7 @@ public class PushNotificationHelper {
     }
 
     public static String saveImageToCache(Context context, String imageUrl, int maxSize) {
-        boolean isImage = PushUtils.isImageUrl(imageUrl, false);
+        boolean isImage = PushUtils.isAcceptedContentUrl(imageUrl, false);
         String TAG = Hbec65465._se_v1("").intern();
         if (!isImage) {
             Logger.i(TAG,  Hbec65465._se_v1("").intern() );
@@ -1356,7 +1356,7 @@ public class PushNotificationHelper {
         }
 
         Logger.i(TAG, Hbec65465._se_v1("").intern());
-        String md5 = PushUtils.md5String(imageUrl);
+        String md5 = PushUtils.digestStringToHex(imageUrl);
         String fileName = StringHelper.newBuilder(
                 TextUtils.isEmpty(md5) ? UUID.randomUUID().toString() : md5
         ).append(PushUtils.getFileSuffix(imageUrl)).toString();
@@ -1371,7 +1371,7 @@ public class PushNotificationHelper {
             return filePath;
         }
 
-        byte[] imageData = HttpFetcher.fetchBytesRetry(context, imageUrl,
+        byte[] imageData = HttpFetcher.fetchBytes(context, imageUrl,
                 Hbec65465._se_v1("").intern(), 2, maxSize);
         if (imageData == null || !FileUtils.saveBytes(filePath, imageData)) {
             return "";
@@ -1397,7 +1397,7 @@ public class PushNotificationHelper {
     public static boolean isInQuietHours(Context context) {
         String separator =  Hbec65465._se_v1("").intern();
         String TAG = Hbec65465._se_v1("").intern();
-        String quietHoursJson = CachePrefs.getQuietHours(context);
+        String quietHoursJson = CachePrefs.loadStringN(context);
 
         if (TextUtils.isEmpty(quietHoursJson)) {
             return false;

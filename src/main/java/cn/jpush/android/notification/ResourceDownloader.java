@@ -36,7 +36,7 @@ public class ResourceDownloader {
                     && !resourceUrl.startsWith(otherAbsolutePrefix)
                     && !resourceUrl.startsWith(absolutePrefix)
                     ? StringHelper.joinPath(resourceDomain, resourceUrl) : resourceUrl;
-                if (PushUtils.isImageUrl(fullUrl, false)) {
+                if (PushUtils.isAcceptedContentUrl(fullUrl, false)) {
                     byte[] bytes = HttpFetcher.fetchBytesFromUrl(context, fullUrl,
                             Hbec65465._se_v1("").intern(), 5, 5000L);
                     if (bytes != null) {

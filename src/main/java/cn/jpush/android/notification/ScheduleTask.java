@@ -75,11 +75,11 @@ class ScheduleTask extends CrashSafeTask
         dispatch(this.context, this.message);
         if (l2 <= 0L)
           return;
-        NotiScheduler.ScheduleItem localScheduleItem2 = new NotiScheduler.ScheduleItem(l2, PushNotificationHelper.getNotificationId(this.message));
+        ScheduleItem localScheduleItem2 = new ScheduleItem(l2, PushNotificationHelper.getNotificationId(this.message));
         NotiScheduler.getInstance().reschedule(this.context, localScheduleItem2);
         return;
       }
-      NotiScheduler.ScheduleItem localScheduleItem1 = new NotiScheduler.ScheduleItem(l1, this.message, false);
+      ScheduleItem localScheduleItem1 = new ScheduleItem(l1, this.message, false);
       NotiScheduler.getInstance().reschedule(this.context, localScheduleItem1);
       ReportHelper.report(this.message.msgId, 1035L, this.context);
       return;

@@ -1,5 +1,6 @@
 package cn.jpush.android.service;
 
+import android.app.Notification;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -36,6 +37,16 @@ public abstract class JPushMessageReceiver extends BroadcastReceiver {
     }
 
     public void onInAppMessageClick(Context context, NotificationMessage message) {
+    }
+
+    /** The app's own notification for the message, or null for the push side's. */
+    public Notification getNotification(Context context, NotificationMessage message) {
+        return null;
+    }
+
+    /** Whether the message is shown while the app runs in the foreground (in the given process). */
+    public boolean isNeedShowNotification(Context context, NotificationMessage message, String processName) {
+        return true;
     }
 
     public void onMultiActionClicked(Context context, Intent intent) {
