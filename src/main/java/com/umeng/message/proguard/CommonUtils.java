@@ -225,7 +225,7 @@ public final class CommonUtils {
             }
         }
         try {
-            UMConfigure.registerActionInfo(new s());
+            UMConfigure.registerActionInfo(new PushActionInfo());
             c_3 = true;
         } catch (Throwable ignored) {
         }

@@ -1,5 +1,6 @@
 package com.umeng.message.proguard;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -38,6 +39,10 @@ public class InterstitialAdLoaderTest {
             activity.findViewById(R.id.umeng_fi_close).performClick();
             assertNull(activity.findViewById(R.id.umeng_fi_img));
             assertTrue(events.hidden);
+
+            // an ad shows once
+            show.onSuccess();
+            assertEquals(2010, events.error);
         } finally {
             server.stop(0);
         }

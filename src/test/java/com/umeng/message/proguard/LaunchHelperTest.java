@@ -1,6 +1,7 @@
 package com.umeng.message.proguard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,5 +31,9 @@ public class LaunchHelperTest {
         LaunchHelper.execute(app, launch, null);
         assertEquals(Uri.parse("3"), shadowOf(app).getNextStartedActivity().getData());
         assertTrue(launch.time2 > 0);
+
+        // type 5 is no click-through
+        LaunchHelper.execute(app, new CollectRequest(new JSONObject().put("", 5)), null);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

@@ -1,6 +1,8 @@
 package com.umeng.message.proguard;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,10 +40,19 @@ public class PushDisplayTaskTest {
         show.onSuccess();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(PopupController2.isShowingIn(activity));
+        assertNotNull(PopupController2.scheduledTask);
 
         PushBannerView banner = (PushBannerView) PopupController2.popupWindow.popupRef.get();
         banner.closeButton.performClick();
         assertFalse(PopupController2.popupWindow.isShowing());
         assertTrue(events.hidden);
+    }
+
+    @Test
+    public void bannerLoaderLeavesAdsOfOtherChannels() throws Exception {
+        DisplayStart.start();
+        PushDisplayTask task = new PushDisplayTask(new TaskConfig(ChannelType.FIRST, new MessageBuilder().build()));
+        // code 4 names the interstitial channel
+        assertNull(task.doRequest(new CollectRequest(new JSONObject().put("", 4))));
     }
 }
