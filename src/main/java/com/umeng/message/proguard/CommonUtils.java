@@ -123,14 +123,14 @@ public final class CommonUtils {
     public static void a(boolean enabled) {
         a = enabled;
         try {
-            new bo(UMConfigure.class, Hbec65465._se_v1("").intern(), Boolean.TYPE).a(Boolean.valueOf(enabled));
+            new LazyMethodInvoker(UMConfigure.class, Hbec65465._se_v1("").intern(), Boolean.TYPE).invoke(Boolean.valueOf(enabled));
         } catch (Throwable ignored) {
         }
     }
 
     public static void a(Context context, String key, long value) {
         try {
-            new bo(UTDevice.class, Hbec65465._se_v1("").intern(), Context.class, String.class, Long.TYPE).a(context, key, Long.valueOf(value));
+            new LazyMethodInvoker(UTDevice.class, Hbec65465._se_v1("").intern(), Context.class, String.class, Long.TYPE).invoke(context, key, Long.valueOf(value));
         } catch (Throwable t) {
             UPLog.e(Hbec65465._se_v1("").intern(), t);
         }
@@ -138,7 +138,7 @@ public final class CommonUtils {
 
     public static boolean getDeviceBoolean(Context context) {
         try {
-            return Boolean.TRUE.equals((Boolean) new bo(UTDevice.class, Hbec65465._se_v1("").intern(), Context.class).a(context));
+            return Boolean.TRUE.equals((Boolean) new LazyMethodInvoker(UTDevice.class, Hbec65465._se_v1("").intern(), Context.class).invoke(context));
         } catch (Throwable t) {
             UPLog.e(Hbec65465._se_v1("").intern(), t);
             return false;
@@ -148,7 +148,7 @@ public final class CommonUtils {
     public static String getUtdid(Context context) {
         try {
             String methodName = Hbec65465._se_v1("").intern();
-            return (String) new bo(UTDevice.class, methodName, Context.class).a(context);
+            return (String) new LazyMethodInvoker(UTDevice.class, methodName, Context.class).invoke(context);
         } catch (Throwable t) {
             UPLog.e(Hbec65465._se_v1("").intern(), t);
             return null;
@@ -157,7 +157,7 @@ public final class CommonUtils {
 
     public static void initDevice(Context context) {
         try {
-            new bo(UTDevice.class, Hbec65465._se_v1("").intern(), Context.class).a(context);
+            new LazyMethodInvoker(UTDevice.class, Hbec65465._se_v1("").intern(), Context.class).invoke(context);
         } catch (Throwable t) {
             UPLog.e(Hbec65465._se_v1("").intern(), t);
         }
@@ -278,7 +278,7 @@ public final class CommonUtils {
         }
         Boolean result = null;
         try {
-            result = (Boolean) new bo(UMConfigure.class, Hbec65465._se_v1("").intern()).a();
+            result = (Boolean) new LazyMethodInvoker(UMConfigure.class, Hbec65465._se_v1("").intern()).invoke();
         } catch (Throwable ignored) {
         }
         if (result != null) {

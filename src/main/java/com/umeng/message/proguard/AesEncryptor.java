@@ -16,7 +16,7 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public final class bk {
+public final class AesEncryptor {
 
 	/**
 	 * 加密
@@ -32,7 +32,7 @@ public final class bk {
 	 * @throws IllegalBlockSizeException
 	 * @throws NoSuchPaddingException
 	 */
-	public static String a(String content, String key, byte[] iv)
+	public static String encrypt(String content, String key, byte[] iv)
 			throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 
 		if (TextUtils.isEmpty(key) || iv == null || TextUtils.isEmpty(content)) {
@@ -50,6 +50,6 @@ public final class bk {
 
 		byte[] encryptedData = cipher.doFinal(content.getBytes());
 
-		return bf.a(encryptedData);
+		return Base64Codec.encode(encryptedData);
 	}
 }

@@ -3,16 +3,16 @@ package com.umeng.message.proguard;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-public final class bo {
+public final class LazyMethodInvoker {
 
-	public bo(final Class targetClass, String methodName, Class... parameterTypes) {
+	public LazyMethodInvoker(final Class targetClass, String methodName, Class... parameterTypes) {
 
 		c = targetClass;
 		a = methodName;
 		b = parameterTypes;
 	}
 
-	public bo(String className, String methodName, Class... parameterTypes) throws ClassNotFoundException {
+	public LazyMethodInvoker(String className, String methodName, Class... parameterTypes) throws ClassNotFoundException {
 
 		this(Class.forName(className), methodName, parameterTypes);
 	}
@@ -29,7 +29,7 @@ public final class bo {
 		d = true;
 	}
 
-	public final Object a(Object... args) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+	public final Object invoke(Object... args) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
 
 		a();
 		return e.invoke(null, args);
