@@ -2,6 +2,7 @@ package anet.channel;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Build;
 
 // the application context the network layer works in, set by the program's start
 public class GlobalAppRuntimeInfo {
@@ -15,8 +16,8 @@ public class GlobalAppRuntimeInfo {
         return context;
     }
 
-    // the network settings are applied in the app's main process only
+    // the network settings are applied in the app's main process only (in every process before Android 9)
     public static boolean isTargetProcess() {
-        return context != null && context.getPackageName().equals(Application.getProcessName());
+        return context != null && (Build.VERSION.SDK_INT < 28 || context.getPackageName().equals(Application.getProcessName()));
     }
 }
