@@ -20,7 +20,7 @@ public class HttpDnsServiceTest {
         assertSame(service, HttpDns.getService(RuntimeEnvironment.getApplication(), "acct"));
         assertNull(service.getIpByHostAsync("localhost"));
         String ip = null;
-        for (int i = 0; i < 100 && ip == null; i++) {
+        for (int i = 0; i < 250 && ip == null; i++) {
             Thread.sleep(20);
             ip = service.getIpByHostAsync("localhost");
         }

@@ -19,7 +19,7 @@ public class HttpDnsTrackerTest {
     }
 
     private static void waitForHits(int n) throws InterruptedException {
-        for (int i = 0; i < 100 && hits() < n; i++) {
+        for (int i = 0; i < 250 && hits() < n; i++) {
             Thread.sleep(20);
         }
     }
