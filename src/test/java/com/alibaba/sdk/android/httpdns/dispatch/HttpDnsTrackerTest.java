@@ -27,6 +27,7 @@ public class HttpDnsTrackerTest {
     @Test
     public void reportsValidHitsUntilSwitchedOffForGood() throws Exception {
         HttpDnsTracker tracker = HttpDnsTracker.a(RuntimeEnvironment.getApplication());
+        tracker.e(true); // the remote switch test may have turned it off
         tracker.a("example.com", 1, 0, 1);
         waitForHits(1);
         assertEquals(1, hits());
