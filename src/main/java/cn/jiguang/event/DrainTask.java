@@ -18,12 +18,12 @@ class DrainTask extends SafeRunnable {
             ArrayList<Bundle> buffer = new ArrayList<Bundle>();
             Bundle event;
             // 从队列里拿数据，每拿到一个数据后，pendingCount - 1，直到队列被拿空
-            while ((event = owner.queue.poll()) != null) {
+            while ((event = (Bundle) owner.queue.poll()) != null) {
                 buffer.add(event);
                 owner.pendingCount.decrementAndGet();
             }
             if (!buffer.isEmpty()) {
-                owner.flush(buffer);
+                EventReporter.access$2100(owner, buffer);
             }
         } finally {
             owner.busy.set(false);

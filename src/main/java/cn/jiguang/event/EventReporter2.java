@@ -10,7 +10,6 @@ import apkmanager.stringen.v1.StringDecoder;
 import common.util.text.helper.StringHelper;
 
 import cn.jiguang.action2.JReportHelper;
-import cn.jiguang.common.app.helper.AppHelper;
 import cn.jiguang.filelog.Logger2;
 import cn.jiguang.params.PrefsHelper;
 import cn.jiguang.params.Setting;
@@ -519,7 +518,7 @@ public class EventReporter2 {
                 events.put(event);
             }
 
-            ArrayList<JSONArray> split = AppHelper.processArray(events);
+            ArrayList<JSONArray> split = EventReporter.access$1800(events);
             if (split == null || split.isEmpty()) {
                 return;
             }

@@ -11,7 +11,7 @@ class RegisterTask implements Runnable {
     public void run() {
         // 只要不在 busy 状态就发起注册
         if (!owner.busy.get()) {
-            owner.registerCallback();
+            new DrainTask(owner).run();
         }
     }
 }

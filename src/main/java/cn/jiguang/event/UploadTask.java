@@ -44,7 +44,7 @@ class UploadTask extends SafeRunnable {
                 return;
             }
 
-            if (!owner.needsRefresh()) {
+            if (!owner.inUpdateTime()) {
                 Logger2.debug(TAG, Hbec65465._se_v1("").intern());
                 return;
             }
@@ -76,7 +76,7 @@ class UploadTask extends SafeRunnable {
                 return;
             }
 
-            ArrayList<JSONArray> data = EventReporter.splitRawEvents(allEventsDataArray);
+            ArrayList<JSONArray> data = EventReporter.access$1800(allEventsDataArray);
             if (data == null || data.isEmpty()) {
                 return;
             }

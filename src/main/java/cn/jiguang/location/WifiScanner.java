@@ -45,8 +45,8 @@ public class WifiScanner {
             if (wifimanager == null) {
                 return "";
             }
-            ret = DeviceInfo.getInstance().getSsid(context, false);
-            int id = DeviceInfo.getInstance().getNetworkId(context);
+            ret = DeviceInfo.getInstance().getSsidValue(context, false);
+            int id = DeviceInfo.getInstance().getNetworkIdValue(context);
             List<WifiConfiguration> configuredNetworks = wifimanager.getConfiguredNetworks();
             for (WifiConfiguration w : configuredNetworks) {
                 if (w.networkId == id) {
@@ -68,7 +68,7 @@ public class WifiScanner {
         boolean checkInterval = ShouldThrottle.shouldThrottleWithLimit(Hbec65465._se_v1("").intern(), 900000L, Integer.MAX_VALUE);
         Logger2.debug(str, Hbec65465._se_v1("").intern() + checkInterval);
         if (checkInterval) {
-            EventReporter.getInstance().reportEvent(2037);
+            EventReporter.getInstance().recordInt(2037);
         }
         if (isUpload || !checkInterval) {
             Logger2.debug(str, Hbec65465._se_v1("").intern());
@@ -90,13 +90,13 @@ public class WifiScanner {
 
     public static List scanWifiList(Context context, boolean isUpload) {
         if (!SessionHelper.checkStoragePermission(context)) {
-            EventReporter.getInstance().reportEvent(2038);
+            EventReporter.getInstance().recordInt(2038);
             return null;
         }
         WifiManager wifimanager = (WifiManager) context.getApplicationContext().getSystemService(Hbec65465._se_v1("").intern());
         String str = Hbec65465._se_v1("").intern();
         if (wifimanager == null || !wifimanager.isWifiEnabled()) {
-            EventReporter.getInstance().reportEvent(2039);
+            EventReporter.getInstance().recordInt(2039);
             Logger2.warn(str, Hbec65465._se_v1("").intern());
             return null;
         }
@@ -104,16 +104,16 @@ public class WifiScanner {
         WifiApInfo scanWifi = new WifiApInfo();
         scanWifi.timestamp = ServerTimeSync.getCurrentServerTime(context);
         if (ActionPolicy.getInstance().isAllowed(1608)) {
-            String ssid = DeviceInfo.getInstance().getSsid(context, isUpload);
+            String ssid = DeviceInfo.getInstance().getSsidValue(context, isUpload);
             scanWifi.ssid = CommonUtils.removeMatches(TextUtils.isEmpty(ssid)
                     || Hbec65465._se_v1("").intern().equals(ssid) ? curwifi(context) : ssid);
         }
         PrefStore.saveAltString(context, scanWifi.ssid);
-        String type = NetworkUtils.getNetwork_Type_Name(context);
+        String type = NetworkUtils.getNetworkTypeName(context);
         if (!TextUtils.isEmpty(type) && Hbec65465._se_v1("").intern().equalsIgnoreCase(type)) {
             scanWifi.connectedMark = Hbec65465._se_v1("").intern();
         }
-        scanWifi.level = DeviceInfo.getInstance().getRssi(context);
+        scanWifi.level = DeviceInfo.getInstance().getRssiValue(context);
         if (ActionPolicy.getInstance().isAllowed(1601)) {
             scanWifi.bssid = DeviceInfo.getInstance().getBssid(context, isUpload);
         }
@@ -124,10 +124,10 @@ public class WifiScanner {
             boolean hasFineLocPermission = PermissionUtils.hasPermission(context, Hbec65465._se_v1("").intern());
             boolean hasCoarseLocPermission = PermissionUtils.hasPermission(context, Hbec65465._se_v1("").intern());
             if (!hasFineLocPermission) {
-                EventReporter.getInstance().reportEvent(2041);
+                EventReporter.getInstance().recordInt(2041);
             }
             if (!hasCoarseLocPermission) {
-                EventReporter.getInstance().reportEvent(2040);
+                EventReporter.getInstance().recordInt(2040);
             }
             if (!hasFineLocPermission && !hasCoarseLocPermission) {
                 Logger2.warn(str, Hbec65465._se_v1("").intern());
@@ -135,11 +135,11 @@ public class WifiScanner {
             }
         }
 
-        EventReporter.getInstance().reportEvent(2056);
+        EventReporter.getInstance().recordInt(2056);
         List<ScanResult> scanResults = wifimanager.getScanResults();
         if (scanResults == null || scanResults.size() == 0) {
             Logger2.warn(str, Hbec65465._se_v1("").intern());
-            EventReporter.getInstance().reportEvent(2046);
+            EventReporter.getInstance().recordInt(2046);
             return wifiList;
         }
         Logger2.debug(str, Hbec65465._se_v1("").intern() + scanResults);

@@ -1,5 +1,5 @@
 package cn.jiguang.event;
 
-final class InstanceHolder {
+final class EventReporterHolder {
     static final EventReporter INSTANCE = new EventReporter();
 }
