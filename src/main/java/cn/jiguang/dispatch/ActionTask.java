@@ -7,15 +7,15 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.Hbec65465;
 
 import cn.jiguang.device3.ActionDispatcher;
+import cn.jiguang.executor.SafeRunnable;
 import cn.jiguang.filelog.Logger2;
 import cn.jiguang.protocol.PacketBuilder;
 import cn.jiguang.session.EventReporter;
 import cn.jiguang.session.RegistrationClient;
 import cn.jiguang.session2.SessionHelper;
-import cn.jiguang.util.DeviceInfo;
-import cn.jiguang.worker.BaseTask;
+import cn.jiguang.util.DeviceIdManager;
 
-class ActionTask extends BaseTask {
+class ActionTask extends SafeRunnable {
     final ConnectionKeeper outer;
     private Context context;
     private String action;
@@ -125,18 +125,18 @@ class ActionTask extends BaseTask {
                 if (isRetryAction) {
                     Bundle bundle = this.data;
                     if (bundle != null) {
-                        outer.retryFlag = bundle.getBoolean(Hbec65465._se_v1("").intern(), false);
+                        outer.mPowerWake = bundle.getBoolean(Hbec65465._se_v1("").intern(), false);
                         retryCode = this.data.getInt(Hbec65465._se_v1("").intern(), 0);
                     }
                     outer.handleRetry(retryCode);
                     return;
                 }
                 if (this.action.equals(Hbec65465._se_v1("").intern())) {
-                    Logger2.debugQuiet(tag, Hbec65465._se_v1("").intern() + DeviceInfo.getDeviceId(this.context));
-                    SessionHelper.clear(this.context);
-                    StatusReporter reporter = StatusReporter.getInstance();
+                    Logger2.debugQuiet(tag, Hbec65465._se_v1("").intern() + DeviceIdManager.getDeviceId(this.context));
+                    RegistrationClient.reportStatus(this.context);
+                    cn.jiguang.dispatch.ActionDispatcher reporter = cn.jiguang.dispatch.ActionDispatcher.getInstance();
                     Context context = this.context;
-                    reporter.report(context, 0, 0, DeviceInfo.getDeviceId(context));
+                    reporter.dispatchEvent(context, 0, 0, DeviceIdManager.getDeviceId(context));
                     ActionDispatcher.handleAction(this.context, Hbec65465._se_v1("").intern(), null);
                     return;
                 }
@@ -145,7 +145,7 @@ class ActionTask extends BaseTask {
                     return;
                 }
                 if (this.action.equals(Hbec65465._se_v1("").intern())) {
-                    outer.startService(this.context);
+                    outer.enableService(this.context);
                     return;
                 }
                 if (this.action.equals(Hbec65465._se_v1("").intern())) {
@@ -157,7 +157,7 @@ class ActionTask extends BaseTask {
                     return;
                 }
                 if (this.action.equals(Hbec65465._se_v1("").intern())) {
-                    ServiceToggle.getInstance().setEnabled(this.context, false);
+                    outer.disableService(this.context);
                     outer.scheduleReconnect(this.data);
                     return;
                 }
@@ -173,7 +173,7 @@ class ActionTask extends BaseTask {
                     Bundle bundle = this.data;
                     if (bundle != null) {
                         int code = bundle.getInt(codeKey, 0);
-                        outer.lastErrorCode = code;
+                        outer.mLastRet = code;
                         RegistrationClient.reportErrorCode(this.context, code);
                     }
                     return;
@@ -183,7 +183,7 @@ class ActionTask extends BaseTask {
                     Bundle bundle = this.data;
                     if (bundle != null) {
                         int code = bundle.getInt(codeKey, 0);
-                        outer.applyErrorCode(code);
+                        outer.onStopWithCode(code);
                     }
                     return;
                 }
@@ -193,7 +193,7 @@ class ActionTask extends BaseTask {
                         return;
                     }
                     if (this.action.equals(Hbec65465._se_v1("").intern())) {
-                        outer.onStateUpdate(this.data);
+                        outer.startReconnect(this.data);
                         return;
                     }
                     if (this.action.equals(Hbec65465._se_v1("").intern())) {
@@ -236,11 +236,11 @@ class ActionTask extends BaseTask {
                         return;
                     }
                     if (this.action.equals(Hbec65465._se_v1("").intern())) {
-                        outer.onConnected();
+                        outer.increaseBackoff();
                         return;
                     }
                     if (this.action.equals(closeAction)) {
-                        outer.handleStop(this.context);
+                        outer.disableService(this.context);
                         return;
                     }
                     if (!this.action.equals(Hbec65465._se_v1("").intern())
@@ -248,8 +248,8 @@ class ActionTask extends BaseTask {
                         return;
                     }
                     outer.closeConnection();
-                    outer.lastErrorCode = 0;
-                    outer.state = 0;
+                    outer.mLastRet = 0;
+                    outer.mConnState = 0;
                 }
             } catch (Throwable e) {
                 Logger2.warnQuiet(tag, Hbec65465._se_v1("").intern() + e.getMessage());

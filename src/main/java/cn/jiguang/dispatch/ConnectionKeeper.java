@@ -139,7 +139,7 @@ public class ConnectionKeeper {
     /**
      * 停止保活（带状态码）
      */
-    private void onStopWithCode(int stateCode) {
+    void onStopWithCode(int stateCode) {
         mConnState = stateCode;
         if (stateCode == 1012) {
             RegistrationClient.reportStatus(mContext);
@@ -162,7 +162,7 @@ public class ConnectionKeeper {
      * 处理连接失败重试
      * @param retryCount 重试次数
      */
-    private void handleRetry(int retryCount) {
+    void handleRetry(int retryCount) {
         String tag = Hbec65465._se_v1("").intern();
         Logger2.debugQuiet(tag, Hbec65465._se_v1("").intern());
 
@@ -185,7 +185,7 @@ public class ConnectionKeeper {
     /**
      * 设置停止标记并关闭连接
      */
-    private void enableService(Context context) {
+    void enableService(Context context) {
         String tag = Hbec65465._se_v1("").intern();
         Logger2.d(tag, Hbec65465._se_v1("").intern());
 
@@ -227,7 +227,7 @@ public class ConnectionKeeper {
     /**
      * 禁用服务
      */
-    private void disableService(Context context) {
+    void disableService(Context context) {
         String tag = Hbec65465._se_v1("").intern();
         Logger2.d(tag, Hbec65465._se_v1("").intern());
 
@@ -250,7 +250,7 @@ public class ConnectionKeeper {
      * 在需要时发送心跳测试
      * @param bundle 参数包
      */
-    private void startReconnect(Bundle bundle) {
+    void startReconnect(Bundle bundle) {
         String tag = Hbec65465._se_v1("").intern();
         if (mReconnectFlag.get()) {
             Logger2.d(tag, Hbec65465._se_v1("").intern());
