@@ -771,7 +771,7 @@ public class PushActionHandler extends JPushAction {
                             start(servicesContext);
                             ThirdPushManager2.getInstance().reportChannelState(servicesContext);
                             ActionDispatcher.getInstance().uploadLbs();
-                            ApiStats.getInstance().reportPending();
+                            ApiStats.getInstance().reportIfDue();
                             TagAliasActionDispatcher.getInstance().resendAll(servicesContext);
                         } else if (action2 == -1) {
                             JPushConstants.setTcpConnected(false);
