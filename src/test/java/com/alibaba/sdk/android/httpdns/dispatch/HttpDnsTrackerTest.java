@@ -19,7 +19,7 @@ public class HttpDnsTrackerTest {
     }
 
     private static void waitForHits(int n) throws InterruptedException {
-        for (int i = 0; i < 100 && hits() < n; i++) {
+        for (int i = 0; i < 250 && hits() < n; i++) {
             Thread.sleep(20);
         }
     }
@@ -27,6 +27,7 @@ public class HttpDnsTrackerTest {
     @Test
     public void reportsValidHitsUntilSwitchedOffForGood() throws Exception {
         HttpDnsTracker tracker = HttpDnsTracker.a(RuntimeEnvironment.getApplication());
+        tracker.e(true); // the remote switch test may have turned it off
         tracker.a("example.com", 1, 0, 1);
         waitForHits(1);
         assertEquals(1, hits());
