@@ -255,7 +255,7 @@ public class ConfigSync {
                 String androidApiLevelValue = Integer.toString(Build.VERSION.SDK_INT);
                 body.put(androidApiLevelKey, androidApiLevelValue);
                 DeviceInfo deviceInfo = DeviceInfo.getInstance();
-                String channel = deviceInfo.getChannel(context);
+                String channel = AppIdProvider.getAppChannel(context);
                 String channelKey = Hbec65465._se_v1("").intern();
                 if (TextUtils.isEmpty(channel)) {
                     channel = "";

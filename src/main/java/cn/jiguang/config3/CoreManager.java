@@ -101,15 +101,15 @@ public class CoreManager{
                                         }
 
                                         ConfigEntry entry = new ConfigEntry();
-                                        entry.setEnabled(true);
-                                        entry.setFirstParam(rule.optInt(Hbec65465._se_v1("").intern()));
-                                        entry.setSecondParam(rule.optInt(Hbec65465._se_v1("").intern()));
-                                        entry.setThirdParam(rule.optInt(Hbec65465._se_v1("").intern()));
-                                        entry.setFifthParam(rule.optInt(Hbec65465._se_v1("").intern()));
-                                        entry.setFourthParam(rule.optInt(Hbec65465._se_v1("").intern()));
-                                        entry.setSixthParam(rule.optInt(Hbec65465._se_v1("").intern()));
-                                        entry.setSeventhParam(rule.optInt(Hbec65465._se_v1("").intern()));
-                                        entry.setEighthParam(rule.optInt(Hbec65465._se_v1("").intern()));
+                                        entry.setRestricted(true);
+                                        entry.setCode(rule.optInt(Hbec65465._se_v1("").intern()));
+                                        entry.setInterval(rule.optInt(Hbec65465._se_v1("").intern()));
+                                        entry.setTtl(rule.optInt(Hbec65465._se_v1("").intern()));
+                                        entry.setPeriod(rule.optInt(Hbec65465._se_v1("").intern()));
+                                        entry.setLimit(rule.optInt(Hbec65465._se_v1("").intern()));
+                                        entry.setStatus(rule.optInt(Hbec65465._se_v1("").intern()));
+                                        entry.setWaitMinutes(rule.optInt(Hbec65465._se_v1("").intern()));
+                                        entry.setDuration(rule.optInt(Hbec65465._se_v1("").intern()));
 
                                         ActionPolicy.getInstance().putEntry(entry);
                                     }
