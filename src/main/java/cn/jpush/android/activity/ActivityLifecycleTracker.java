@@ -8,7 +8,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import cn.jpush.android.helper.Logger;
 import cn.jpush.android.local.JPushConstants;
-import cn.jpush.android.inapp.PushActionManager;
+import cn.jpush.android.inapp.InAppMessageAction;
 import cn.jpush.android.validate.PushUtils;
 
 import common.util.text.helper.StringHelper;
@@ -99,12 +99,12 @@ public class ActivityLifecycleTracker {
                 Logger.d(TAG, StringDecoder._se_v1("")
                         .intern());
                 lastActivityStartTime.set(System.currentTimeMillis());//启动一个App，startTime修改一次
-                PushActionManager.getInstance()
+                InAppMessageAction.getInstance()
                         .reset(context, true, activityName);
             } else if (!TextUtils.equals(activityName, lastActivityName) && TextUtils.equals(packageName, lastPackageName)) {
                 Logger.d(TAG, StringDecoder._se_v1("")
                         .intern());
-                PushActionManager.getInstance()
+                InAppMessageAction.getInstance()
                         .reset(context, true, activityName);
             }
 
@@ -156,7 +156,7 @@ public class ActivityLifecycleTracker {
                     .intern() + lastActivityName
                     + StringDecoder._se_v1("")
                     .intern() + lastActivityTime);
-            PushActionManager.getInstance()
+            InAppMessageAction.getInstance()
                     .finishIfMatched(activity.getApplicationContext(), activityName);
             if (lastActivityTime > 0) {
                 lastActivityTime--;
@@ -185,7 +185,7 @@ public class ActivityLifecycleTracker {
             Context context = activity.getApplicationContext();
             String activityName = activity.getClass()
                     .getCanonicalName();
-            PushActionManager.getInstance()
+            InAppMessageAction.getInstance()
                     .finishIfMatched(context, activityName);
         } catch (Throwable th) {
             StringHelper.logError(th, StringHelper.buildMessage(StringDecoder._se_v1("")

@@ -20,7 +20,7 @@ import cn.jpush.android.notification.NotiRecords;
 import cn.jpush.android.notification.PushNotificationHelper;
 import cn.jpush.android.protocol.PacketBuilder;
 import cn.jpush.android.protocol.TaggedResponse;
-import cn.jpush.android.dispatch2.ActionDispatcher;
+import cn.jpush.android.messaging.MessageActionManager;
 import cn.jpush.android.tagalias.TagAliasHelper;
 import cn.jpush.android.validate.PushUtils;
 import cn.jpush.android.cache.CachePrefs;
@@ -135,12 +135,12 @@ public class MessageDispatcher {
             Logger.dd(Hbec65465._se_v1(""), Hbec65465._se_v1(""));
             finalPushMessage.msgType = packetType;
             finalPushMessage.retryCount = packetType;
-            ActionDispatcher.getInstance().handleReceivedMessage(context, pushMessage, pushMessage.msgId);
+            MessageActionManager.getInstance().handleReceivedMessage(context, pushMessage, pushMessage.msgId);
             success = true;
         }
         if (!success) {
             if (packetType == 115) {
-                ActionDispatcher.getInstance().handleReceivedMessage(context, PushMessage.parseCommand(pushMessage), pushMessage.msgId);
+                MessageActionManager.getInstance().handleReceivedMessage(context, PushMessage.parseCommand(pushMessage), pushMessage.msgId);
             } else {
                 handleMessage(context, pushMessage);
             }

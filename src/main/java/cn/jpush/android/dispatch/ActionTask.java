@@ -27,7 +27,7 @@ class ActionTask extends CrashSafeTask {
 	}
 
 	@Override
-	public void runTask() {
+	public void execute() {
 		String tag = StringDecoder._se_v1("").intern();
 		try {
 			if (TextUtils.isEmpty(action)) {

@@ -12,7 +12,7 @@ class RethrowTask extends CrashSafeTask {
 	}
 
 	@Override
-	public void runTask() {
+	public void execute() {
 		throw new RuntimeException(throwable);
 	}
 

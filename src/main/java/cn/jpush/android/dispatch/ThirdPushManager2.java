@@ -276,7 +276,7 @@ public class ThirdPushManager2 {
         final String s2 = Hbec65465._se_v1("")
                 .intern();
         try {
-            JCoreHelper.majorExecutor(context, s2, new ThirdPushManager2$6(this, Hbec65465._se_v1("")
+            JCoreHelper.majorExecutor(context, s2, new ActionTask(this, Hbec65465._se_v1("")
                     .intern(), s, bundle, context));
         }
         catch (Throwable t) {
@@ -385,11 +385,11 @@ public class ThirdPushManager2 {
             catch (Throwable t) {
                 if (this.isDebugCrash(t)) {
                     if (PushSdkConfig.sdkVersion >= 238) {
-                        JCoreHelper.futureExecutor(context, new ThirdPushManager2$1(this, Hbec65465._se_v1("")
+                        JCoreHelper.futureExecutor(context, new RethrowTask(Hbec65465._se_v1("")
                                 .intern(), t));
                     }
                     else {
-                        new Thread(new ThirdPushManager2$2(this, t)).start();
+                        new Thread(new RethrowRunnable(t)).start();
                     }
                 }
                 StringHelper.logThrowable(t, StringHelper.startMessage(Hbec65465._se_v1("")
@@ -704,9 +704,9 @@ public class ThirdPushManager2 {
                 catch (Throwable t) {
                     if (this.isDebugCrash(t)) {
                         if (PushSdkConfig.sdkVersion >= 238) {
-                            JCoreHelper.futureExecutor(context, new ThirdPushManager2$4(this, Hbec65465._se_v1("").intern(), t));
+                            JCoreHelper.futureExecutor(context, new RethrowTask(Hbec65465._se_v1("").intern(), t));
                         } else {
-                            new Thread(new ThirdPushManager2$5(this, t)).start();
+                            new Thread(new RethrowRunnable(t)).start();
                         }
                     }
                     Logger.ww(s2, Hbec65465._se_v1("").intern(), t);
@@ -782,7 +782,7 @@ public class ThirdPushManager2 {
                             .intern());
             this.initPushSdk(context, loadJAppKey, CachePrefs.loadMAppKey(context, md5String), CachePrefs.loadMAppId(context, md5String), CachePrefs.loadMAppSecret(context, md5String));
         }
-        ConfigChecker.check(context, s, new ThirdPushManager2$3(this, md5String, loadJAppKey));
+        ConfigChecker.check(context, s, new RegisterResultCallback(this, md5String, loadJAppKey));
     }
 
     public String getRegistrationId(final Context context) {
@@ -897,11 +897,11 @@ public class ThirdPushManager2 {
             if (this.isDebugCrash(t)) {
                 if (PushSdkConfig.sdkVersion >= 238) {
                     JCoreHelper.futureExecutor(context,
-                            new ThirdPushManager2$7(this, Hbec65465._se_v1("")
+                            new RethrowTask(Hbec65465._se_v1("")
                                     .intern(), t));
                 }
                 else {
-                    new Thread(new ThirdPushManager2$8(this, t)).start();
+                    new Thread(new RethrowRunnable(t)).start();
                 }
             }
             StringHelper.logError(Hbec65465._se_v1("")

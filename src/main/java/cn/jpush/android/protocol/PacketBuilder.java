@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import cn.jiguang.device.ByteWriter;
 import cn.jpush.android.helper.Logger;
 
 import common.util.text.helper.StringHelper;
@@ -11,52 +12,52 @@ import common.util.text.helper.StringHelper;
 public class PacketBuilder {
 
     public static byte[] buildIntPacket(int value) {
-        d_2 packet = new d_2(128);
-        packet.a(value);
-        return packet.a();
+        ByteWriter packet = new ByteWriter(128);
+        packet.writeByte(value);
+        return packet.toByteArray();
     }
 
     public static byte[] buildFullPacket(int cmd, byte flags, long timeSeconds, String content) {
-        d_2 packet = new d_2(128);
-        packet.b(cmd);
-        packet.a(flags);
-        packet.a(timeSeconds);
+        ByteWriter packet = new ByteWriter(128);
+        packet.writeShort(cmd);
+        packet.writeByte(flags);
+        packet.writeLong(timeSeconds);
         if (!TextUtils.isEmpty(content)) {
-            packet.a(b(content));
+            packet.writeString(content);
         }
-        return packet.a();
+        return packet.toByteArray();
     }
 
     public static byte[] buildStringPacket(int cmd, String data) {
-        d_2 packet = new d_2(8192);
-        packet.a(cmd);
-        packet.a(data);
-        return packet.a();
+        ByteWriter packet = new ByteWriter(8192);
+        packet.writeByte(cmd);
+        packet.writeString(data);
+        return packet.toByteArray();
     }
 
     public static byte[] a(String content) {
-        d_2 packet = new d_2(128);
-        packet.a(7);
-        packet.a(1);
-        packet.a(content != null ? b(content) : new byte[0]);
-        return packet.a();
+        ByteWriter packet = new ByteWriter(128);
+        packet.writeByte(7);
+        packet.writeByte(1);
+        packet.writeString(content);
+        return packet.toByteArray();
     }
 
     public static byte[] buildRegisterPacket(String content, byte cmd, boolean flag) {
-        d_2 packet = new d_2(8192);
-        packet.a(TextUtils.isEmpty(content) ? new byte[0] : b(content));
-        packet.a(cmd);
-        packet.a(!flag ? 1 : 0);
-        return packet.a();
+        ByteWriter packet = new ByteWriter(8192);
+        packet.writeString(content);
+        packet.writeByte(cmd);
+        packet.writeByte(!flag ? 1 : 0);
+        return packet.toByteArray();
     }
 
     public static byte[] buildTwoStringPacket(String content1, int cmd, String content2) {
-        d_2 packet = new d_2(8192);
+        ByteWriter packet = new ByteWriter(8192);
         if (cmd == 10) {
-            packet.a(b(content1));
+            packet.writeString(content1);
         }
-        packet.a(b(content2));
-        return packet.a();
+        packet.writeString(content2);
+        return packet.toByteArray();
     }
 
     public static byte[] b(String data) {
@@ -70,8 +71,8 @@ public class PacketBuilder {
     }
 
     public static byte[] c(String content) {
-        d_2 packet = new d_2(8192);
-        packet.a(b(content));
-        return packet.a();
+        ByteWriter packet = new ByteWriter(8192);
+        packet.writeString(content);
+        return packet.toByteArray();
     }
 }

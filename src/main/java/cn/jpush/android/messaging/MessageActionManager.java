@@ -1,4 +1,4 @@
-package cn.jpush.android.dispatch2;
+package cn.jpush.android.messaging;
 
 import android.content.Context;
 import android.content.Intent;
@@ -10,7 +10,7 @@ import android.os.Message;
 import apkmanager.stringen.v1.StringDecoder;
 
 import cn.jpush.android.inapp.ExecutorTask;
-import cn.jpush.android.inapp.PushActionManager;
+import cn.jpush.android.inapp.InAppMessageAction;
 import cn.jpush.android.cache2.MessageCache;
 import cn.jpush.android.data.MessageDispatcher;
 import cn.jpush.android.data.PushMessage;
@@ -21,19 +21,19 @@ import cn.jpush.android.notification.PushNotificationHelper;
 import cn.jpush.android.popup.PopupLayoutCache;
 import cn.jpush.android.validate.FileUtils;
 
-public class ActionDispatcher {
+public class MessageActionManager {
 
-	private static volatile ActionDispatcher instance;
+	private static volatile MessageActionManager instance;
 	private DispatchHandler handler;
 	private String target;
 
 	private PushMessage pendingMessage;
 
-	public static ActionDispatcher getInstance() {
+	public static MessageActionManager getInstance() {
 		if (instance == null) {
-			synchronized (ActionDispatcher.class) {
+			synchronized (MessageActionManager.class) {
 				if (instance == null) {
-					instance = new ActionDispatcher();
+					instance = new MessageActionManager();
 				}
 			}
 		}
@@ -129,7 +129,7 @@ public class ActionDispatcher {
 	}
 
 	public void handleAction(Context context, String action) {
-		PushActionManager.getInstance().handleAction(context, action);
+		InAppMessageAction.getInstance().handleAction(context, action);
 	}
 
 	/**
@@ -162,12 +162,12 @@ public class ActionDispatcher {
 				remainingTime = message.pushTimeout;
 			} else if (4 == message.platformType) {
 
-				if (PushActionManager.getInstance().hasPending()) {
+				if (InAppMessageAction.getInstance().hasPending()) {
 					remainingTime = PopupLayoutCache.getRemainingTime(
 							context, message.seqNumber);
 				}
 			} else {
-				if (PushActionManager.getInstance().hasPending()) {
+				if (InAppMessageAction.getInstance().hasPending()) {
 					remainingTime = PopupLayoutCache.getRemainingTime(
 							context, message.seqNumber);
 				} else {

@@ -18,7 +18,7 @@ import cn.jpush.android.cache2.MessageCache;
 import cn.jpush.android.cache2.TimeStore;
 import cn.jpush.android.config.PopupParams;
 import cn.jpush.android.data.PushMessage;
-import cn.jpush.android.dispatch2.ActionDispatcher;
+import cn.jpush.android.messaging.MessageActionManager;
 import cn.jpush.android.helper.Logger;
 import cn.jpush.android.helper.ReportHelper;
 import cn.jpush.android.notification.NotiRecords;
@@ -34,10 +34,10 @@ import cn.jpush.android.ui.BaseView.ActionListener;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PushActionManager implements ActionListener {
+public class InAppMessageAction implements ActionListener {
 
     private static final long TIMEOUT_MILLIS = 10000L;
-    private static volatile PushActionManager instance;
+    private static volatile InAppMessageAction instance;
 
     private TaskGuard taskGuard = new TaskGuard();
     private List pendingIds = new ArrayList();
@@ -45,11 +45,11 @@ public class PushActionManager implements ActionListener {
     private BaseView pendingTask;
     private TimeoutTimer timer;
 
-    public static PushActionManager getInstance() {
+    public static InAppMessageAction getInstance() {
         if (instance == null) {
-            synchronized (PushActionManager.class) {
+            synchronized (InAppMessageAction.class) {
                 if (instance == null) {
-                    instance = new PushActionManager();
+                    instance = new InAppMessageAction();
                 }
             }
         }
@@ -64,7 +64,7 @@ public class PushActionManager implements ActionListener {
     public void onViewEvent(Context context, View view, Object obj) {
         String TAG = Hbec65465._se_v1("").intern();
         Logger.dd(TAG, Hbec65465._se_v1("").intern());
-        ActionDispatcher.getInstance().cancelAction(1005);
+        MessageActionManager.getInstance().cancelAction(1005);
         TimeStore.setLastTime(context, System.currentTimeMillis());
         dismissPending(context);
         reportIfNeeded(context);
@@ -97,7 +97,7 @@ public class PushActionManager implements ActionListener {
                 this.pendingTask.setActionListener(this);
                 if (40 != pushMessage.msgKind) {
                     Logger.dd(TAG, Hbec65465._se_v1("").intern());
-                    ActionDispatcher.getInstance().scheduleMessage(context, pushMessage, 1002);
+                    MessageActionManager.getInstance().scheduleMessage(context, pushMessage, 1002);
                 } else {
                     Logger.dd(TAG, Hbec65465._se_v1("").intern());
                     startTimeout(context, pushMessage);
@@ -121,7 +121,7 @@ public class PushActionManager implements ActionListener {
         String TAG = Hbec65465._se_v1("").intern();
         if (context != null && pushMessage != null && result) {
             Logger.dd(TAG, Hbec65465._se_v1("").intern());
-            ActionDispatcher.getInstance().scheduleMessage(context, pushMessage, 1002);
+            MessageActionManager.getInstance().scheduleMessage(context, pushMessage, 1002);
             return;
         }
         onMessageFailed(context, pushMessage);
@@ -150,7 +150,7 @@ public class PushActionManager implements ActionListener {
     public void reportFlag(Context context, boolean flag) {
         Bundle bundle = new Bundle();
         bundle.putBoolean(Hbec65465._se_v1("").intern(), flag);
-        ActionDispatcher.getInstance().sendAction(context, bundle, Hbec65465._se_v1("").intern());
+        MessageActionManager.getInstance().sendAction(context, bundle, Hbec65465._se_v1("").intern());
     }
 
     /**
@@ -168,11 +168,11 @@ public class PushActionManager implements ActionListener {
         if (!TextUtils.isEmpty(strAlias)) {
             bundle.putString(Hbec65465._se_v1("").intern(), strAlias);
         }
-        ActionDispatcher.getInstance().sendAction(context, bundle,
+        MessageActionManager.getInstance().sendAction(context, bundle,
                 Hbec65465._se_v1("").intern());
         if (itemClicked) {
             Logger.d(TAG, "");
-            ActionDispatcher.getInstance().sendAction(context, null,
+            MessageActionManager.getInstance().sendAction(context, null,
                     Hbec65465._se_v1("").intern());
         }
     }
@@ -280,7 +280,7 @@ public class PushActionManager implements ActionListener {
             msg.append(pendingMsg.msgId);
             Logger.d(Hbec65465._se_v1("").intern(), msg.toString());
             if (TextUtils.equals(openedId, pendingMsg.msgId)) {
-                ActionDispatcher.getInstance().scheduleMessage(context, pendingMsg, 1003);
+                MessageActionManager.getInstance().scheduleMessage(context, pendingMsg, 1003);
                 ReportHelper.reportInApp(openedId, 1602L, context);
                 dismissPending(context);
                 TimeStore.setLastTime(context, System.currentTimeMillis());
@@ -335,7 +335,7 @@ public class PushActionManager implements ActionListener {
         try {
             if (this.pendingTask != null) {
                 this.pendingTask.complete();
-                ActionDispatcher.getInstance().sendDelayedMessage(context, pushMessage, 1005);
+                MessageActionManager.getInstance().sendDelayedMessage(context, pushMessage, 1005);
             }
         } catch (Throwable th) {
             StringHelper.logThrowable(Hbec65465._se_v1("").intern(), th,
@@ -350,7 +350,7 @@ public class PushActionManager implements ActionListener {
         if (context != null) {
             dismissCurrent(context);
         }
-        ActionDispatcher.getInstance().cancelAction(1005);
+        MessageActionManager.getInstance().cancelAction(1005);
     }
 
     /**
@@ -380,7 +380,7 @@ public class PushActionManager implements ActionListener {
             if (40 != pushMessage.msgKind) {
                 this.pendingTask.onShown();
                 if (30 == pushMessage.msgKind) {
-                    ActionDispatcher.getInstance().sendDelayedMessage(context, pushMessage, 1005);
+                    MessageActionManager.getInstance().sendDelayedMessage(context, pushMessage, 1005);
                 }
             }
             scheduleOpenCheck(context, pushMessage);
@@ -404,7 +404,7 @@ public class PushActionManager implements ActionListener {
                 this.pendingTask.setActionListener(null);
                 this.pendingTask = null;
             } else {
-                ActionDispatcher.getInstance().scheduleMessage(
+                MessageActionManager.getInstance().scheduleMessage(
                         context, this.pendingTask.getMessage(), 1003);
             }
             Logger.d(TAG, Hbec65465._se_v1("").intern());
@@ -457,7 +457,7 @@ public class PushActionManager implements ActionListener {
                         + PushUtils.getProcessName(context));
                 Bundle bundle = new Bundle();
                 bundle.putString(Hbec65465._se_v1("").intern(), pushMessage.toJson());
-                ActionDispatcher.getInstance().sendAction(context, bundle,
+                MessageActionManager.getInstance().sendAction(context, bundle,
                         Hbec65465._se_v1("").intern());
             }
         } catch (Throwable th) {
@@ -489,7 +489,7 @@ public class PushActionManager implements ActionListener {
                 return;
             }
             if (PushUtils.isBackground(context) && !isBusy()) {
-                ActionDispatcher.getInstance().sendAction(
+                MessageActionManager.getInstance().sendAction(
                         context, null, Hbec65465._se_v1("").intern());
             }
         } catch (Throwable th) {
@@ -506,7 +506,7 @@ public class PushActionManager implements ActionListener {
             if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
                 dismissCurrent(context);
             } else {
-                ActionDispatcher.getInstance().scheduleMessage(
+                MessageActionManager.getInstance().scheduleMessage(
                         context, this.pendingTask.getMessage(), 1003);
             }
         } catch (Throwable th) {
