@@ -170,12 +170,12 @@ public class MessageDispatcher {
                 return;
             }
             pushMessage.fillFromRaw(context);
-            if (!PushNotificationHelper.isNotificationEnabled(context)) {
+            if (!CachePrefs.isNotificationEnabled(context)) {
                 ReportHelper.report(pushMessage.msgId, 986L, context);
                 Logger.ii(Hbec65465._se_v1(""), "");
                 return;
             }
-            NotiRecords.addRecord(context, pushMessage.msgId);
+            NotiRecords.addShown(context, pushMessage.msgId);
             PushNotificationHelper.showNotification(context, pushMessage);
         }
     }
@@ -282,7 +282,7 @@ public class MessageDispatcher {
                 Logger.i(tag, Hbec65465._se_v1("") + String.format(Locale.ENGLISH, permissionFormat, pushMessage.appId));
             } else {
                 Intent intent = new Intent(context, Class.forName(messageReceiver));
-                intent.setAction(PushUtils.resolveAction(context, Hbec65465._se_v1("")));
+                intent.setAction(PushUtils.joinWithPackage(context, Hbec65465._se_v1("")));
                 intent.putExtra(Hbec65465._se_v1(""), pushMessage.rawJson);
                 intent.putExtra(Hbec65465._se_v1(""), pushMessage.msgId);
                 intent.putExtra(Hbec65465._se_v1(""), pushMessage.appId);
