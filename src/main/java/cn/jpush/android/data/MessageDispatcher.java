@@ -125,7 +125,7 @@ public class MessageDispatcher {
         }
         pushMessage.msgType = packetType;
         LocationEntry locationEntry = parseNotification(pushMessage);
-        if (locationEntry != null && !TextUtils.isEmpty(locationEntry.entryId)) {
+        if (locationEntry != null && !TextUtils.isEmpty(locationEntry.id)) {
             LocationEntryHandler.getInstance().handle(locationEntry);
             return;
         }

@@ -45,6 +45,14 @@ public class PushMessage implements Serializable {
    public String deeplink;
    public int failedAction;
    public String failedLink;
+   public String geofenceId;
+   public long geofenceRadius;
+   public String geofenceStatus;
+   public boolean geofenceRepeat;
+   public long geofenceExpiration;
+   public double geofenceLongitude;
+   public double geofenceLatitude;
+   public String geofenceType;
    public String targetPkgName;
    public int sspFlag;
    public String sspWxAppId;

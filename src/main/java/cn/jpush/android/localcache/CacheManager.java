@@ -47,7 +47,7 @@ public class CacheManager {
         }
         this.context = context.getApplicationContext();
         // 初始化
-        capacity = CachePrefs.loadCacheCapacity(context, 10);
+        capacity = CachePrefs.loadIntWithFallbackE(context, 10);
         loadAll(context);
         trimTo(capacity);
     }
@@ -113,7 +113,6 @@ public class CacheManager {
         foundEntry.update(updateLoc);
         if (foundEntry.expiration * 1000L <= System.currentTimeMillis()) {
             // 数据过期，移除
-            entries.remove(geofenceId);
             this.removeEntry(foundEntry);
         } else if (notifyAlarm) {
             if (null != listener) {
@@ -412,7 +411,7 @@ public class CacheManager {
     }
 
     public void setCapacity(int historyCapacity) {
-        CachePrefs.saveCacheCapacity(context, historyCapacity);
+        CachePrefs.saveIntValueD(context, historyCapacity);
         capacity = historyCapacity;
         trimTo(capacity);
     }
@@ -550,7 +549,6 @@ public class CacheManager {
 
         } else {
             if (newLoc.expiration * 1000L <= System.currentTimeMillis()) {
-                entries.remove(newLoc.id);
                 this.removeEntry(exist);
             } else {
                 newLoc.mergeFrom(exist);
