@@ -14,6 +14,10 @@ public class MessageSharedPrefs {
     private static final String KEY_REPOST_TODAY = "repost_today";
     private static final String KEY_RES_PACKAGE = "res_package";
     private static final String KEY_ALIAS = "alias_";
+    private static final String KEY_INAPP_FREQUENCY = "inapp_frequency";
+    private static final String KEY_INAPP_INTERVAL = "inapp_interval";
+    private static final String KEY_INAPP_LAST_SHOWN = "inapp_last_shown";
+    private static final String KEY_INAPP_TODAY = "inapp_today";
     private static final int DEFAULT_REPOST_LIMIT = 3;
     private static MessageSharedPrefs instance;
 
@@ -55,9 +59,13 @@ public class MessageSharedPrefs {
         return store.getInt(KEY_REPOST_LIMIT, DEFAULT_REPOST_LIMIT);
     }
 
-    /** Re-posts made today; the stored value is "year_dayOfYear_count". */
+    /** Re-posts made today; the stored values are "year_dayOfYear_count". */
     public int getTodayRepostCount() {
-        String value = store.getString(KEY_REPOST_TODAY, "");
+        return todayCount(KEY_REPOST_TODAY);
+    }
+
+    private int todayCount(String key) {
+        String value = store.getString(key, "");
         if (TextUtils.isEmpty(value)) {
             return 0;
         }
@@ -71,5 +79,40 @@ public class MessageSharedPrefs {
         } catch (NumberFormatException ignored) {
         }
         return 0;
+    }
+
+    public void setInAppFrequency(int frequency) {
+        store.putInt(KEY_INAPP_FREQUENCY, frequency);
+    }
+
+    /** How many in-app popups may show a day. */
+    public int getInAppFrequency() {
+        return store.getInt(KEY_INAPP_FREQUENCY, 0);
+    }
+
+    public void setInAppInterval(long intervalMillis) {
+        store.putLong(KEY_INAPP_INTERVAL, intervalMillis);
+    }
+
+    /** The least time between two in-app popups. */
+    public long getInAppInterval() {
+        return store.getLong(KEY_INAPP_INTERVAL, 0L);
+    }
+
+    public void setInAppLastShown(long timeMillis) {
+        store.putLong(KEY_INAPP_LAST_SHOWN, timeMillis);
+    }
+
+    public long getInAppLastShown() {
+        return store.getLong(KEY_INAPP_LAST_SHOWN, 0L);
+    }
+
+    /** Keeps "year_dayOfYear_count" of the popups shown that day. */
+    public void setInAppTodayCount(String dayAndCount) {
+        store.putString(KEY_INAPP_TODAY, dayAndCount);
+    }
+
+    public int getInAppTodayCount() {
+        return todayCount(KEY_INAPP_TODAY);
     }
 }

@@ -74,12 +74,12 @@ public class UMessage {
         return body.optString("expand_image");
     }
 
-    /** Milliseconds after showing before the first re-post, 0 for none. */
+    /** Minutes after showing before the first re-post. */
     public long getRepostStart() {
         return raw.optLong("repost_start", 0L);
     }
 
-    /** Milliseconds between re-posts. */
+    /** Minutes between re-posts. */
     public long getRepostInterval() {
         return raw.optLong("repost_interval", 0L);
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentCallbacks2;
 import android.content.Context;
+import android.os.SystemClock;
 
 import java.lang.ref.WeakReference;
 
@@ -15,6 +16,7 @@ public final class ActivityTracker {
     public boolean foreground;
     volatile ActivityNotifier notifier;
     private boolean registered;
+    private long registeredAt;
 
     private ActivityTracker() {
     }
@@ -32,6 +34,7 @@ public final class ActivityTracker {
                     application.registerActivityLifecycleCallbacks(instance.activityCallbacks);
                     application.registerComponentCallbacks(instance.componentCallbacks);
                     instance.registered = true;
+                    instance.registeredAt = SystemClock.elapsedRealtime();
                 }
             }
         }
@@ -43,6 +46,11 @@ public final class ActivityTracker {
             return (Activity) reference.get();
         }
         return null;
+    }
+
+    /** Milliseconds since the tracker was registered at the app's start. */
+    public final long getElapsedMillis() {
+        return SystemClock.elapsedRealtime() - registeredAt;
     }
 
     private ActivityNotifier getNotifier() {

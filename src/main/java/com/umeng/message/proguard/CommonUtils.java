@@ -208,10 +208,10 @@ public final class CommonUtils {
         boolean registered = false;
         try {
             CcgAgent.getConfigInfo(configResult -> {
-                ak.a().a(Hbec65465._se_v1("").intern(), configResult);
+                InAppManager.getInstance().onMessageReceived(Hbec65465._se_v1("").intern(), configResult);
             });
             CcgAgent.registerConfigUpdateListener(configUpdateResult -> {
-                ak.a().a(Hbec65465._se_v1("").intern(), configUpdateResult);
+                InAppManager.getInstance().onMessageReceived(Hbec65465._se_v1("").intern(), configUpdateResult);
             });
             registered = true;
         } catch (Throwable ignored) {
@@ -219,7 +219,7 @@ public final class CommonUtils {
         if (!registered) {
             try {
                 CcgAgent.registerConfigListener(configResult -> {
-                    ak.a().a(Hbec65465._se_v1("").intern(), configResult);
+                    InAppManager.getInstance().onMessageReceived(Hbec65465._se_v1("").intern(), configResult);
                 });
             } catch (Throwable ignored) {
             }

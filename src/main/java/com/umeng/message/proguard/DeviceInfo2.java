@@ -190,9 +190,9 @@ public final class DeviceInfo2 {
      */
     private static String invokeLookup(String propertyName) {
         try {
-            LazyMethodInvoker invoker = new LazyMethodInvoker(StringDecoder._se_v1("").intern(),
+            bo invoker = new bo(StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern(), String.class);
-            return (String) invoker.invoke(propertyName);
+            return (String) invoker.a(propertyName);
         } catch (Throwable e) {
             return "";
         }
@@ -226,7 +226,7 @@ public final class DeviceInfo2 {
                 return imeiStr;
             }
             byte[] keyArray = Base64Codec.decode(new String(new byte[]{}));
-            return AesEncryptor.encrypt(imeiStr, appkey.substring(0, 16), keyArray);
+            return bk.a(imeiStr, appkey.substring(0, 16), keyArray);
         } catch (Exception e) {
             UPLog.e(StringDecoder._se_v1("").intern(), e);
             return imeiStr;
@@ -270,7 +270,7 @@ public final class DeviceInfo2 {
                 return enedDeviceId;
             }
             byte[] keyArray = Base64Codec.decode(new String(new byte[]{}));
-            return AesEncryptor.encrypt(enedDeviceId, appkey.substring(0, 16), keyArray);
+            return bk.a(enedDeviceId, appkey.substring(0, 16), keyArray);
         } catch (Exception e) {
             UPLog.e(StringDecoder._se_v1("").intern(), e);
             return enedDeviceId;

@@ -86,11 +86,11 @@ public final class InAppManager extends InAppManagerBase {
             @Override
             public final void run() {
                 //必须要在前台
-                if (!ActivityTracker2.isInForeground()) {
+                if (!ActivityTracker.getInstance().foreground) {
                     return;
                 }
 
-                if (ActivityTracker2.getTopActivity() != null) {
+                if (ActivityTracker.getInstance().getCurrentActivity() != null) {
                     scheduleDisplay();
                 }
             }
@@ -122,7 +122,7 @@ public final class InAppManager extends InAppManagerBase {
             public final void run() {
                 try {
                     if (config.isNotLoaded()) {
-                        KeyValueStore store = MessageSharedPrefs.getInstance(context).b;
+                        KeyValueStore store = MessageSharedPrefs.getInstance(context).store;
                         String encoded = store.getString(Hbec65465._se_v1("").intern(), null);
                         if (encoded != null && encoded.length() > 0) {
                             encoded = new String(Base64Codec.decode(encoded));
@@ -135,8 +135,8 @@ public final class InAppManager extends InAppManagerBase {
                             config.load(root);
 
                             MessageSharedPrefs prefs = MessageSharedPrefs.getInstance(AppContext.get());
-                            prefs.b(config.frequency);
-                            prefs.a(config.minIntervalMillis);
+                            prefs.setInAppFrequency(config.frequency);
+                            prefs.setInAppInterval(config.minIntervalMillis);
                         }
                     }
 
@@ -236,11 +236,11 @@ public final class InAppManager extends InAppManagerBase {
                         } else if (encoded == null) {
                             encoded = "";
                         }
-                        prefs.b.putString(Hbec65465._se_v1("").intern(), encoded);
+                        prefs.store.putString(Hbec65465._se_v1("").intern(), encoded);
 
                         config.load(configItem);
-                        prefs.b(config.frequency);
-                        prefs.a(config.minIntervalMillis);
+                        prefs.setInAppFrequency(config.frequency);
+                        prefs.setInAppInterval(config.minIntervalMillis);
                     }
                 } catch (Throwable error) {
                 }
@@ -267,7 +267,7 @@ public final class InAppManager extends InAppManagerBase {
         }
 
         long delay = 500;
-        long elapsedMillis = ActivityTracker2.getElapsedMillis();
+        long elapsedMillis = ActivityTracker.getInstance().getElapsedMillis();
         long holdMillis = currentConfig.cacheMillis;
         if (elapsedMillis < holdMillis && (delay = holdMillis - elapsedMillis) < 500) {
             delay = 500;
@@ -292,7 +292,7 @@ public final class InAppManager extends InAppManagerBase {
                     }
 
                     //在前台才可以展示
-                    if (!ActivityTracker2.isInForeground()) {
+                    if (!ActivityTracker.getInstance().foreground) {
                         return;
                     }
 
@@ -300,9 +300,9 @@ public final class InAppManager extends InAppManagerBase {
 
                     //1.不能达到展示频率上限
                     //从 MessageSharedPrefs 配置项中读取频率上限
-                    int maxFrequency = prefs.b.getInt(Hbec65465._se_v1("").intern(), 0);
+                    int maxFrequency = prefs.getInAppFrequency();
                     //说明是频率超了
-                    if (prefs.s() >= maxFrequency) {
+                    if (prefs.getInAppTodayCount() >= maxFrequency) {
                         frequencyBlocked = true;
                     }
                 } catch (Throwable error) {
@@ -317,10 +317,10 @@ public final class InAppManager extends InAppManagerBase {
                     }
 
                     //获取间隔
-                    long intervalMillis = prefs.r();
-                    KeyValueStore store = prefs.b;
+                    long intervalMillis = prefs.getInAppInterval();
+                    KeyValueStore store = prefs.store;
                     //存储的时间,无则 0
-                    long lastShown = store.getLong(tag, 0);
+                    long lastShown = prefs.getInAppLastShown();
 
                     /**
                      * 2.必须符合最小间隔要求
@@ -329,8 +329,8 @@ public final class InAppManager extends InAppManagerBase {
 
                     if (biggerThanInterval) {
                         UPLog.i(tag2, Hbec65465._se_v1("").intern());
-                        long minIntervalMillis2 = prefs.r();
-                        long lastShownTime2 = prefs.b.getLong(tag, 0);
+                        long minIntervalMillis2 = prefs.getInAppInterval();
+                        long lastShownTime2 = prefs.getInAppLastShown();
                         long nextDelay = minIntervalMillis2 - Math.abs(System.currentTimeMillis() - lastShownTime2);
                         if (!capturedQueue.ready) {
                             scheduleCheck(nextDelay);
@@ -338,7 +338,7 @@ public final class InAppManager extends InAppManagerBase {
                         return;
                     }
 
-                    Activity topActivity = ActivityTracker2.getTopActivity();
+                    Activity topActivity = ActivityTracker.getInstance().getCurrentActivity();
                     if (topActivity == null || topActivity.isFinishing()) {
                         UPLog.i(tag2, Hbec65465._se_v1("").intern());
                         return;
@@ -388,7 +388,7 @@ public final class InAppManager extends InAppManagerBase {
                     }
 
                     if (canShow) {
-                        PopupController.show(topActivity, msg, new PopupController.Callback() {
+                        PopupController.show(topActivity, msg, new Callback() {
                             @Override
                             public final void onResult(MessageEntry finishMsg, boolean success) {
                                 long delay;
@@ -397,17 +397,17 @@ public final class InAppManager extends InAppManagerBase {
                                     capturedQueue.removeMessage(finishMsg);
 
                                     long msgTime = finishMsg.message.getMsgTime();
-                                    KeyValueStore store = prefs.b;
+                                    KeyValueStore store = prefs.store;
                                     String key = Hbec65465._se_v1("").intern();
                                     store.putLong(key, msgTime);
 
                                     long timestamp = System.currentTimeMillis();
-                                    store = prefs.b;
+                                    store = prefs.store;
 
                                     String key2 = Hbec65465._se_v1("").intern();
-                                    store.putLong(key2, timestamp);
+                                    prefs.setInAppLastShown(timestamp);
 
-                                    int todayFreq = prefs.s();
+                                    int todayFreq = prefs.getInAppTodayCount();
 
                                     int currentFreq = todayFreq + 1;
 
@@ -424,9 +424,9 @@ public final class InAppManager extends InAppManagerBase {
                                     formatArgs[1] = Integer.valueOf(currentDayOfYear);
                                     formatArgs[2] = Integer.valueOf(currentFreq);
                                     String key3 = String.format(locale, formatString, formatArgs);
-                                    KeyValueStore store2 = prefs.b;
+                                    KeyValueStore store2 = prefs.store;
                                     String key4 = Hbec65465._se_v1("").intern();
-                                    store2.putString(key4, key3);
+                                    prefs.setInAppTodayCount(key3);
 
                                     if (!capturedQueue.ready) {
                                         long minInterval = Math.max(capturedConfig.minIntervalMillis, capturedConfig.displayDelayMillis);
@@ -442,7 +442,7 @@ public final class InAppManager extends InAppManagerBase {
                                 args[1] = finishMsg.message.getMsgId();
                                 UPLog.i(format2, args);
                                 long currentTime = System.currentTimeMillis();
-                                long lastShown = prefs.q();
+                                long lastShown = prefs.getInAppLastShown();
                                 long timeSinceLastShow = currentTime - lastShown;
 
                                 if (timeSinceLastShow < capturedConfig.displayDelayMillis) {
@@ -467,7 +467,7 @@ public final class InAppManager extends InAppManagerBase {
 
                         // 计算自上次显示消息以来的时间
                         long currentTime2 = System.currentTimeMillis();
-                        long lastShownTime = prefs.q();
+                        long lastShownTime = prefs.getInAppLastShown();
                         long timeSinceLastShow = currentTime2 - lastShownTime;
 
 

@@ -90,7 +90,7 @@ public final class InAppView {
             }
         };
         container.setDismissListener(dismissListener);
-        this.height = DisplayUtils.dpToPx(80);
+        this.height = DisplayUtils2.dpToPx(80);
 
         UPushInAppMessageHandler inAppMessageHandler = PushHandlers.getInstance().getInAppMessageHandler();
         if (inAppMessageHandler != null) {
@@ -116,7 +116,7 @@ public final class InAppView {
             }
         }
 
-        int radius = DisplayUtils.dpToPx(8);
+        int radius = DisplayUtils2.dpToPx(8);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             container.setElevation(radius);
             container.setTranslationZ(radius);
@@ -131,7 +131,7 @@ public final class InAppView {
 
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.HORIZONTAL);
-        layout.setPadding(DisplayUtils.dpToPx(12), 0, DisplayUtils.dpToPx(26), 0);
+        layout.setPadding(DisplayUtils2.dpToPx(12), 0, DisplayUtils2.dpToPx(26), 0);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -143,14 +143,14 @@ public final class InAppView {
         if (icon != null) {
             if (icon.getWidth() > 0 && icon.getHeight() > 0) {
                 ImageView imageView = new ImageView(context);
-                int height0 = DisplayUtils.dpToPx(48);
+                int height0 = DisplayUtils2.dpToPx(48);
                 int width = height0 * icon.getWidth() / icon.getHeight();
                 width = Math.min(width, height0 * 2);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height0);
                 params.gravity = Gravity.CENTER_VERTICAL;
-                params.leftMargin = DisplayUtils.dpToPx(4);
+                params.leftMargin = DisplayUtils2.dpToPx(4);
                 layout.addView(imageView, params);
-                imageView.setImageDrawable(new RoundedBitmapDrawable(icon, DisplayUtils.dpToPx(8)));
+                imageView.setImageDrawable(new RoundedBitmapDrawable(icon, DisplayUtils2.dpToPx(8)));
             }
         }
 
@@ -159,7 +159,7 @@ public final class InAppView {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         textLayoutParams.gravity = Gravity.CENTER_VERTICAL;
         if (icon != null) {
-            textLayoutParams.leftMargin = DisplayUtils.dpToPx(10);
+            textLayoutParams.leftMargin = DisplayUtils2.dpToPx(10);
         }
         LinearLayout textLayout = new LinearLayout(context);
         textLayout.setOrientation(LinearLayout.VERTICAL);
@@ -185,15 +185,15 @@ public final class InAppView {
         LinearLayout.LayoutParams contentLayoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        contentLayoutParams.topMargin = DisplayUtils.dpToPx(4);
+        contentLayoutParams.topMargin = DisplayUtils2.dpToPx(4);
         textLayout.addView(content, contentLayoutParams);
 
         if (InAppManager.getInstance().getConfig().showOnce) { // 显示关闭按钮
-            int d = DisplayUtils.dpToPx(24);
+            int d = DisplayUtils2.dpToPx(24);
             FrameLayout closeContainer = new FrameLayout(context);
             CloseButton closeButton = new CloseButton(context);
-            int padding = DisplayUtils.dpToPx(3);
-            int radius1 = DisplayUtils.dpToPx(8);
+            int padding = DisplayUtils2.dpToPx(3);
+            int radius1 = DisplayUtils2.dpToPx(8);
             closeContainer.setPadding(padding, radius1, radius1, padding);
             closeContainer.addView(closeButton);
             FrameLayout.LayoutParams closeContainerLayoutParams = new FrameLayout.LayoutParams(d, d);
@@ -212,7 +212,7 @@ public final class InAppView {
                 // 读取本地缓存的大图标
                 String filePath = message.getLargeIconUrl();
                 File folder = CommonUtils.getOrCreateCacheDir(context);
-                icon = CommonUtils.decodeSampledBitmap(new File(folder, UMUtils.MD5(filePath)), DisplayUtils.dpToPx(48), DisplayUtils.dpToPx(48));
+                icon = CommonUtils.decodeSampledBitmap(new File(folder, UMUtils.MD5(filePath)), DisplayUtils2.dpToPx(48), DisplayUtils2.dpToPx(48));
             }
 
             if (icon == null) {

@@ -110,7 +110,7 @@ public final class LogDataHandler implements UMLogDataProtocol {
 
                sharedPrefs = MessageSharedPrefs.getInstance(application);
                long currentTime = System.currentTimeMillis();
-               sharedPrefs.store.put(Hbec65465._se_v1("").intern(), currentTime);
+               sharedPrefs.store.putLong(Hbec65465._se_v1("").intern(), currentTime);
             } catch (Throwable e) {
                error = e;
                break;
@@ -121,7 +121,7 @@ public final class LogDataHandler implements UMLogDataProtocol {
                      Hbec65465._se_v1("").intern(), defaultValue));
                UPLog.i(tag, Hbec65465._se_v1("").intern(), value);
                if(value > 0) {
-                  sharedPrefs.store.put(Hbec65465._se_v1("").intern(), value);
+                  sharedPrefs.store.putInt(Hbec65465._se_v1("").intern(), value);
                }
             } catch (Throwable ignored) {
             }
@@ -131,7 +131,7 @@ public final class LogDataHandler implements UMLogDataProtocol {
                      Hbec65465._se_v1("").intern(), defaultValue));
                UPLog.i(tag, Hbec65465._se_v1("").intern(), value);
                if(value > 0) {
-                  sharedPrefs.store.put(Hbec65465._se_v1("").intern(), value);
+                  sharedPrefs.store.putInt(Hbec65465._se_v1("").intern(), value);
                }
             } catch (Throwable ignored) {
             }
@@ -150,7 +150,7 @@ public final class LogDataHandler implements UMLogDataProtocol {
                      Hbec65465._se_v1("").intern());
                if(result != null && !result.has(errorKey)) {
                   MessageSharedPrefs.getInstance(application).store
-                        .put(Hbec65465._se_v1("").intern(), true);
+                        .putBoolean(Hbec65465._se_v1("").intern(), true);
                }
             }
             return;

@@ -149,7 +149,7 @@ public final class MessageQueue {
                     UPushInAppMessageHandler handler = PushHandlers.getInstance().getInAppMessageHandler();
                     if (handler != null && handler.isOnlyShowLatestMessage()) {
                         String prefsKey = Hbec65465._se_v1("").intern();
-                        long prefsValue = MessageSharedPrefs.getInstance(AppContext.get()).b.getLong(prefsKey, -1L);
+                        long prefsValue = MessageSharedPrefs.getInstance(AppContext.get()).store.getLong(prefsKey, -1L);
 
                         if (messageEntry.message.getMsgTime() <= prefsValue) {
                             isWithinInterval = false;

@@ -110,7 +110,7 @@ public final class MsgRepostTask extends CancellableTask
             return future;
         // The first repost waits for the start delay, later ones for the interval.
         long l1 = flag ? umessage.getRepostStart() : umessage.getRepostInterval();
-        future = ConfigChecker.schedule(this, l1, TimeUnit.MINUTES);
+        future = TaskExecutor.schedule(this, l1, TimeUnit.MINUTES);
         UPLog.i(s, Hbec65465._se_v1("").intern(), l1, Hbec65465._se_v1("").intern(), umessage.getMsgId());
         return future;
     }

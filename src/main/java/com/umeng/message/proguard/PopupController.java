@@ -69,16 +69,11 @@ public final class PopupController {
                     final PopupContainer container = popup.container;
                     boolean showClose = InAppManager.getInstance().getConfig().showClose;
                     if (showClose) {
-                        TouchInterceptor touchInterceptor = null;
+                        TouchListener touchInterceptor = null;
                         if (popup != null) {
                             final View.OnClickListener dismissListener = popup.dismissListener;
                             if (dismissListener != null) {
-                                touchInterceptor = new TouchInterceptor(popup.container, new ClickCallback() {
-                                    @Override
-                                    public void onClick(View view) {
-                                        dismissListener.onClick(view);
-                                    }
-                                });
+                                touchInterceptor = new TouchListener(popup.container, dismissListener);
                             }
                         }
                         container.setOnTouchListener(touchInterceptor);
@@ -92,7 +87,7 @@ public final class PopupController {
                     } else {
                         display.getSize(size);
                     }
-                    int width = Math.min(size.x, size.y) - DisplayUtils.dpToPx(32);
+                    int width = Math.min(size.x, size.y) - DisplayUtils2.dpToPx(32);
 
                     int layoutFlag = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
                     int flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
@@ -107,7 +102,7 @@ public final class PopupController {
                             PixelFormat.TRANSLUCENT);
                     Rect visibleRect = new Rect();
                     activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleRect);
-                    layoutParams.y = Math.min(visibleRect.top, DisplayUtils.dpToPx(56)) + DisplayUtils.dpToPx(4);
+                    layoutParams.y = Math.min(visibleRect.top, DisplayUtils2.dpToPx(56)) + DisplayUtils2.dpToPx(4);
                     layoutParams.dimAmount = 0.3f;
                     layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                     layoutParams.windowAnimations = 0;

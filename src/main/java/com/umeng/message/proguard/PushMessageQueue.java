@@ -60,7 +60,7 @@ public class PushMessageQueue {
                 }
 
                 holder = (PushMessageHolder) iterator.next();
-                message = holder.message;
+                message = holder.uMessage;
             } while (message == null || !TextUtils.equals(msgId, message.getMsgId()));
 
             return holder;

@@ -50,6 +50,6 @@ public final class bk {
 
 		byte[] encryptedData = cipher.doFinal(content.getBytes());
 
-		return bf.a(encryptedData);
+		return Base64Codec.encode(encryptedData);
 	}
 }
