@@ -52,7 +52,7 @@ public class MessageDispatcherTest {
             assertTrue(MessageDispatcher.getInstance().handleIntent(intent));
             assertTrue(handled.await(10, TimeUnit.SECONDS));
             assertEquals("m1", got.get().getMsgId());
-            File cached = new File(CommonUtils.getOrCreateCacheDir(app), UMUtils.MD5(icon));
+            File cached = new File(CommonUtils.getOrCreateCacheDir(AppContext.getApplication()), UMUtils.MD5(icon));
             assertEquals(4, cached.length());
         } finally {
             server.stop(0);

@@ -16,12 +16,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowBuild;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SystemHooksTest {
     @Test
-    public void startRegistersReceiversAndScreenBroadcastSetsTheFlag() {
+    public void startRegistersReceiversAndScreenBroadcastSetsTheFlag() throws Exception {
+        // the start's state is static and the tests of a run share it: start afresh
+        for (Object[] f : new Object[][]{{AppContext.class, "application", null}, {AppContextHolder.class, "application", null},
+                {ScreenState.class, "registered", false}, {BroadcastRegistrar.class, "registered", false}}) {
+            Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
+            field.setAccessible(true);
+            field.set(null, f[2]);
+        }
         Application app = RuntimeEnvironment.getApplication();
         AppContextHolder.init(app);
         AppContext.init(app);
