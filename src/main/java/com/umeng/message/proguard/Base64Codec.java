@@ -2,7 +2,7 @@ package com.umeng.message.proguard;
 
 import android.util.Base64;
 
-/** Base64 without line breaks. */
+/** Base64 text of bytes and back, on one line. */
 public final class Base64Codec {
     public static String encode(byte[] data) {
         return Base64.encodeToString(data, Base64.NO_WRAP);

@@ -1,0 +1,5 @@
+package cn.jiguang.event;
+
+final class EventReporterHolder {
+    static final EventReporter INSTANCE = new EventReporter();
+}
