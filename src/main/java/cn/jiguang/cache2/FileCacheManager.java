@@ -13,7 +13,7 @@ import cn.jiguang.params.Setting;
 import cn.jiguang.session2.SessionHelper;
 import cn.jiguang.util.DeviceInfo;
 import cn.jiguang.util.FileCache;
-import cn.jiguang.util.FileCache.EntryFilter;
+import cn.jiguang.util.EntryFilter;
 import cn.jiguang.util.JsonUtils;
 import cn.jiguang.internal.ActionManager;
 

@@ -1017,7 +1017,7 @@ public class ChannelInfo extends JCoreHelperAction {
 				if (params != null && params.length >= 2 && (params[0] instanceof Thread) && (params[1] instanceof Throwable)) {
 					Thread crashThread = (Thread) params[0];
 					Throwable crashThrowable = (Throwable) params[1];
-					CrashHandler.getInstance().handleUncaught(crashThread, crashThrowable);
+					cn.jiguang.config2.CrashHandler.getInstance().handleUncaught(crashThread, crashThrowable);
 				}
 				break;
 			case 95:

@@ -6,7 +6,7 @@ import java.io.File;
 import java.io.FileFilter;
 
 // Accepts files whose name is not 24 characters long, except one reserved name.
-class FileCacheManager$1 implements FileFilter {
+class ReservedNameFilter implements FileFilter {
    @Override
    public boolean accept(File file) {
       return file.getName().length() != 24 && !file.getName().equals(StringDecoder._se_v1("").intern());
