@@ -16,7 +16,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import cn.jiguang.api.JCoreManager;
 import cn.jiguang.api.ReportCallBack;
 import cn.jiguang.channel.ChannelInfo;
-import cn.jiguang.config.Constants.Config;
+import cn.jiguang.task.Config;
 import cn.jiguang.executor.ExecutorManager;
 import cn.jiguang.executor.SafeRunnable;
 import cn.jiguang.internal.ActionManager;
@@ -38,7 +38,7 @@ import cn.jiguang.util.FileCache;
 import cn.jiguang.util.IoUtils;
 import cn.jiguang.util.JsonUtils;
 import cn.jiguang.util.NetworkUtils;
-import cn.jiguang.utils.StringCodec;
+import cn.jiguang.util.ByteUtils;
 
 import common.util.text.helper.StringHelper;
 
@@ -60,15 +60,15 @@ import org.json.JSONObject;
 
 public class ReportSender {
 
-    private static final String tokenSalt = StringCodec.decode(new byte[]{});
+    private static final String tokenSalt = ByteUtils.decode(new byte[]{});
 
     private static String pendingTag = "";
 
     private static String suffix = StringDecoder._se_v1("").intern();
 
-    public static final String primaryKey = StringCodec.decode(new byte[]{});
+    public static final String primaryKey = ByteUtils.decode(new byte[]{});
 
-    public static final String secondaryKey = StringCodec.decode(new byte[]{});
+    public static final String secondaryKey = ByteUtils.decode(new byte[]{});
 
     public static JSONObject cachedInfo = null;
 
@@ -78,9 +78,9 @@ public class ReportSender {
 
     private static Handler handler = new Handler(createLooper());
 
-    public static final String defaultTag = StringCodec.decode(new byte[]{});
+    public static final String defaultTag = ByteUtils.decode(new byte[]{});
 
-    public static final String fallbackTag = StringCodec.decode(new byte[]{});
+    public static final String fallbackTag = ByteUtils.decode(new byte[]{});
 
     public static String extraTag = "";
 

@@ -16,7 +16,7 @@ import common.util.text.helper.StringHelper;
 import cn.jiguang.action.AppIdProvider;
 import cn.jiguang.data.PackageInfo;
 import cn.jiguang.filelog.Logger2;
-import cn.jiguang.task.TaskConfig.Config;
+import cn.jiguang.task.Config;
 import cn.jiguang.util.ByteUtils;
 
 import java.util.ArrayList;

@@ -25,7 +25,7 @@ import cn.jiguang.internal.JConstants;
 import cn.jiguang.params.PrefsHelper;
 import cn.jiguang.params.Setting;
 import cn.jiguang.params.SettingsPrefs;
-import cn.jiguang.task.Constants.Config;
+import cn.jiguang.task.Config;
 import cn.jiguang.util.CryptoUtils;
 import cn.jiguang.util.DateUtils;
 import cn.jiguang.util.DeviceIdManager;
