@@ -1,5 +1,6 @@
 package cn.jiguang.dns;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.util.Pair;
 
@@ -8,10 +9,9 @@ import apkmanager.stringen.v1.Hbec65465;
 import common.util.text.helper.StringHelper;
 
 import cn.jiguang.action2.JReportHelper;
-import cn.jiguang.address.AddressResolver;
 import cn.jiguang.filelog.Logger2;
 import cn.jiguang.params.Setting;
-import cn.jiguang.params.SettingStore;
+import cn.jiguang.params.PrefsHelper;
 import cn.jiguang.session.HostPort;
 import cn.jiguang.statistics.ReportCache;
 
@@ -50,7 +50,7 @@ public class DnsResolver {
 		}
 
 		long modifyTime = 0l;
-		modifyTime = containKey ? (Long) value.second : (Long) SettingStore
+		modifyTime = containKey ? (Long) value.second : (Long) PrefsHelper
 				.getValue(null, Setting.newEncodedZeroLongB(host));
 		long nowTime = System.currentTimeMillis();
 		// ttl expired
@@ -59,7 +59,7 @@ public class DnsResolver {
 		}
 		if (!containKey) {
 			ips = new LinkedHashSet();
-			String hostPortStr = (String) SettingStore.getValue(null,
+			String hostPortStr = (String) PrefsHelper.getValue(null,
 					Setting.newEncodedPersistentB(host));
 			if (!TextUtils.isEmpty(hostPortStr)) {
 				String[] hostPortArr = hostPortStr.split(Hbec65465._se_v1("").intern());
@@ -116,9 +116,10 @@ public class DnsResolver {
                 return set;
             }
             Set localhosts = new LinkedHashSet();
-            AddressResolver ares = AddressResolver.getInstance();
+            DnsResolver ares = DnsResolver.getInstance();
             for (String host : serverList) {
-                InetAddress local = ares.resolve(null, host, 3 * 1000L, false);
+                InetAddress[] found = ares.resolve(null, host, 3 * 1000L, false);
+                InetAddress local = found != null && found.length > 0 ? found[0] : null;
                 if (local != null) {
                     localhosts.add(local);
                 }
@@ -185,7 +186,7 @@ public class DnsResolver {
 				builder.append(Hbec65465._se_v1("").intern());
 			}
 			builder.deleteCharAt(builder.length() - 1);
-			SettingStore.migrateValue(null,
+			PrefsHelper.saveValues(null,
 					Setting.newEncodedPersistentB(host).setData(
 							(Object) builder.toString()),
 					Setting.newEncodedZeroLongB(host).setData(
@@ -205,6 +206,30 @@ public class DnsResolver {
 		Message query = Message.newQuery(DnsRecord.newRecord(newName, 33, 1));
         return query.toWire(65535);
 	}
+
+    /**
+     * Resolves a host name to its addresses, waiting at most timeoutMs; null when it fails or
+     * takes longer. The flag is the caller's network preference and does not change the lookup.
+     */
+    public InetAddress[] resolve(Context context, final String host, long timeoutMs, boolean flag) {
+        if (TextUtils.isEmpty(host)) {
+            return null;
+        }
+        FutureTask<InetAddress[]> task = new FutureTask<InetAddress[]>(new Callable<InetAddress[]>() {
+            @Override
+            public InetAddress[] call() throws Exception {
+                return InetAddress.getAllByName(host);
+            }
+        });
+        new Thread(task).start();
+        try {
+            return task.get(timeoutMs, TimeUnit.MILLISECONDS);
+        } catch (Throwable e) {
+            Logger2.warn(Hbec65465._se_v1("").intern(), Hbec65465._se_v1("").intern() + e);
+            task.cancel(true);
+            return null;
+        }
+    }
 
     public LinkedHashSet lookup(String name, long timeout) {
         if (TextUtils.isEmpty(name))

@@ -8,9 +8,8 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import cn.jiguang.action2.JReportHelper;
 import cn.jiguang.dispatch.ChannelException;
-import cn.jiguang.dns.ConfigChecker;
+import cn.jiguang.dns.DnsResolver;
 import cn.jiguang.filelog.Logger2;
-import cn.jiguang.lookup.HostListResolver;
 import cn.jiguang.hostconfig.NetworkConfig;
 import cn.jiguang.params.PrefsHelper;
 import cn.jiguang.params.Setting;
@@ -113,7 +112,7 @@ public class ConnectionSelector {
                             return;
                         }
 
-                        InetAddress[] ips = ConfigChecker.getInstance().resolve(this.connectContext.context, currentAddress.host, 3000L, false);
+                        InetAddress[] ips = DnsResolver.getInstance().resolve(this.connectContext.context, currentAddress.host, 3000L, false);
                         if (ips != null && ips.length > 0) {
                             currentAddress.inetAddress = ips[0];
                             long remainTime = deadline - SystemClock.uptimeMillis();
@@ -187,7 +186,7 @@ public class ConnectionSelector {
             return true;
         }
         else if (hostPort != null && hostPort.isValid() && !this.usedAddresses.contains(hostPort)) {
-            InetAddress[] addrs = ConfigChecker.getInstance().resolve(this.connectContext.context, hostPort.host, 3000L, this.connectContext.lookupFlag());
+            InetAddress[] addrs = DnsResolver.getInstance().resolve(this.connectContext.context, hostPort.host, 3000L, this.connectContext.lookupFlag());
             if (addrs != null && addrs.length != 0) {
                 LinkedList list = IoUtils.toLinkedList(Arrays.asList(addrs));
                 LinkedList list_transfer = IoUtils.filterAddresses(this.connectContext.context, list);
@@ -251,7 +250,7 @@ public class ConnectionSelector {
                     }
                 }
 
-                LinkedHashSet record = HostListResolver.getInstance().query(NetworkConfig.getAddressListHost(this.connectContext.context), 10000L);
+                LinkedHashSet record = DnsResolver.getInstance().lookup(NetworkConfig.getAddressListHost(this.connectContext.context), 10000L);
                 listHp.clear();
                 if (record != null) {
                     record.removeAll(this.usedAddresses);
@@ -281,7 +280,7 @@ public class ConnectionSelector {
             if (TextUtils.isEmpty(curl)) {
                 return null;
             } else {
-                InetAddress[] addresses = ConfigChecker.getInstance().resolve(this.connectContext.context, curl, 3000L, this.connectContext.lookupFlag());
+                InetAddress[] addresses = DnsResolver.getInstance().resolve(this.connectContext.context, curl, 3000L, this.connectContext.lookupFlag());
                 if (addresses != null && addresses.length != 0) {
                     LinkedList list = IoUtils.toLinkedList(Arrays.asList(addresses));
                     if (list != null && !list.isEmpty()) {

@@ -34,7 +34,7 @@ import cn.jiguang.protocol.PacketHeader;
 import cn.jiguang.protocol.PacketReceiver;
 import cn.jiguang.session2.SessionHelper;
 import cn.jiguang.socket.SocketConnection;
-import cn.jiguang.traffic.TrafficRecorder;
+import cn.jiguang.statistics.DataStatistics;
 import cn.jiguang.util.AndroidUtils;
 import cn.jiguang.util.AppContextHolder;
 import cn.jiguang.util.CommonUtils;
@@ -89,7 +89,7 @@ public class RegistrationClient {
 
     String addressSeparator = StringDecoder._se_v1("").intern();
     String trafficTag = StringDecoder._se_v1("").intern();
-    TrafficRecorder.getInstance().reportCount(conn.host + addressSeparator + conn.port, trafficTag, requestData.length);
+    DataStatistics.getInstance().reportCount(conn.host + addressSeparator + conn.port, trafficTag, requestData.length);
 
     int writeResult = conn.write(requestData);
     if (writeResult != 0) {
@@ -122,11 +122,11 @@ public class RegistrationClient {
       String msg = StringDecoder._se_v1("").intern();
       Logger2.warnQuiet(tag, msg);
       EventReporter.reportEvent(context, 1003, msg);
-      TrafficRecorder.getInstance().reportWithoutCount(conn.host + addressSeparator + conn.port, StringDecoder._se_v1("").intern(), responseBuffer.array().length);
+      DataStatistics.getInstance().reportWithoutCount(conn.host + addressSeparator + conn.port, StringDecoder._se_v1("").intern(), responseBuffer.array().length);
       return -4;
     }
 
-    TrafficRecorder.getInstance().reportWithoutCount(conn.host + addressSeparator + conn.port, trafficTag, responseBuffer.array().length);
+    DataStatistics.getInstance().reportWithoutCount(conn.host + addressSeparator + conn.port, trafficTag, responseBuffer.array().length);
 
     CommandResponse cmdResponse = new CommandResponse(decodedPair.first, decodedPair.second);
     Logger2.debug(tag, StringDecoder._se_v1("").intern() + cmdResponse);
@@ -185,7 +185,7 @@ public class RegistrationClient {
         + StringDecoder._se_v1("").intern() + beforeLoginByte);
 
     short loginFlags = dispatcher.getLoginFlags();
-    int networkType = NetworkUtils.getNetworkType(context);
+    int networkType = NetworkUtils.getNetworkTypeCode(context);
     String deviceId = HardwareInfo.getHardwareType(context);
 
     Object limitValue = ModuleBridge.query(context, StringDecoder._se_v1("").intern(), null);
@@ -219,7 +219,7 @@ public class RegistrationClient {
         + StringDecoder._se_v1("").intern() + sdkVersions + StringDecoder._se_v1("").intern() + modeValue);
     Logger2.debugFormatted(tag, StringDecoder._se_v1("").intern() + locale);
 
-    String configInfo = joinIds(dispatcher.getBeforeLoginString(context));
+    String configInfo = joinIds(dispatcher.buildInfoArray(context));
     Logger2.debug(tag, StringDecoder._se_v1("").intern() + configInfo);
 
     byte[] payload = PacketBuilder.buildRegisterPacket(
@@ -244,7 +244,7 @@ public class RegistrationClient {
 
     String addressSeparator = StringDecoder._se_v1("").intern();
     String trafficTag = StringDecoder._se_v1("").intern();
-    TrafficRecorder.getInstance().reportCount(conn.host + addressSeparator + conn.port, trafficTag, encrypted.length);
+    DataStatistics.getInstance().reportCount(conn.host + addressSeparator + conn.port, trafficTag, encrypted.length);
 
     ByteBuffer responseBuffer = null;
     try {
@@ -268,13 +268,13 @@ public class RegistrationClient {
       String errorMsg = StringDecoder._se_v1("").intern();
       Logger2.errorFormatted(tag, errorMsg);
       EventReporter.reportEvent(context, 1103, errorMsg);
-      TrafficRecorder.getInstance().reportWithoutCount(conn.host + addressSeparator
+      DataStatistics.getInstance().reportWithoutCount(conn.host + addressSeparator
           + conn.port, StringDecoder._se_v1("").intern(),
           responseBuffer.array().length);
       return -4;
     }
 
-    TrafficRecorder.getInstance().reportWithoutCount(conn.host + addressSeparator + conn.port,
+    DataStatistics.getInstance().reportWithoutCount(conn.host + addressSeparator + conn.port,
         trafficTag, responseBuffer.array().length);
 
     LoginResponse loginResponse = new LoginResponse(decodedPair.first, decodedPair.second);
@@ -600,7 +600,7 @@ public class RegistrationClient {
     String mobileId = deviceInfo.mobileId;
     String canonicalName = deviceInfo.canonicalName;
     String deviceCanonicalName = deviceInfo.deviceCanonicalName;
-    String enabledState = ConfigStore.getEnabledState(context);
+    String enabledState = "" + ConfigStore.getEnabledState(context);
     String fallback = StringDecoder._se_v1("").intern();
     String separator = StringDecoder._se_v1("").intern();
     return defaultIfEmpty(imsi, fallback) + separator + defaultIfEmpty(miuiVersion, fallback)

@@ -5,7 +5,6 @@ import android.content.Context;
 import apkmanager.stringen.v1.Hbec65465;
 
 import cn.jiguang.dns.DnsResolver;
-import cn.jiguang.dnscache.DnsCache;
 import cn.jiguang.filelog.Logger2;
 import cn.jiguang.hostconfig.NetworkConfig;
 import cn.jiguang.params.PrefsHelper;
@@ -44,13 +43,13 @@ public class ServerFinder implements Callable {
     private LinkedHashSet loadCachedAddresses(Context context) {
         LinkedHashSet hostports = HostPort.parseAll((String) PrefsHelper.getValue(context, Setting.newEmptyValuePersistentC()));
         if (hostports == null || hostports.isEmpty()) {
-            hostports = HostPort.join(NetworkConfig.getSecondaryPorts());
+            hostports = HostPort.fromMap(NetworkConfig.getSecondaryPorts());
         }
         return hostports;
     }
 
     private void tryCandidates(TaskRunner taskRunner, AddressPool pool) {
-        LinkedHashSet hostports = HostPort.join(NetworkConfig.getPrimaryPorts());
+        LinkedHashSet hostports = HostPort.fromMap(NetworkConfig.getPrimaryPorts());
         hostports.removeAll(triedAddresses);
         boolean shuffle = SwitchConfig.getCachedFlagG(settings.context);
         List list = IoUtils.toList(hostports);
@@ -120,7 +119,7 @@ public class ServerFinder implements Callable {
             if (tryAddress(hp, taskRunner, pool)) return;
         }
 
-        DnsCache dnsCache = DnsCache.getInstance();
+        DnsResolver dnsCache = DnsResolver.getInstance();
         // Fall back to hosts looked up through the DNS cache
         hostports = dnsCache.lookup(NetworkConfig.getOverrideKey(), 10000L);
         list.clear();
