@@ -571,7 +571,7 @@ public class PacketSender {
         if (port != null) {
             try {
                 InetAddress inetAddress = port.inetAddress;
-                new ProbeManager(context).reportProbe(3, inetAddress != null ? inetAddress.getHostAddress() : port.host, port.port, ServerTimeSync.getCurrentServerTime(context), 0L, i);
+                new ProbeManager(context).addRecord(3, inetAddress != null ? inetAddress.getHostAddress() : port.host, port.port, ServerTimeSync.getCurrentServerTime(context), 0L, i);
             } catch (Throwable unused) {
             }
             this.blacklist.put(port, Long.valueOf(System.currentTimeMillis()));

@@ -123,7 +123,7 @@ public class ConnectTask implements Callable {
         } else {
             long cost = SystemClock.uptimeMillis() - connectStart;
             long serverTime = ServerTimeSync.getCurrentServerTime(request.context);
-            request.recordAttempt(2, hostPort.host, hostPort.port, serverTime, cost, result);
+            request.addRecord(2, hostPort.host, hostPort.port, serverTime, cost, result);
             String msg = Hbec65465._se_v1("").intern() + result + Hbec65465._se_v1("").intern() + hostPort.inetAddress + Hbec65465._se_v1("").intern() + hostPort.port + Hbec65465._se_v1("").intern() +
                     cost;
 

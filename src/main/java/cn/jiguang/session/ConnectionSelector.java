@@ -250,7 +250,7 @@ public class ConnectionSelector {
                     }
                 }
 
-                LinkedHashSet record = DnsResolver.getInstance().lookup(NetworkConfig.getAddressListHost(this.connectContext.context), 10000L);
+                LinkedHashSet record = DnsResolver.getInstance().lookup(NetworkConfig.getCachedSdkId(this.connectContext.context), 10000L);
                 listHp.clear();
                 if (record != null) {
                     record.removeAll(this.usedAddresses);
@@ -275,7 +275,7 @@ public class ConnectionSelector {
 
     private LinkedHashSet buildAddressSet() {
         try {
-            String curl = NetworkConfig.getDefaultHost(this.connectContext.context);
+            String curl = NetworkConfig.getCachedDeviceId(this.connectContext.context);
             Logger2.debug(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + curl);
             if (TextUtils.isEmpty(curl)) {
                 return null;
