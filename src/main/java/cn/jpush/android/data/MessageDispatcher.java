@@ -165,7 +165,7 @@ public class MessageDispatcher {
 
         if ((pushMessage.notificationFlag & 1) != 0) {
             Logger.d(Hbec65465._se_v1(""), Hbec65465._se_v1(""));
-            if (CachePrefs.isPushStopped(context)) {
+            if (CachePrefs.logRegisterState(context)) {
                 Logger.i(Hbec65465._se_v1(""), "");
                 return;
             }
