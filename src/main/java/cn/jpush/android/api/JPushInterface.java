@@ -3,10 +3,47 @@ package cn.jpush.android.api;
 import android.app.NotificationManager;
 import android.content.Context;
 
+import apkmanager.stringen.v1.Hbec65465;
+
+import cn.jiguang.api.JCoreManager;
+import cn.jiguang.api.JDispatchAction;
+import cn.jiguang.internal.ActionManager;
+import cn.jpush.android.helper.JCoreHelper;
+import cn.jpush.android.helper.Logger;
+import cn.jpush.android.local.JPushConstants;
+
+import java.util.HashMap;
+
 /** The push side's public entry for the app. */
 public class JPushInterface {
     /** How many of the push side's notifications stay shown when the app sets no number. */
     public static final int DEFAULT_NOTIFICATION_NUM = 5;
+
+    /** The push side's action entry, which the core loads by name. */
+    private static final String ACTION_ENTRY = "cn.jpush.android.action.PushActionHandler";
+
+    /**
+     * The app's start of the push side: starts the core, joins the push side's action entry to it under the
+     * push side's sdk type, and hands the core the init action for it.
+     */
+    public static void init(Context context) {
+        if (context == null) {
+            return;
+        }
+        JPushConstants.getAppContext(context);
+        JCoreManager.init(context);
+        HashMap<String, JDispatchAction> actions = ActionManager.getDispatchActionMap();
+        synchronized (actions) {
+            if (!actions.containsKey(JPushConstants.SDK_TYPE)) {
+                try {
+                    actions.put(JPushConstants.SDK_TYPE, (JDispatchAction) Class.forName(ACTION_ENTRY).newInstance());
+                } catch (Throwable e) {
+                    Logger.w("JPushInterface", "action entry not loaded: " + e);
+                }
+            }
+        }
+        JCoreHelper.runActionWithService(context, JPushConstants.SDK_TYPE, Hbec65465._se_v1("").intern(), null);
+    }
 
     /** Takes down a notification of the push side that is shown. */
     public static void clearNotificationById(Context context, int notificationId) {
