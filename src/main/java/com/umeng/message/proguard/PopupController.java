@@ -69,16 +69,11 @@ public final class PopupController {
                     final PopupContainer container = popup.container;
                     boolean showClose = InAppManager.getInstance().getConfig().showClose;
                     if (showClose) {
-                        TouchInterceptor touchInterceptor = null;
+                        TouchListener touchInterceptor = null;
                         if (popup != null) {
                             final View.OnClickListener dismissListener = popup.dismissListener;
                             if (dismissListener != null) {
-                                touchInterceptor = new TouchInterceptor(popup.container, new ClickCallback() {
-                                    @Override
-                                    public void onClick(View view) {
-                                        dismissListener.onClick(view);
-                                    }
-                                });
+                                touchInterceptor = new TouchListener(popup.container, dismissListener);
                             }
                         }
                         container.setOnTouchListener(touchInterceptor);
