@@ -592,7 +592,7 @@ public class PushActionHandler extends JPushAction {
                 if (bundle == null) return null;
                 boolean thirdEnable = bundle.getBoolean(enableKey, true);
                 boolean isSdkVersionEnable = PushSdkConfig.isVersionEnabled();
-                String currentProcName = PushUtils.getCurrentProcessName(servicesContext);
+                String currentProcName = PushUtils.getProcessName(servicesContext);
                 boolean isMainProc = servicesContext.getPackageName().equals(currentProcName);
                 Logger.dd(TAG, isMainProc ? (Hbec65465._se_v1("").intern() + thirdEnable) : (Hbec65465._se_v1("").intern() + thirdEnable + Hbec65465._se_v1("").intern() + isSdkVersionEnable));
                 try {
@@ -631,7 +631,7 @@ public class PushActionHandler extends JPushAction {
                 }
                 return null;
             } else if (action.equals(Hbec65465._se_v1("").intern())) {
-                TagAliasHelper.onTagAliasAction(servicesContext, bundle);
+                TagAliasHelper.handleBundleAction(servicesContext, bundle);
                 return null;
             } else if (action.equals(Hbec65465._se_v1("").intern())) {
                 if (bundle == null) return null;
@@ -905,7 +905,7 @@ public class PushActionHandler extends JPushAction {
         }
 
         appContext = context.getApplicationContext();
-        cachedAvailable = PushUtils.checkPushAvailable(context);
+        cachedAvailable = PushUtils.checkPushSetup(context);
         return cachedAvailable.booleanValue();
     }
 
@@ -960,10 +960,10 @@ public class PushActionHandler extends JPushAction {
 
     @Override
     public void handleNotificationIntent(Context context, Intent intent) {
-        if (!PushNotificationHelper.isNotificationIntent(context, intent)) {
+        if (!PushNotificationHelper.checkIntentSignature(context, intent)) {
             return;
         }
-        PushMessage message = PushNotificationHelper.parseMessage(context, intent);
+        PushMessage message = PushNotificationHelper.getMessageFromIntent(context, intent);
         String messageStr = Hbec65465._se_v1("").intern() + message;
         String LOG_TAG = Hbec65465._se_v1("").intern();
         Logger.i(LOG_TAG, messageStr);
@@ -976,7 +976,7 @@ public class PushActionHandler extends JPushAction {
         if (Hbec65465._se_v1("").intern().equals(intentAction)) {
             MessageReporter.getInstance().handleMessageIntent(context, message, intent);
         } else {
-            PushNotificationHelper.handleNotificationAction(context, intent.getAction(), message, intent);
+            PushNotificationHelper.dispatchAction(context, intent.getAction(), message, intent);
         }
     }
 
@@ -1037,24 +1037,24 @@ public class PushActionHandler extends JPushAction {
                     if (i != 2) {
                         if (i != 3) {
                             if (i == 4) {
-                                ActivityHolder.onLeave(activity);
-                                activityTracker.onLeave(activity);
+                                ActivityHolder.clearCurrentActivity(activity);
+                                activityTracker.onActivityDestroyed(activity);
                             }
                         } else {
-                            ActivityHolder.onBlur(activity);
-                            activityTracker.onBlur(activity);
+                            ActivityHolder.onActivityStopped(activity);
+                            activityTracker.onActivityStopped(activity);
                         }
                     } else {
-                        ActivityHolder.onFocus(activity);
-                        activityTracker.onFocus(activity);
+                        ActivityHolder.setCurrentActivity(activity);
+                        activityTracker.onActivityResumed(activity);
                     }
                 } else {
-                    ActivityHolder.onShow(activity);
-                    activityTracker.onShow(activity);
+                    ActivityHolder.onActivityStarted(activity);
+                    activityTracker.onActivityStarted(activity);
                 }
             } else {
-                ActivityHolder.onEnter(activity);
-                activityTracker.onEnter(activity);
+                ActivityHolder.onActivityCreated(activity);
+                activityTracker.onActivityCreated(activity);
             }
         } catch (Throwable throwable) {
             StringHelper.logError(throwable, StringHelper.newBuilder(Hbec65465._se_v1("").intern()), Hbec65465._se_v1("").intern());
