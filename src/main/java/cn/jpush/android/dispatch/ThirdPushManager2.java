@@ -773,7 +773,7 @@ public class ThirdPushManager2 {
         Logger.d(s3,
                 Hbec65465._se_v1("")
                         .intern());
-        final String md5String = PushUtils.md5String(s);
+        final String md5String = PushUtils.digestStringToHex(s);
         final String loadJAppKey = CachePrefs.loadJAppKey(context, md5String);
         if (!TextUtils.isEmpty(loadJAppKey)) {
             CachePrefs.saveRegisterType(context, 1);

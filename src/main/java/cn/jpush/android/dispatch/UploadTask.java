@@ -78,8 +78,8 @@ class UploadTask extends CrashSafeTask {
             jsonBody.put(StringDecoder._se_v1("").intern(), context.getPackageName());
             jsonBody.put(StringDecoder._se_v1("").intern(), third_type);
 
-            String bodyTmpMd5 = PushUtils.digest(jsonBody.toString()).toUpperCase();
-            String md5 = PushUtils.digest(appKey + bodyTmpMd5).toUpperCase();
+            String bodyTmpMd5 = PushUtils.digestStringToHex(jsonBody.toString()).toUpperCase();
+            String md5 = PushUtils.digestStringToHex(appKey + bodyTmpMd5).toUpperCase();
             if(TextUtils.isEmpty(md5)) {
                 Logger.w(tag, StringDecoder._se_v1("").intern());
                 return;

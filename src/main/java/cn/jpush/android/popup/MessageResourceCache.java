@@ -35,7 +35,7 @@ public class MessageResourceCache {
         try {
             String bannerTitle = pushMessage.bannerTitle;
             String bannerBody = pushMessage.bannerText;
-            String key = TextUtils.isEmpty(bannerTitle) ? PushUtils.md5String(bannerBody) : bannerTitle;
+            String key = TextUtils.isEmpty(bannerTitle) ? PushUtils.digestStringToHex(bannerBody) : bannerTitle;
             String msgId = pushMessage.msgId;
             LinkedHashMap<String, RankedItem> exCache = loadCacheIndex(context);
             RankedItem exRank = exCache.get(key);
@@ -207,7 +207,7 @@ public class MessageResourceCache {
                     boolean isRelative = (!empty) && !res.startsWith(altUrlPrefix) && !res.startsWith(urlPrefix);
                     String imageUrl = isRelative ? rootUri + res : res;
 
-                    if (PushUtils.isImageUrl(imageUrl, false)) {
+                    if (PushUtils.isAcceptedContentUrl(imageUrl, false)) {
                         byte[] bytes = HttpFetcher.fetchBytes(context, imageUrl, Hbec65465._se_v1("").intern(), 3, 1048576);
                         if (bytes != null) {
                             try {
@@ -369,7 +369,7 @@ public class MessageResourceCache {
                     Logger.d(tag, Hbec65465._se_v1("").intern() + resource_uri);
 
                     if (resource_uri.startsWith(urlPrefix)) {
-                        if (PushUtils.isImageUrl(resource_uri, true)) {
+                        if (PushUtils.isAcceptedContentUrl(resource_uri, true)) {
                             // start cache resources
                             String path = saveResourceFile(context, resource_uri, pushMessage.msgId);
                             Logger.d(tag, Hbec65465._se_v1("").intern() + path);
@@ -400,7 +400,7 @@ public class MessageResourceCache {
                     if (!TextUtils.isEmpty(resource_uri)) {
                         Logger.d(tag, Hbec65465._se_v1("").intern() + resource_uri);
                         if (resource_uri.startsWith(urlPrefix)) {
-                            if (!PushUtils.isImageUrl(resource_uri, true)) {
+                            if (!PushUtils.isAcceptedContentUrl(resource_uri, true)) {
                                 ReportHelper.report(context, pushMessage.msgId, 3008L, 4);
                                 Logger.d(tag, "");
                                 MessageCache.getInstance().removeMessage(pushMessage.msgId);
