@@ -59,7 +59,7 @@ final class AliasOperationsImpl extends AliasOperations {
             header.put(Hbec65465._se_v1("").intern(), Hbec65465._se_v1("").intern());
             header.put(Hbec65465._se_v1("").intern(), DeviceInfo2.getEncryptedImei(context));
             header.put(Hbec65465._se_v1("").intern(), DeviceInfo2.getNotificationEnabledString(context));
-            UMWorkDispatch.sendEvent(context, 16386, PushLogProtocol.getInstance(), root.toString());
+            UMWorkDispatch.sendEvent(context, 16386, LogDataHandler.getInstance(), root.toString());
         }
         UPLog.i(Hbec65465._se_v1("").intern(), Hbec65465._se_v1("").intern(), root);
     }
@@ -98,7 +98,7 @@ final class AliasOperationsImpl extends AliasOperations {
         JSONObject body = new JSONObject();
         body.put(Hbec65465._se_v1("").intern(), entries);
         root.put(Hbec65465._se_v1("").intern(), body);
-        UMWorkDispatch.sendEvent(appContext, 16387, PushLogProtocol.getInstance(), root.toString());
+        UMWorkDispatch.sendEvent(appContext, 16387, LogDataHandler.getInstance(), root.toString());
         UPLog.i(Hbec65465._se_v1("").intern(), Hbec65465._se_v1("").intern(), root);
     }
 
@@ -139,7 +139,7 @@ final class AliasOperationsImpl extends AliasOperations {
             header.put("", "");
             header.put("", DeviceInfo2.getEncryptedImei(context));
             header.put("", DeviceInfo2.getNotificationEnabledString(context));
-            UMWorkDispatch.sendEvent(context, 16385, PushLogProtocol.getInstance(), root.toString());
+            UMWorkDispatch.sendEvent(context, 16385, LogDataHandler.getInstance(), root.toString());
         }
         UPLog.i("", Hbec65465._se_v1("").intern(), root);
     }
@@ -193,7 +193,7 @@ final class AliasOperationsImpl extends AliasOperations {
         entry.put(nameKey, name);
         entry.put(importanceKey, importance);
         entry.put(Hbec65465._se_v1("").intern(), otherChannels);
-        int enabled = NotificationStatus.isEnabled() ? 1 : 0;
+        int enabled = DeviceInfo2.getNotificationStatus(context) == 1 ? 1 : 0;
         entry.put(Hbec65465._se_v1("").intern(), enabled);
         MessageSharedPrefs sharedPrefs = MessageSharedPrefs.getInstance(context);
         entry.put(Hbec65465._se_v1("").intern(), sharedPrefs.getStoredId());
@@ -219,7 +219,7 @@ final class AliasOperationsImpl extends AliasOperations {
             header.put(Hbec65465._se_v1("").intern(), Hbec65465._se_v1("").intern());
             header.put(Hbec65465._se_v1("").intern(), DeviceInfo2.getEncryptedImei(context));
             header.put(Hbec65465._se_v1("").intern(), DeviceInfo2.getNotificationEnabledString(context));
-            UMWorkDispatch.sendEvent(context, 16391, PushLogProtocol.getInstance(), root.toString());
+            UMWorkDispatch.sendEvent(context, 16391, LogDataHandler.getInstance(), root.toString());
         }
         UPLog.i(Hbec65465._se_v1("").intern(), Hbec65465._se_v1("").intern(), root);
     }
@@ -274,7 +274,7 @@ final class AliasOperationsImpl extends AliasOperations {
         entry.put(nameKey, name);
         entry.put(importanceKey, importance);
         entry.put(Hbec65465._se_v1("").intern(), otherChannels);
-        int enabled = NotificationStatus.isEnabled() ? 1 : 0;
+        int enabled = DeviceInfo2.getNotificationStatus(context) == 1 ? 1 : 0;
         entry.put(Hbec65465._se_v1("").intern(), enabled);
         MessageSharedPrefs sharedPrefs = MessageSharedPrefs.getInstance(context);
         entry.put(Hbec65465._se_v1("").intern(), sharedPrefs.getStoredId());
@@ -300,7 +300,7 @@ final class AliasOperationsImpl extends AliasOperations {
             header.put(Hbec65465._se_v1("").intern(), Hbec65465._se_v1("").intern());
             header.put(Hbec65465._se_v1("").intern(), DeviceInfo2.getEncryptedImei(context));
             header.put(Hbec65465._se_v1("").intern(), DeviceInfo2.getNotificationEnabledString(context));
-            UMWorkDispatch.sendEvent(context, 16392, PushLogProtocol.getInstance(), root.toString());
+            UMWorkDispatch.sendEvent(context, 16392, LogDataHandler.getInstance(), root.toString());
         }
         UPLog.i(Hbec65465._se_v1("").intern(), Hbec65465._se_v1("").intern(), root);
     }
@@ -375,7 +375,7 @@ final class AliasOperationsImpl extends AliasOperations {
             header.put("", "");
             header.put("", DeviceInfo2.getEncryptedImei(context));
             header.put("", DeviceInfo2.getNotificationEnabledString(context));
-            UMWorkDispatch.sendEvent(context, 16385, PushLogProtocol.getInstance(), root.toString());
+            UMWorkDispatch.sendEvent(context, 16385, LogDataHandler.getInstance(), root.toString());
         }
         UPLog.i("", Hbec65465._se_v1("").intern(), root);
     }

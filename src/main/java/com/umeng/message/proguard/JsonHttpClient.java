@@ -32,7 +32,7 @@ public final class JsonHttpClient {
 
     ByteArrayOutputStream buffer = new ByteArrayOutputStream();
     GzipUtils.gzipCompress(payload.getBytes(), buffer);
-    final byte[] encrypted =  CipherUtils.crypt(buffer.toByteArray(), secretBytes);
+    final byte[] encrypted =  ByteTransform.transform(buffer.toByteArray(), secretBytes);
 
     connection.setRequestMethod(StringDecoder._se_v1("").intern());
     connection.setReadTimeout(30 * 1000);
@@ -81,7 +81,7 @@ public final class JsonHttpClient {
 
     // the body is only decrypted and decompressed when the server marks it so
     if (responseCode == 200 && TextUtils.equals(contentEncodingValue, connection.getHeaderField(contentEncoding))) {
-      byte[] decrypted = CipherUtils.crypt(buffer.toByteArray(), secretBytes);
+      byte[] decrypted = ByteTransform.transform(buffer.toByteArray(), secretBytes);
       buffer.reset();
       GzipUtils.gzipDecompress(decrypted, buffer);
     }
@@ -103,7 +103,7 @@ public final class JsonHttpClient {
       final byte[] secretBytes = secret.getBytes();
       ByteArrayOutputStream buffer = new ByteArrayOutputStream();
       GzipUtils.gzipCompress(payload.getBytes(), buffer);
-      final byte[] encrypted =  CipherUtils.crypt(buffer.toByteArray(), secretBytes);
+      final byte[] encrypted =  ByteTransform.transform(buffer.toByteArray(), secretBytes);
 
       InputStream in = null;
       OutputStream out = null;
@@ -140,7 +140,7 @@ public final class JsonHttpClient {
         out.write(StringDecoder._se_v1("").intern().getBytes());
         out.write(newline);
         out.write(newline);
-        out.write(Base64Codec.encode(encrypted));
+        out.write(Base64Codec.encode(encrypted).getBytes());
         out.write(newline);
         out.write(boundaryPrefix);
         out.write(boundary.getBytes());
@@ -188,7 +188,7 @@ public final class JsonHttpClient {
         if (responseCode == 200) {
           final String contentEncoding = connection.getHeaderField(StringDecoder._se_v1("").intern());
           if (TextUtils.equals(StringDecoder._se_v1("").intern(), contentEncoding)) {
-            byte[] decrypted = CipherUtils.crypt(buffer.toByteArray(), secretBytes);
+            byte[] decrypted = ByteTransform.transform(buffer.toByteArray(), secretBytes);
             buffer.reset();
             GzipUtils.gzipDecompress(decrypted, buffer);
           }
@@ -234,7 +234,7 @@ public final class JsonHttpClient {
 
       ByteArrayOutputStream buffer = new ByteArrayOutputStream();
       GzipUtils.gzipCompress(payload.getBytes(), buffer);
-      final byte[] encrypted =  CipherUtils.crypt(buffer.toByteArray(), secretBytes);
+      final byte[] encrypted =  ByteTransform.transform(buffer.toByteArray(), secretBytes);
 
       InputStream in = null;
       OutputStream out = null;
