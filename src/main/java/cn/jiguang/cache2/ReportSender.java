@@ -15,7 +15,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import cn.jiguang.api.JCoreManager;
 import cn.jiguang.api.ReportCallBack;
-import cn.jiguang.channel.ChannelInfo;
+import cn.jiguang.action.AppIdProvider;
 import cn.jiguang.task.Config;
 import cn.jiguang.executor.ExecutorManager;
 import cn.jiguang.executor.SafeRunnable;
@@ -454,7 +454,7 @@ public class ReportSender {
             } else {
                 Logger2.warnQuiet(tag, StringDecoder._se_v1("").intern());
             }
-            String channel = ChannelInfo.getChannel(context);
+            String channel = AppIdProvider.getAppChannel(context);
             if (!TextUtils.isEmpty(channel)) {
                 metaObj.put(StringDecoder._se_v1("").intern(), channel);
             } else {
