@@ -389,7 +389,7 @@ public class DeviceInfo {
             if (Build.VERSION.SDK_INT >= 28 && !TextUtils.isEmpty(cachedProcessName = Application.getProcessName())) {
                 return cachedProcessName;
             }
-            if (!TextUtils.isEmpty(cachedProcessName = ReflectHelper.getProcessName())) {
+            if (!TextUtils.isEmpty(cachedProcessName = ReflectHelper.readStaticString())) {
                 return cachedProcessName;
             }
             cachedProcessName = readProcessNameFromFile();
@@ -1176,9 +1176,9 @@ public class DeviceInfo {
         String separator = Hbec65465._se_v1("").intern();
         try {
             if (wifiConnected && !wifiIps.isEmpty()) {
-                cachedIpAddress = ListFormatter.format(separator, wifiIps);
+                cachedIpAddress = TextUtils.join(separator, wifiIps);
             } else if (mobileConnected && !mobileIps.isEmpty()) {
-                cachedIpAddress = ListFormatter.format(separator, mobileIps);
+                cachedIpAddress = TextUtils.join(separator, mobileIps);
             }
         } catch (Throwable th) {
         }
