@@ -28,7 +28,7 @@ public final class DeviceInfoBuilder {
             dataItem.put(Hbec65465._se_v1("").intern(), DeviceInfo2.getEncryptedImei(service));
             dataItem.put(Hbec65465._se_v1("").intern(), DeviceInfo2.getEncryptedDeviceId(service));
             dataItem.put(Hbec65465._se_v1("").intern(), DeviceInfo2.getMd5DeviceId(service));
-            dataItem.put(Hbec65465._se_v1("").intern(), DeviceInfo2.getPlaceholder());
+            dataItem.put(Hbec65465._se_v1("").intern(), DeviceInfo2.getConstantString());
 
             dataItem.put(Hbec65465._se_v1("").intern(), DeviceInfo2.getAndroidId(service));
             dataItem.put(Hbec65465._se_v1("").intern(), DeviceInfo2.getSerial());
@@ -55,7 +55,7 @@ public final class DeviceInfoBuilder {
 
             dataItem.put(Hbec65465._se_v1("").intern(), DeviceInfo2.getAppVersionName(service));
 
-            int version = DeviceInfo2.getAppVersionCode(service);
+            String version = DeviceInfo2.getAppVersionCode(service);
             dataItem.put(Hbec65465._se_v1("").intern(), version);
 
             dataItem.put(Hbec65465._se_v1("").intern(), service.getPackageName());

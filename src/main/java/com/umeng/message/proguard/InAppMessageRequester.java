@@ -200,7 +200,7 @@ public class InAppMessageRequester {
                                 , true);
                         if (re != null && TextUtils.equals(re.getString(Hbec65465._se_v1("").intern()), Hbec65465._se_v1("").intern())) {
                             InAppMessageManager manager = InAppMessageManager.getInstance(context);
-                            manager.b.getContentResolver().delete(ProviderUris.getMessageRecordUri(manager.b),
+                            manager.b.getContentResolver().delete(ProviderUriHelper.getSecondaryUri(manager.b),
                                     Hbec65465._se_v1("").intern(), new String[]{obj.msgId});
                         }
                     }
