@@ -20,7 +20,7 @@ import cn.jpush.android.notification.NotiRecords;
 import cn.jpush.android.notification.PushNotificationHelper;
 import cn.jpush.android.protocol.PacketBuilder;
 import cn.jpush.android.protocol.TaggedResponse;
-import cn.jpush.android.dispatch2.ActionDispatcher;
+import cn.jpush.android.messaging.MessageActionManager;
 import cn.jpush.android.tagalias.TagAliasHelper;
 import cn.jpush.android.validate.PushUtils;
 import cn.jpush.android.cache.CachePrefs;
@@ -125,7 +125,7 @@ public class MessageDispatcher {
         }
         pushMessage.msgType = packetType;
         LocationEntry locationEntry = parseNotification(pushMessage);
-        if (locationEntry != null && !TextUtils.isEmpty(locationEntry.entryId)) {
+        if (locationEntry != null && !TextUtils.isEmpty(locationEntry.id)) {
             LocationEntryHandler.getInstance().handle(locationEntry);
             return;
         }
@@ -135,12 +135,12 @@ public class MessageDispatcher {
             Logger.dd(Hbec65465._se_v1(""), Hbec65465._se_v1(""));
             finalPushMessage.msgType = packetType;
             finalPushMessage.retryCount = packetType;
-            ActionDispatcher.getInstance().handleReceivedMessage(context, pushMessage, pushMessage.msgId);
+            MessageActionManager.getInstance().handleReceivedMessage(context, pushMessage, pushMessage.msgId);
             success = true;
         }
         if (!success) {
             if (packetType == 115) {
-                ActionDispatcher.getInstance().handleReceivedMessage(context, PushMessage.parseCommand(pushMessage), pushMessage.msgId);
+                MessageActionManager.getInstance().handleReceivedMessage(context, PushMessage.parseCommand(pushMessage), pushMessage.msgId);
             } else {
                 handleMessage(context, pushMessage);
             }
@@ -165,17 +165,17 @@ public class MessageDispatcher {
 
         if ((pushMessage.notificationFlag & 1) != 0) {
             Logger.d(Hbec65465._se_v1(""), Hbec65465._se_v1(""));
-            if (CachePrefs.isPushStopped(context)) {
+            if (CachePrefs.logRegisterState(context)) {
                 Logger.i(Hbec65465._se_v1(""), "");
                 return;
             }
             pushMessage.fillFromRaw(context);
-            if (!PushNotificationHelper.isNotificationEnabled(context)) {
+            if (!CachePrefs.isNotificationEnabled(context)) {
                 ReportHelper.report(pushMessage.msgId, 986L, context);
                 Logger.ii(Hbec65465._se_v1(""), "");
                 return;
             }
-            NotiRecords.addRecord(context, pushMessage.msgId);
+            NotiRecords.addShown(context, pushMessage.msgId);
             PushNotificationHelper.showNotification(context, pushMessage);
         }
     }
@@ -282,7 +282,7 @@ public class MessageDispatcher {
                 Logger.i(tag, Hbec65465._se_v1("") + String.format(Locale.ENGLISH, permissionFormat, pushMessage.appId));
             } else {
                 Intent intent = new Intent(context, Class.forName(messageReceiver));
-                intent.setAction(PushUtils.resolveAction(context, Hbec65465._se_v1("")));
+                intent.setAction(PushUtils.joinWithPackage(context, Hbec65465._se_v1("")));
                 intent.putExtra(Hbec65465._se_v1(""), pushMessage.rawJson);
                 intent.putExtra(Hbec65465._se_v1(""), pushMessage.msgId);
                 intent.putExtra(Hbec65465._se_v1(""), pushMessage.appId);
