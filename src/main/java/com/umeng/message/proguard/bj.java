@@ -16,7 +16,7 @@ public final class bj {
 	// badge changes collected by the handler until they are applied
 	static int b;
 
-	private static final Handler c = new bj$4(Looper.getMainLooper());
+	private static final Handler c = new BadgeDeltaHandler(Looper.getMainLooper());
 
 	public static void a(final Context context, final int number) {
 
@@ -33,15 +33,15 @@ public final class bj {
 		}
 
 		if (StringDecryptor._se_v1("").intern().equalsIgnoreCase(manufacturer)) {
-			updateBadgeTask = new bj$1(number, context);
+			updateBadgeTask = new BadgeProviderTask(number, context);
 
 		} else if (StringDecryptor._se_v1("").intern().equalsIgnoreCase(manufacturer)) {
-			updateBadgeTask = new bj$2(context, number);
+			updateBadgeTask = new BadgeBroadcastTask(context, number);
 
 		} else if (StringDecryptor._se_v1("").intern().equalsIgnoreCase(manufacturer)
 				|| StringDecryptor._se_v1("").intern().equalsIgnoreCase(manufacturer)) {
 
-            updateBadgeTask = new bj$3(context, number);
+            updateBadgeTask = new BadgeTypeTask(context, number);
 		} else {
 			return;
 		}

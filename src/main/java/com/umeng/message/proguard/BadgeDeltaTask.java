@@ -12,22 +12,37 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.umeng.message.common.UPLog;
 
-final class bj$3 implements Runnable {
+final class BadgeDeltaTask implements Runnable {
 
-	bj$3(final Context context, final int number) {
+	BadgeDeltaTask(final BadgeDeltaHandler badgeHandler, final Context context, final int deviation) {
 
+		this.c = badgeHandler;
 		this.a = context;
-		this.b = number;
+		this.b = deviation;
 	}
 
 	@Override
 	public final void run() {
+
+		final String tag = StringDecryptor._se_v1("").intern();
 
 		if (bj.a != null && bj.a == false) {
 			return;
 		}
 
 		try {
+
+			final PackageManager pm = a.getPackageManager();
+
+			final Intent launchIntent = pm.getLaunchIntentForPackage(
+				a.getPackageName());
+
+			final ComponentName component = launchIntent != null ? launchIntent.getComponent() : null;
+
+			if (component == null) {
+				bj.a = false;
+				return;
+			}
 
 			// the first provider is tried, the second one is the fallback
 			Uri uri = Uri.parse(StringDecryptor._se_v1("").intern());
@@ -47,34 +62,45 @@ final class bj$3 implements Runnable {
 				return;
 			}
 
-			final PackageManager pm = a.getPackageManager();
-
-			final Intent launchIntent = pm.getLaunchIntentForPackage(
-				a.getPackageName());
-
-			final ComponentName component = launchIntent != null ? launchIntent.getComponent() : null;
-
-			if (component == null) {
-				bj.a = false;
-				return;
-			}
+			UPLog.i(tag,
+				StringDecryptor._se_v1("").intern(),
+				b);
 
 			final Bundle bundle = new Bundle();
 			bundle.putString(StringDecryptor._se_v1("").intern(), component.getPackageName());
 			bundle.putString(StringDecryptor._se_v1("").intern(), component.getClassName());
-			bundle.putInt(StringDecryptor._se_v1("").intern(), b);
 
-			a.getContentResolver().call(uri,
+			// read the current badge count, add the deviation and write it back if it changed
+			final Bundle response = a.getContentResolver().call(uri,
 				StringDecryptor._se_v1("").intern(), null, bundle);
-			UPLog.i(StringDecryptor._se_v1("").intern(),
-				StringDecryptor._se_v1("").intern(), b);
+
+			final String key = StringDecryptor._se_v1("").intern();
+
+			int current = 0;
+			if (response != null) {
+				current = response.getInt(key, 0);
+			}
+
+			final int number = Math.max(0, b + current);
+
+			if (current != number) {
+				bundle.putInt(key, number);
+				a.getContentResolver().call(uri,
+					StringDecryptor._se_v1("").intern(), null, bundle);
+			}
+
+			UPLog.i(tag,
+				StringDecryptor._se_v1("").intern(),
+				number, StringDecryptor._se_v1("").intern(), current);
 			bj.a = true;
 
 		} catch (final Throwable ignore) {
+
 			bj.a = false;
 		}
 	}
 
+	final BadgeDeltaHandler c;
 	final Context a;
 	final int b;
 }

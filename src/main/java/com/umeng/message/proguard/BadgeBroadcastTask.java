@@ -10,9 +10,9 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.umeng.message.common.UPLog;
 
-final class bj$2 implements Runnable {
+final class BadgeBroadcastTask implements Runnable {
 
-	bj$2(final Context context, final int number) {
+	BadgeBroadcastTask(final Context context, final int number) {
 
 		this.a = context;
 		this.b = number;

@@ -8,9 +8,9 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.umeng.message.common.UPLog;
 
-final class bj$1 implements Runnable {
+final class BadgeProviderTask implements Runnable {
 
-	bj$1(final int number, final Context context) {
+	BadgeProviderTask(final int number, final Context context) {
 
 		this.a = number;
 		this.b = context;

@@ -5,9 +5,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-final class bj$4 extends Handler {
+final class BadgeDeltaHandler extends Handler {
 
-	bj$4(Looper looper) {
+	BadgeDeltaHandler(Looper looper) {
 		super(looper);
 	}
 
@@ -39,7 +39,7 @@ final class bj$4 extends Handler {
 				return;
 			}
 
-			b_2.c(new bj$4$1(this, context, number));
+			b_2.c(new BadgeDeltaTask(this, context, number));
 		}
 	}
 }
