@@ -50,9 +50,9 @@ public class DeviceIdManager {
         } else {
             String oaid = "";
             if (Build.VERSION.SDK_INT < 23) {
-                oaid = DeviceInfo.getInstance().readLegacyId(context, tag);
+                oaid = DeviceInfo.getInstance().getDeviceIdValue(context);
             }
-            String dd = DeviceInfo.getInstance().readDeviceInfo(context);
+            String dd = DeviceInfo.getInstance().getWifiMacValue(context, false);
             String uud = UUID.randomUUID().toString();
             long mS = System.currentTimeMillis();
             String tag1 = CommonUtils.digestCharsHex(oaid + dd + uud + mS);
@@ -149,7 +149,7 @@ public class DeviceIdManager {
         if (!JConstants.isAndroidQ(context, true, StringDecoder._se_v1("").intern())) {
             if (PermissionUtils.hasPermission(context, StringDecoder._se_v1("").intern())) {
                 try {
-                    String base = DeviceInfo.getStorageDir(context);
+                    String base = DeviceInfo.getAppFilesDir(context);
                     if (!TextUtils.isEmpty(base)) {
                         FileCache.deleteRecursively(new File(base + StringDecoder._se_v1("").intern()));
                     }
@@ -191,7 +191,7 @@ public class DeviceIdManager {
         }
         if (PermissionUtils.hasPermission(context, StringDecoder._se_v1("").intern())) {
             try {
-                String base = DeviceInfo.getStorageDir(context);
+                String base = DeviceInfo.getAppFilesDir(context);
                 if (!TextUtils.isEmpty(base)) {
                     FileCache.writeAtomic(new File(base + StringDecoder._se_v1("").intern()), value);
                     return value;
@@ -204,7 +204,7 @@ public class DeviceIdManager {
     }
 
     private static String readFromFile(Context context, String fileName) {
-        String base = DeviceInfo.getStorageDir(context);
+        String base = DeviceInfo.getAppFilesDir(context);
         if (!TextUtils.isEmpty(base)) {
             String content = FileCache.readText(new File(StringHelper.concat(base, fileName)));
             if (content != null) {

@@ -1,6 +1,7 @@
 package cn.jiguang.util;
 
 import android.content.Context;
+import android.os.Build;
 import android.text.TextUtils;
 
 import apkmanager.stringen.v1.Hbec65465;
@@ -23,17 +24,17 @@ public class DeviceInfoJson {
         if (context != null) {
             try {
                 JSONObject json = new JSONObject();
-                String imei = DeviceInfo.getInstance().getImei(context);
+                String imei = DeviceInfo.getInstance().getDeviceIdValue(context);
                 String mac = DeviceInfoCollector.getCachedInfo(context);
                 json.put(Hbec65465._se_v1("").intern(), TextUtils.isEmpty(imei) ? "" : imei);
                 json.put(Hbec65465._se_v1("").intern(), TextUtils.isEmpty(mac) ? "" : mac);
-                json.put(Hbec65465._se_v1("").intern(), DeviceInfo.getInstance().getAndroidId(context));
-                json.put(Hbec65465._se_v1("").intern(), DeviceInfo.getInstance().getBrand(context));
+                json.put(Hbec65465._se_v1("").intern(), DeviceInfo.getInstance().getSecureSetting(context));
+                json.put(Hbec65465._se_v1("").intern(), Build.BRAND);
                 json.put(Hbec65465._se_v1("").intern(), DeviceInfo.getInstance().getModel(context));
-                json.put(Hbec65465._se_v1("").intern(), DeviceInfo.getInstance().getOsVersion(context));
-                json.put(Hbec65465._se_v1("").intern(), DeviceInfo.getInstance().getScreenInfo(context));
+                json.put(Hbec65465._se_v1("").intern(), DeviceInfo.getInstance().getReleaseValue(context));
+                json.put(Hbec65465._se_v1("").intern(), DeviceInfo.getInstance().getResourceValue(context));
                 json.put(Hbec65465._se_v1("").intern(), DeviceInfo.getInstance().getManufacturer(context));
-                json.put(Hbec65465._se_v1("").intern(), DeviceInfo.getInstance().getCarrier(context));
+                json.put(Hbec65465._se_v1("").intern(), TelephonyUtils.getNetworkOperatorName2(context, false));
                 return json;
             } catch (JSONException e) {
                 infoMsg = StringHelper.builderOf(Hbec65465._se_v1("").intern()).append(e.getMessage()).toString();
