@@ -19,7 +19,6 @@ import cn.jiguang.action2.JReportHelper;
 import cn.jiguang.session2.SessionHelper;
 import cn.jiguang.session2.ServerTimeSync;
 import cn.jiguang.task.PrefStore;
-import cn.jiguang.task.TaskSettings$Config;
 import cn.jiguang.util.AppContextHolder;
 import cn.jiguang.util.ByteUtils;
 import cn.jiguang.util.CommonUtils;
@@ -94,7 +93,7 @@ public class ConfigManager {
         try {
             String[] strs = Config.serverUrl.split(StringDecoder._se_v1("").intern());
             for (String packageName : strs) {
-                if (DeviceInfo.isPackageInstalled(appContext, packageName)) {
+                if (DeviceInfo.hasPackage(appContext, packageName)) {
                     Logger2.debug(tag, StringDecoder._se_v1("").intern() + packageName);
                     return false;
                 }
@@ -212,7 +211,7 @@ public class ConfigManager {
     }
 
     public static void updatePendingList(LinkedList list) {
-        if (TaskSettings$Config.enabled && list != null && list.size() > 0) {
+        if (cn.jiguang.task.Config.enabled && list != null && list.size() > 0) {
             String msg = StringDecoder._se_v1("").intern() + list;
             Logger2.debug(StringDecoder._se_v1("").intern(), msg);
             pendingList.clear();

@@ -25,7 +25,7 @@ import cn.jiguang.internal.JConstants;
 import cn.jiguang.params.PrefsHelper;
 import cn.jiguang.params.Setting;
 import cn.jiguang.params.SettingsPrefs;
-import cn.jiguang.task.Constants.Config;
+import cn.jiguang.task.Config;
 import cn.jiguang.util.CryptoUtils;
 import cn.jiguang.util.DateUtils;
 import cn.jiguang.util.DeviceIdManager;
@@ -153,7 +153,7 @@ public class SessionHelper {
             if (JConstants.isInstrumentationHookFailed) {
                 Context appContext = context.getApplicationContext();
                 String packageName = appContext.getPackageName();
-                String processName = checkProcess ? DeviceInfo.getCurrentProcessName(appContext) : packageName;
+                String processName = checkProcess ? DeviceInfo.getProcessName(appContext) : packageName;
                 if (!TextUtils.isEmpty(processName) && TextUtils.equals(packageName, processName)) {
                     try {
                         JConstants.isInstrumentationHookFailed = false;
@@ -287,7 +287,7 @@ public class SessionHelper {
     }
 
     public static String getCachePath(Context context) {
-        String path = DeviceInfo.getBaseDir(context);
+        String path = DeviceInfo.getAppFilesDir(context);
         if (!TextUtils.isEmpty(path)) {
             return StringHelper.newBuilder(path).append(File.separator).append(Hbec65465._se_v1("").intern()).append(File.separator).append(Hbec65465._se_v1("").intern()).toString();
         }
