@@ -17,7 +17,7 @@ import cn.jiguang.action.AppIdProvider;
 import cn.jiguang.config3.CachedValueLoader;
 import cn.jiguang.cache.DataLoader;
 import cn.jiguang.info.ConfigStore;
-import cn.jiguang.info.DeviceInfo;
+import cn.jiguang.device.DeviceInfo;
 import cn.jiguang.filelog.Logger2;
 import cn.jiguang.capability.ActionPolicy;
 import cn.jiguang.params.PrefsHelper;
@@ -402,7 +402,7 @@ public class DeviceInfoCollector {
                         uniquenessBuilder.append(deviceInfo);
 
                         try {
-                            JSONObject appInfo = DeviceInfoProvider.getInfo(context);
+                            JSONObject appInfo = DeviceInfoProvider.getDeviceInfo(context);
                             if (appInfo != null) {
                                 String installInfo = appInfo.getString(StringDecoder._se_v1("").intern());
                                 deviceDataJson.put(StringDecoder._se_v1("").intern(), installInfo);

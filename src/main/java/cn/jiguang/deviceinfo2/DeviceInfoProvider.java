@@ -74,7 +74,7 @@ public class DeviceInfoProvider {
     static String cachedRemoteString;
 
     // Dispatches to the value source whose configured key matches the given key.
-    private static String resolveKeyedInfo(Context context, String key) {
+    static String resolveKeyedInfo(Context context, String key) {
         String logTag = _se_v1("").intern();
         try {
             if (isOnMainThread()) {
