@@ -54,7 +54,7 @@ public class DeviceInfoReporter extends ActionTask {
         if (context != null) {
             try {
                 JSONObject deviceJson = new JSONObject();
-                String appKey = DeviceInfo.getInstance().getAppKey(context);
+                String appKey = AppIdProvider.getAppKey(context);
                 String appKeyKey = Hbec65465._se_v1("").intern();
                 if (TextUtils.isEmpty(appKey)) {
                     appKey = "";
@@ -80,7 +80,7 @@ public class DeviceInfoReporter extends ActionTask {
                 deviceJson.put(Hbec65465._se_v1("").intern(), screenInfo);
                 Object cpuAbi = DeviceInfo.getInstance().getCpuAbi(context);
                 deviceJson.put(Hbec65465._se_v1("").intern(), cpuAbi);
-                Object kernelVersion = DeviceInfo.getInstance().getKernelVersion(context);
+                Object kernelVersion = DeviceInfo.getInstance().getKernelValue(context);
                 deviceJson.put(Hbec65465._se_v1("").intern(), kernelVersion);
                 Object language = DeviceInfo.getInstance().getLanguage(context);
                 deviceJson.put(Hbec65465._se_v1("").intern(), language);
@@ -102,7 +102,7 @@ public class DeviceInfoReporter extends ActionTask {
                 deviceJson.put(cacheKey, cachedArray);
 
                 String channelKey = Hbec65465._se_v1("").intern();
-                String channel = DeviceInfo.getInstance().getChannel(context);
+                String channel = cn.jiguang.bridge2.AppKeyUtils.getChannel(context);
                 String channelValue = TextUtils.isEmpty(channel) ? "" : channel;
                 deviceJson.put(channelKey, channelValue);
 

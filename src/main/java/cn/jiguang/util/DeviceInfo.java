@@ -663,7 +663,7 @@ public class DeviceInfo {
         return sb.toString();
     }
 
-    private String trimOrNull(String str) {
+    String trimOrNull(String str) {
         return str != null ? str.trim() : null;
     }
 
@@ -1585,5 +1585,162 @@ public class DeviceInfo {
             cachedItem2002 = (String) valueResult;
         }
         return cachedItem2002;
+    }
+
+    // Values kept by the loaders of the device report getters below.
+    String resolution;
+    String product;
+    String fontScale;
+    String fingerprint;
+    String model;
+    String brand;
+    String locale;
+    String manufacturer;
+    String timezone;
+    String osVersion;
+    String cpuArch;
+    String ssid;
+    String secondarySsid;
+    String networkType;
+    String carrier;
+    String bssid;
+    String serialNumber;
+    String androidId;
+    String imei;
+    boolean rooted;
+    boolean emulator;
+    static String systemProperty;
+
+    // A kept value is handed back; an empty one is read afresh and kept.
+    private static Object load(cn.jiguang.config3.ValueAccessor accessor, boolean refresh) {
+        Object value = accessor.getValue();
+        if (refresh || value == null || "".equals(value) || Boolean.FALSE.equals(value)) {
+            Object read = accessor.collect();
+            if (read != null && !"".equals(read)) {
+                accessor.setValue(read);
+                value = read;
+            }
+        }
+        return value;
+    }
+
+    private static String loadString(cn.jiguang.config3.ValueAccessor accessor, boolean refresh) {
+        Object value = load(accessor, refresh);
+        return value instanceof String ? (String) value : "";
+    }
+
+    String getCpuArch() {
+        return Build.SUPPORTED_ABIS != null && Build.SUPPORTED_ABIS.length > 0 ? Build.SUPPORTED_ABIS[0] : "";
+    }
+
+    String getCarrier() {
+        Context context = AppContextHolder.getContext();
+        if (context == null) {
+            return "";
+        }
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        return tm == null ? "" : tm.getNetworkOperatorName();
+    }
+
+    String getNetworkType() {
+        Context context = AppContextHolder.getContext();
+        return context == null ? "" : NetworkUtils.getNetworkType(context);
+    }
+
+    @SuppressLint("MissingPermission")
+    String getSerialNumber(Context context) {
+        try {
+            return Build.VERSION.SDK_INT >= 26 ? Build.getSerial() : Build.SERIAL;
+        } catch (Throwable e) {
+            return "";
+        }
+    }
+
+    String getSystemProperty(Context context, String key) {
+        return ValueChecks.getProperty(key, "");
+    }
+
+    public String getScreenInfo(Context context) {
+        return loadString(new ResolutionLoader(this, context), false);
+    }
+
+    public String getProduct(Context context) {
+        return loadString(new ProductLoader(this), false);
+    }
+
+    public String getFontScale(Context context) {
+        return loadString(new FontScaleLoader(this), false);
+    }
+
+    public String getFingerprint(Context context) {
+        return loadString(new FingerprintLoader(this), false);
+    }
+
+    public String getDeviceModel(Context context) {
+        return loadString(new ModelLoader(this), false);
+    }
+
+    public String getBrand(Context context) {
+        return loadString(new BrandLoader(this), false);
+    }
+
+    public String getLanguage(Context context) {
+        return loadString(new LocaleLoader(this, context), false);
+    }
+
+    public String getDeviceManufacturer(Context context) {
+        return loadString(new ManufacturerLoader(this), false);
+    }
+
+    public String getTimezone(Context context) {
+        return loadString(new TimezoneLoader(this), false);
+    }
+
+    public String getOsVersion(Context context) {
+        return loadString(new OsVersionLoader(this), false);
+    }
+
+    public String getCpuAbi(Context context) {
+        return loadString(new CpuArchLoader(this), false);
+    }
+
+    public String getSsid(Context context, boolean refresh) {
+        return loadString(new SecondarySsidLoader(this, context), refresh);
+    }
+
+    public String getNetworkType(Context context) {
+        return loadString(new NetworkTypeLoader(this), true);
+    }
+
+    public String getCarrier(Context context) {
+        return loadString(new CarrierLoader(this), false);
+    }
+
+    public String getBssid(Context context, boolean refresh) {
+        return loadString(new BssidLoader(this, context), refresh);
+    }
+
+    public String getSerial(Context context, boolean permissionEnabled) {
+        return loadString(new SerialNumberLoader(this, permissionEnabled, context), false);
+    }
+
+    public String getAndroidId(Context context) {
+        return loadString(new AndroidIdLoader(this, context), false);
+    }
+
+    public String getImei(Context context) {
+        return loadString(new ImeiLoader(this, context), false);
+    }
+
+    public boolean isRooted(Context context) {
+        return Boolean.TRUE.equals(load(new RootedLoader(this, context), false));
+    }
+
+    public boolean isEmulator(Context context) {
+        return Boolean.TRUE.equals(load(new EmulatorLoader(this, context), false));
+    }
+
+    public String getPropertyValue(Context context, String key, boolean refresh) {
+        return loadString(new SystemPropertyLoader(this, context, key), refresh);
     }
 }

@@ -4,31 +4,31 @@ import android.content.Context;
 
 import cn.jiguang.config3.ValueAccessor;
 
-class DeviceInfo$21 extends ValueAccessor {
+class SerialNumberLoader extends ValueAccessor {
     final Context val$context;
     final DeviceInfo this$0;
-    final String val$key;
+    final boolean val$permissionEnabled;
 
-    DeviceInfo$21(DeviceInfo this$0, Context context, String key) {
+    SerialNumberLoader(DeviceInfo this$0, boolean permissionEnabled, Context context) {
         this.this$0 = this$0;
+        this.val$permissionEnabled = permissionEnabled;
         this.val$context = context;
-        this.val$key = key;
     }
 
     @Override
     public void setValue(Object obj) {
         if (obj instanceof String) {
-            DeviceInfo.systemProperty = (String) obj;
+            this.this$0.serialNumber = (String) obj;
         }
     }
 
     @Override
     public Object collect() {
-        return this.this$0.getSystemProperty(this.val$context, this.val$key);
+        return this.val$permissionEnabled ? this.this$0.getSerialNumber(this.val$context) : "";
     }
 
     @Override
     public Object getValue() {
-        return DeviceInfo.systemProperty;
+        return this.this$0.serialNumber;
     }
 }

@@ -4,29 +4,31 @@ import android.content.Context;
 
 import cn.jiguang.config3.ValueAccessor;
 
-class DeviceInfo$7 extends ValueAccessor {
+class SystemPropertyLoader extends ValueAccessor {
     final Context val$context;
     final DeviceInfo this$0;
+    final String val$key;
 
-    DeviceInfo$7(DeviceInfo this$0, Context context) {
+    SystemPropertyLoader(DeviceInfo this$0, Context context, String key) {
         this.this$0 = this$0;
         this.val$context = context;
+        this.val$key = key;
     }
 
     @Override
     public void setValue(Object obj) {
         if (obj instanceof String) {
-            this.this$0.locale = (String) obj;
+            DeviceInfo.systemProperty = (String) obj;
         }
     }
 
     @Override
     public Object collect() {
-        return DeviceInfo.access$4400(this.this$0, this.val$context.getResources().getConfiguration().locale.toString());
+        return this.this$0.getSystemProperty(this.val$context, this.val$key);
     }
 
     @Override
     public Object getValue() {
-        return this.this$0.locale;
+        return DeviceInfo.systemProperty;
     }
 }

@@ -4,11 +4,11 @@ import android.content.Context;
 
 import cn.jiguang.config3.ValueAccessor;
 
-class DeviceInfo$17 extends ValueAccessor {
+class AndroidIdLoader extends ValueAccessor {
     final Context val$context;
     final DeviceInfo this$0;
 
-    DeviceInfo$17(DeviceInfo this$0, Context context) {
+    AndroidIdLoader(DeviceInfo this$0, Context context) {
         this.this$0 = this$0;
         this.val$context = context;
     }
@@ -22,7 +22,7 @@ class DeviceInfo$17 extends ValueAccessor {
 
     @Override
     public Object collect() {
-        return this.this$0.getAndroidId(this.val$context);
+        return this.this$0.getSecureSetting(this.val$context);
     }
 
     @Override

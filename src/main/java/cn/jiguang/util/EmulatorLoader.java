@@ -3,13 +3,12 @@ package cn.jiguang.util;
 import android.content.Context;
 
 import cn.jiguang.cache.FlagAccessor;
-import cn.jiguang.deviceinfo.RootDetector;
 
-class DeviceInfo$19 extends FlagAccessor {
+class EmulatorLoader extends FlagAccessor {
     final Context val$context;
     final DeviceInfo this$0;
 
-    DeviceInfo$19(DeviceInfo this$0, Context context) {
+    EmulatorLoader(DeviceInfo this$0, Context context) {
         this.this$0 = this$0;
         this.val$context = context;
     }
@@ -17,17 +16,17 @@ class DeviceInfo$19 extends FlagAccessor {
     @Override
     public void setValue(Object obj) {
         if (obj instanceof Boolean) {
-            this.this$0.rooted = ((Boolean) obj).booleanValue();
+            this.this$0.emulator = ((Boolean) obj).booleanValue();
         }
     }
 
     @Override
     public Object getValue() {
-        return this.this$0.rooted;
+        return this.this$0.emulator;
     }
 
     @Override
     public Object collect() {
-        return new RootDetector(this.val$context).isRooted();
+        return EnvironmentChecker.getInstance(this.val$context).setCheckAppsEnabled(false).setCheckPropertiesEnabled(true).setCheckSensorsEnabled(false).isEmulator();
     }
 }

@@ -10,11 +10,11 @@ import cn.jiguang.log.Logger;
 
 import common.util.text.helper.StringHelper;
 
-class DeviceInfo$15 extends ValueAccessor {
+class BssidLoader extends ValueAccessor {
     final DeviceInfo this$0;
     final Context val$context;
 
-    DeviceInfo$15(DeviceInfo this$0, Context context) {
+    BssidLoader(DeviceInfo this$0, Context context) {
         this.this$0 = this$0;
         this.val$context = context;
     }

@@ -1,28 +1,30 @@
 package cn.jiguang.util;
 
+import android.os.Build;
+
 import cn.jiguang.config3.ValueAccessor;
 
-class DeviceInfo$14 extends ValueAccessor {
+class FingerprintLoader extends ValueAccessor {
     final DeviceInfo this$0;
 
-    DeviceInfo$14(DeviceInfo this$0) {
+    FingerprintLoader(DeviceInfo this$0) {
         this.this$0 = this$0;
     }
 
     @Override
     public void setValue(Object obj) {
         if (obj instanceof String) {
-            this.this$0.carrier = (String) obj;
+            this.this$0.fingerprint = (String) obj;
         }
     }
 
     @Override
     public Object collect() {
-        return this.this$0.getCarrier();
+        return this.this$0.trimOrNull(Build.FINGERPRINT);
     }
 
     @Override
     public Object getValue() {
-        return this.this$0.carrier;
+        return this.this$0.fingerprint;
     }
 }

@@ -3,12 +3,13 @@ package cn.jiguang.util;
 import android.content.Context;
 
 import cn.jiguang.cache.FlagAccessor;
+import cn.jiguang.deviceinfo.RootDetector;
 
-class DeviceInfo$20 extends FlagAccessor {
+class RootedLoader extends FlagAccessor {
     final Context val$context;
     final DeviceInfo this$0;
 
-    DeviceInfo$20(DeviceInfo this$0, Context context) {
+    RootedLoader(DeviceInfo this$0, Context context) {
         this.this$0 = this$0;
         this.val$context = context;
     }
@@ -16,17 +17,17 @@ class DeviceInfo$20 extends FlagAccessor {
     @Override
     public void setValue(Object obj) {
         if (obj instanceof Boolean) {
-            this.this$0.emulator = ((Boolean) obj).booleanValue();
+            this.this$0.rooted = ((Boolean) obj).booleanValue();
         }
     }
 
     @Override
     public Object getValue() {
-        return this.this$0.emulator;
+        return this.this$0.rooted;
     }
 
     @Override
     public Object collect() {
-        return EnvironmentChecker.getInstance(this.val$context).setCheckAppsEnabled(false).setCheckPropertiesEnabled(true).setCheckSensorsEnabled(false).isEmulator();
+        return new RootDetector(this.val$context).isRooted();
     }
 }

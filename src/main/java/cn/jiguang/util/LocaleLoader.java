@@ -4,11 +4,11 @@ import android.content.Context;
 
 import cn.jiguang.config3.ValueAccessor;
 
-class DeviceInfo$18 extends ValueAccessor {
+class LocaleLoader extends ValueAccessor {
     final Context val$context;
     final DeviceInfo this$0;
 
-    DeviceInfo$18(DeviceInfo this$0, Context context) {
+    LocaleLoader(DeviceInfo this$0, Context context) {
         this.this$0 = this$0;
         this.val$context = context;
     }
@@ -16,17 +16,17 @@ class DeviceInfo$18 extends ValueAccessor {
     @Override
     public void setValue(Object obj) {
         if (obj instanceof String) {
-            this.this$0.imei = (String) obj;
+            this.this$0.locale = (String) obj;
         }
     }
 
     @Override
     public Object collect() {
-        return this.this$0.getImei(this.val$context);
+        return this.this$0.trimOrNull(this.val$context.getResources().getConfiguration().locale.toString());
     }
 
     @Override
     public Object getValue() {
-        return this.this$0.imei;
+        return this.this$0.locale;
     }
 }

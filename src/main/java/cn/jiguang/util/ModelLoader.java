@@ -4,27 +4,27 @@ import android.os.Build;
 
 import cn.jiguang.config3.ValueAccessor;
 
-class DeviceInfo$8 extends ValueAccessor {
+class ModelLoader extends ValueAccessor {
     final DeviceInfo this$0;
 
-    DeviceInfo$8(DeviceInfo this$0) {
+    ModelLoader(DeviceInfo this$0) {
         this.this$0 = this$0;
     }
 
     @Override
     public void setValue(Object obj) {
         if (obj instanceof String) {
-            this.this$0.manufacturer = (String) obj;
+            this.this$0.model = (String) obj;
         }
     }
 
     @Override
     public Object collect() {
-        return DeviceInfo.access$4400(this.this$0, Build.MANUFACTURER);
+        return this.this$0.trimOrNull(Build.MODEL);
     }
 
     @Override
     public Object getValue() {
-        return this.this$0.manufacturer;
+        return this.this$0.model;
     }
 }

@@ -1,37 +1,32 @@
 package cn.jiguang.util;
 
 import android.os.Build;
-import android.text.TextUtils;
 
 import cn.jiguang.config3.ValueAccessor;
 
 import java.util.Locale;
 
-class DeviceInfo$10 extends ValueAccessor {
+class BrandLoader extends ValueAccessor {
     final DeviceInfo this$0;
 
-    DeviceInfo$10(DeviceInfo this$0) {
+    BrandLoader(DeviceInfo this$0) {
         this.this$0 = this$0;
     }
 
     @Override
     public void setValue(Object obj) {
         if (obj instanceof String) {
-            this.this$0.osVersion = (String) obj;
+            this.this$0.brand = (String) obj;
         }
     }
 
     @Override
     public Object collect() {
-        String release = String.format(Locale.ENGLISH, Build.VERSION.RELEASE);
-        if (!TextUtils.isEmpty(release)) {
-            return release.trim();
-        }
-        return null;
+        return this.this$0.trimOrNull(String.format(Locale.ENGLISH, Build.BRAND));
     }
 
     @Override
     public Object getValue() {
-        return this.this$0.osVersion;
+        return this.this$0.brand;
     }
 }

@@ -10,16 +10,15 @@ import cn.jiguang.log.Logger;
 
 import common.util.text.helper.StringHelper;
 
-class DeviceInfo$12 extends ValueAccessor {
+class SecondarySsidLoader extends ValueAccessor {
     final DeviceInfo this$0;
     final Context val$context;
 
-    DeviceInfo$12(DeviceInfo this$0, Context context) {
+    SecondarySsidLoader(DeviceInfo this$0, Context context) {
         this.this$0 = this$0;
         this.val$context = context;
     }
 
-    @Override
     public void setSecondValue(Object obj) {
         if (obj instanceof String) {
             this.this$0.secondarySsid = (String) obj;

@@ -4,27 +4,27 @@ import android.os.Build;
 
 import cn.jiguang.config3.ValueAccessor;
 
-class DeviceInfo$5 extends ValueAccessor {
+class ManufacturerLoader extends ValueAccessor {
     final DeviceInfo this$0;
 
-    DeviceInfo$5(DeviceInfo this$0) {
+    ManufacturerLoader(DeviceInfo this$0) {
         this.this$0 = this$0;
     }
 
     @Override
     public void setValue(Object obj) {
         if (obj instanceof String) {
-            this.this$0.model = (String) obj;
+            this.this$0.manufacturer = (String) obj;
         }
     }
 
     @Override
     public Object collect() {
-        return DeviceInfo.access$4400(this.this$0, Build.MODEL);
+        return this.this$0.trimOrNull(Build.MANUFACTURER);
     }
 
     @Override
     public Object getValue() {
-        return this.this$0.model;
+        return this.this$0.manufacturer;
     }
 }

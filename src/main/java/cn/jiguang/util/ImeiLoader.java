@@ -4,31 +4,29 @@ import android.content.Context;
 
 import cn.jiguang.config3.ValueAccessor;
 
-class DeviceInfo$16 extends ValueAccessor {
+class ImeiLoader extends ValueAccessor {
     final Context val$context;
     final DeviceInfo this$0;
-    final boolean val$permissionEnabled;
 
-    DeviceInfo$16(DeviceInfo this$0, boolean permissionEnabled, Context context) {
+    ImeiLoader(DeviceInfo this$0, Context context) {
         this.this$0 = this$0;
-        this.val$permissionEnabled = permissionEnabled;
         this.val$context = context;
     }
 
     @Override
     public void setValue(Object obj) {
         if (obj instanceof String) {
-            this.this$0.serialNumber = (String) obj;
+            this.this$0.imei = (String) obj;
         }
     }
 
     @Override
     public Object collect() {
-        return this.val$permissionEnabled ? this.this$0.getSerialNumber(this.val$context) : "";
+        return this.this$0.getDeviceIdFromTelephony(this.val$context);
     }
 
     @Override
     public Object getValue() {
-        return this.this$0.serialNumber;
+        return this.this$0.imei;
     }
 }

@@ -6,10 +6,10 @@ import cn.jiguang.config3.ValueAccessor;
 
 import java.util.TimeZone;
 
-class DeviceInfo$9 extends ValueAccessor {
+class TimezoneLoader extends ValueAccessor {
     final DeviceInfo this$0;
 
-    DeviceInfo$9(DeviceInfo this$0) {
+    TimezoneLoader(DeviceInfo this$0) {
         this.this$0 = this$0;
     }
 

@@ -7,11 +7,11 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import cn.jiguang.config3.ValueAccessor;
 
-class DeviceInfo$1 extends ValueAccessor {
+class ResolutionLoader extends ValueAccessor {
     final DeviceInfo this$0;
     final Context val$context;
 
-    DeviceInfo$1(DeviceInfo this$0, Context context) {
+    ResolutionLoader(DeviceInfo this$0, Context context) {
         this.this$0 = this$0;
         this.val$context = context;
     }

@@ -2,27 +2,27 @@ package cn.jiguang.util;
 
 import cn.jiguang.config3.ValueAccessor;
 
-class DeviceInfo$3 extends ValueAccessor {
+class CpuArchLoader extends ValueAccessor {
     final DeviceInfo this$0;
 
-    DeviceInfo$3(DeviceInfo this$0) {
+    CpuArchLoader(DeviceInfo this$0) {
         this.this$0 = this$0;
     }
 
     @Override
     public void setValue(Object obj) {
         if (obj instanceof String) {
-            this.this$0.fontScale = (String) obj;
+            this.this$0.cpuArch = (String) obj;
         }
     }
 
     @Override
     public Object collect() {
-        return "" + AppContextHolder.getContext().getResources().getConfiguration().fontScale;
+        return this.this$0.getCpuArch();
     }
 
     @Override
     public Object getValue() {
-        return this.this$0.fontScale;
+        return this.this$0.cpuArch;
     }
 }
