@@ -339,7 +339,7 @@ public class ConnectionKeeper {
      * @return true=存在,false=不存在
      */
     final boolean isNetworkReady() {
-        if (!ModuleProbe.getInstance().isReady(mContext) && !ValueChecks.getInstance().isActive(mContext)) {
+        if (!ModuleProbe.getInstance().isReady(mContext) && !cn.jiguang.bridge2.ServiceBridge.isActive(mContext)) {
             Logger2.d(Hbec65465._se_v1("").intern(), Hbec65465._se_v1("").intern());
             mAlive = false;
             closeConnection();
@@ -393,7 +393,7 @@ public class ConnectionKeeper {
         // 计算等待时间
         int networkType = -1;
         try {
-            networkType = DeviceInfo.getDataState(mContext.getApplicationContext());
+            networkType = DeviceInfo.readStickyIntentState(mContext.getApplicationContext());
         } catch (Throwable th) {
         }
 

@@ -298,4 +298,77 @@ public abstract class ActionTask {
     protected boolean hasStoredData(Context context) {
         return SessionHelper.getUid(context) > 0;
     }
+
+    // The runnables that the entry points above post: each runs the task's step on the worker.
+    static final class ProbeTask implements Runnable {
+        private final ActionTask task;
+        private final Context context;
+        private final String taskName;
+
+        ProbeTask(ActionTask task, Context context, String taskName) {
+            this.task = task;
+            this.context = context;
+            this.taskName = taskName;
+        }
+
+        @Override
+        public void run() {
+            task.finishAction(context, taskName);
+        }
+    }
+
+    static final class StartTask implements Runnable {
+        private final ActionTask task;
+        private final Context context;
+        private final String taskName;
+        private final Bundle data;
+
+        StartTask(ActionTask task, Context context, String taskName, Bundle data) {
+            this.task = task;
+            this.context = context;
+            this.taskName = taskName;
+            this.data = data;
+        }
+
+        @Override
+        public void run() {
+            task.reportWithBundle(context, taskName, data);
+        }
+    }
+
+    static final class ReportTask implements Runnable {
+        private final ActionTask task;
+        private final Context context;
+        private final String taskName;
+        private final JSONObject payload;
+
+        ReportTask(ActionTask task, Context context, String taskName, JSONObject payload) {
+            this.task = task;
+            this.context = context;
+            this.taskName = taskName;
+            this.payload = payload;
+        }
+
+        @Override
+        public void run() {
+            task.reportWithJson(context, taskName, payload);
+        }
+    }
+
+    static final class RefreshTask implements Runnable {
+        private final ActionTask task;
+        private final Context context;
+        private final String taskName;
+
+        RefreshTask(ActionTask task, Context context, String taskName) {
+            this.task = task;
+            this.context = context;
+            this.taskName = taskName;
+        }
+
+        @Override
+        public void run() {
+            task.notifyResult(context, taskName);
+        }
+    }
 }
