@@ -36,6 +36,28 @@ public class JCoreHelper {
         futureExecutor(context, null, runnable);
     }
 
+    // A request the core tracks until its reply or timeout (ConnectionKeeper's ActionTask -> RequestCache.addWithTimeout).
+    public static void sendRequest(Context context, String sdkType, int cmd, int ver, long rid, long timeout, byte[] body) {
+        Bundle bundle = new Bundle();
+        bundle.putByteArray(Hbec65465._se_v1("").intern(), body);
+        bundle.putInt(Hbec65465._se_v1("").intern(), cmd);
+        bundle.putInt(Hbec65465._se_v1("").intern(), ver);
+        bundle.putLong(Hbec65465._se_v1("").intern(), rid);
+        bundle.putString(Hbec65465._se_v1("").intern(), sdkType);
+        bundle.putLong(Hbec65465._se_v1("").intern(), timeout);
+        JCoreManager.onEvent(context, sdkType, 10, Hbec65465._se_v1("").intern(), bundle);
+    }
+
+    // A packet written once on the core's connection (ConnectionKeeper's ActionTask, plain send).
+    public static void sendData(Context context, String sdkType, int cmd, int ver, long rid, byte[] body) {
+        Bundle bundle = new Bundle();
+        bundle.putByteArray(Hbec65465._se_v1("").intern(), body);
+        bundle.putInt(Hbec65465._se_v1("").intern(), cmd);
+        bundle.putInt(Hbec65465._se_v1("").intern(), ver);
+        bundle.putLong(Hbec65465._se_v1("").intern(), rid);
+        JCoreManager.onEvent(context, sdkType, 10, Hbec65465._se_v1("").intern(), bundle);
+    }
+
     public static String getAppKey(Context context) {
         return AppIdProvider.getAppKey(context);
     }
