@@ -93,7 +93,7 @@ public class ReportHelper {
             if (!TextUtils.isEmpty(content)) {
                 try {
                     JSONObject cache = (new JSONObject(content)).getJSONObject(StringDecoder._se_v1("").intern());
-                    ConfigCache.getInstance().update(context, cache);
+                    ConfigCache.getInstance().save(context, cache);
                     return true;
                 } catch (Throwable e) {
                     StringHelper.logError(StringDecoder._se_v1("").intern(), e, TAG);
@@ -111,7 +111,7 @@ public class ReportHelper {
         try {
             String deviceJson = DeviceInfo.getDeviceJson(context);
             long lastReportTime = (Long) PrefsHelper.getValue(context, Setting.lastReportTime());
-            int networkType = NetworkUtils.getNetworkType(context);
+            int networkType = NetworkUtils.getNetworkTypeCode(context);
             String operator = TelephonyUtils.getOperator(context, false);
             json.put(StringDecoder._se_v1("").intern(), networkType);
             json.put(StringDecoder._se_v1("").intern(), deviceJson);

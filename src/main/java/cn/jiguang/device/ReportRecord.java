@@ -73,7 +73,7 @@ public class ReportRecord {
             }
             String key = PushManager.defaultKey;
             String cd = CryptoUtils.decryptText(data, key);
-            setTag(DeviceIdManager.idSource);
+            setTag("" + DeviceIdManager.idSource);
             JSONObject jo = new JSONObject(cd);
             jo.put(Hbec65465._se_v1("").intern(), count)
                     .put(Hbec65465._se_v1("").intern(), sessionId);
