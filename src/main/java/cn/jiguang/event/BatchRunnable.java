@@ -9,6 +9,6 @@ class BatchRunnable implements Runnable {
     }
 
     public void run() {
-        EventReporter2.access$1800(owner);
+        owner.flush();
     }
 }

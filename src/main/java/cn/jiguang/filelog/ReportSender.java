@@ -118,7 +118,7 @@ public class ReportSender {
             
             for (String endpoint : urls) {
                 
-                long sessionId = SessionHelper.getSessionId(context);
+                long sessionId = SessionHelper.getUid(context);
                 if (sessionId == 0) {
                     resultMessage = "";
                     Logger2.warn(tag, resultMessage);
@@ -239,11 +239,11 @@ public class ReportSender {
         long latest = lastRead;
         
         try {
-            files = directory.listFiles(new b$3());
+            files = directory.listFiles(new LogFileFilter());
             if (files == null || files.length <= 0) {
                 return "";
             }
-            Arrays.sort(files, new b$4());
+            Arrays.sort(files, new LogFileOrder());
             for (File file : files) {
                 try {
                     BufferedReader reader = new BufferedReader(new FileReader(file));
@@ -290,7 +290,7 @@ public class ReportSender {
         PackageManager packageManager = context.getPackageManager();
         Intent intent = packageManager.getLaunchIntentForPackage(packageName);
         
-        long sessionId = SessionHelper.getSessionId(context);
+        long sessionId = SessionHelper.getUid(context);
         intent.putExtra(StringDecoder._se_v1("").intern(), sessionId);
         
         String appId = AppIdProvider.getAppId(context);
