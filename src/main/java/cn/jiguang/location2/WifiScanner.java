@@ -80,7 +80,7 @@ public class WifiScanner {
 
             this.callback.reportWifiList(this.scanResults);
         } catch (Throwable e) {
-            ReportStore.recordEvent(this.context, Hbec65465._se_v1("").intern(), Hbec65465._se_v1("").intern(), -1);
+            ReportStore.report(this.context, Hbec65465._se_v1("").intern(), Hbec65465._se_v1("").intern(), -1);
             StringHelper.logThrowable("", e, logTag);
         }
 
@@ -144,7 +144,7 @@ public class WifiScanner {
     protected void checkAndScan() {
         try {
             if (!Config.isPrimary) {
-                ReportStore.recordEvent(this.context, Hbec65465._se_v1("").intern(), Hbec65465._se_v1("").intern(), 1);
+                ReportStore.report(this.context, Hbec65465._se_v1("").intern(), Hbec65465._se_v1("").intern(), 1);
                 return;
             }
 
@@ -157,11 +157,11 @@ public class WifiScanner {
 
                 Logger2.debug(logTag, Hbec65465._se_v1("").intern() + allowed + Hbec65465._se_v1("").intern() + granted);
                 if (!allowed) {
-                    ReportStore.recordEvent(this.context, Hbec65465._se_v1("").intern(), Hbec65465._se_v1("").intern(), 2);
+                    ReportStore.report(this.context, Hbec65465._se_v1("").intern(), Hbec65465._se_v1("").intern(), 2);
                 }
 
                 if (!granted) {
-                    ReportStore.recordEvent(this.context, Hbec65465._se_v1("").intern(), Hbec65465._se_v1("").intern(), -5);
+                    ReportStore.report(this.context, Hbec65465._se_v1("").intern(), Hbec65465._se_v1("").intern(), -5);
                 }
 
                 if (!allowed || !granted) {
