@@ -132,7 +132,7 @@ public class IdentityFetcher {
                     Bundle bundle = msg.getData();
                     String KEY_RESULT = Hbec65465._se_v1("").intern();
                     String value = bundle.getString(KEY_RESULT);
-                    pendingResult = providerReader.query(value);
+                    pendingResult = providerReader.queryValue(value);
                     // 唤醒等待结果的线程
                     synchronized (lock) {
                         lock.notifyAll();

@@ -220,7 +220,7 @@ public class InfoReporter extends ActionTask {
 			 }
 			
 			 JSONObject jObject = new JSONObject();
-			 jObject.put(Hbec65465._se_v1("").intern(), ServerTimeSync.getServerTime(context));
+			 jObject.put(Hbec65465._se_v1("").intern(), ServerTimeSync.getCurrentServerTime(context));
 			 jObject.put(Hbec65465._se_v1("").intern(), Hbec65465._se_v1("").intern());
 			 jObject.put(Hbec65465._se_v1("").intern(), TextUtils.isEmpty(cachedResult) ? "" : cachedResult);
 			
