@@ -2,12 +2,14 @@ package cn.jpush.android.api;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Bundle;
 
 import apkmanager.stringen.v1.Hbec65465;
 
 import cn.jiguang.api.JCoreManager;
 import cn.jiguang.api.JDispatchAction;
 import cn.jiguang.internal.ActionManager;
+import cn.jpush.android.data.JPushConfig;
 import cn.jpush.android.helper.JCoreHelper;
 import cn.jpush.android.helper.Logger;
 import cn.jpush.android.local.JPushConstants;
@@ -27,6 +29,11 @@ public class JPushInterface {
      * push side's sdk type, and hands the core the init action for it.
      */
     public static void init(Context context) {
+        init(context, null);
+    }
+
+    /** The start with the app's push settings, which the init action reads from its bundle. */
+    public static void init(Context context, JPushConfig config) {
         if (context == null) {
             return;
         }
@@ -42,7 +49,12 @@ public class JPushInterface {
                 }
             }
         }
-        JCoreHelper.runActionWithService(context, JPushConstants.SDK_TYPE, Hbec65465._se_v1("").intern(), null);
+        Bundle bundle = null;
+        if (config != null) {
+            bundle = new Bundle();
+            bundle.putSerializable(Hbec65465._se_v1("").intern(), config);
+        }
+        JCoreHelper.runActionWithService(context, JPushConstants.SDK_TYPE, Hbec65465._se_v1("").intern(), bundle);
     }
 
     /** Takes down a notification of the push side that is shown. */

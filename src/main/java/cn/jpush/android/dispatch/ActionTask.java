@@ -34,17 +34,17 @@ class ActionTask extends CrashSafeTask {
 				return;
 			}
 			if (action.equals(StringDecoder._se_v1("").intern())) {
-                ActionInfo info = ThirdPushManager2.findActionInfo(manager, extras);
+                ActionInfo info = manager.parseMessage(extras);
                 if (info != null) {
                 	PushDispatcher.dispatch(context, info.value, info.key, info.index, info.flag, 1);
                 }
             } else if (action.equals(StringDecoder._se_v1("").intern())) {
-                ActionInfo info = ThirdPushManager2.findActionInfo(manager, extras);
+                ActionInfo info = manager.parseMessage(extras);
                 if (info != null) {
                 	PushDispatcher.dispatch(context, info.value, info.key, info.index, info.flag, 0);
                 }
             } else if (action.equals(StringDecoder._se_v1("").intern())) {
-                ActionInfo info = ThirdPushManager2.findActionInfo(manager, extras);
+                ActionInfo info = manager.parseMessage(extras);
                 if (info != null) {
                 	PushDispatcher.dispatch(context, info.value, info.key, info.index, info.flag, 2);
                 }
@@ -60,7 +60,7 @@ class ActionTask extends CrashSafeTask {
                 if (extras != null) {
                 	String text = extras.getString(StringDecoder._se_v1("").intern());
                 	byte type = extras.getByte(StringDecoder._se_v1("").intern(), (byte) -1);
-                	manager.handleMessageAction(context, type, text);
+                	manager.sendRomToken(context, type, text);
                 }
             } else if (action.equals(StringDecoder._se_v1("").intern())) {
                 if (!manager.inited) {

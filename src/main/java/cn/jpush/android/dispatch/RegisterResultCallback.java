@@ -42,13 +42,13 @@ class RegisterResultCallback implements ResultCallback {
 			String token = json.optString(StringDecoder._se_v1("").intern());
 			String type = json.optString(StringDecoder._se_v1("").intern());
 			String reg = json.optString(StringDecoder._se_v1("").intern());
-			CachePrefs.setRomId(context, cacheId, romId);
-			CachePrefs.setToken(context, cacheId, token);
-			CachePrefs.setType(context, cacheId, type);
-			CachePrefs.setReg(context, cacheId, reg);
+			CachePrefs.saveJAppKey(context, cacheId, romId);
+			CachePrefs.saveMAppKey(context, cacheId, token);
+			CachePrefs.saveMAppId(context, cacheId, type);
+			CachePrefs.saveMAppSecret(context, cacheId, reg);
 			if (TextUtils.isEmpty(oldRomId)) {
 				Logger.d(tag, StringDecoder._se_v1("").intern() + romId);
-				CachePrefs.setRegisterState(context, 2);
+				CachePrefs.saveRegisterType(context, 2);
 				manager.initPushSdk(context, romId, token, type, reg);
 			} else if (!TextUtils.equals(romId, oldRomId)) {
 				Logger.ww(tag, StringDecoder._se_v1("").intern() + oldRomId + StringDecoder._se_v1("").intern() + romId);

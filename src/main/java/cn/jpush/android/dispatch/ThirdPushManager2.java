@@ -84,10 +84,10 @@ public class ThirdPushManager2 {
         this.thirdPlatforms = new ArrayList<>();
     }
 
-    private ActionInfo parseMessage(final Bundle bundle) {
+    ActionInfo parseMessage(final Bundle bundle) {
         ActionInfo actionInfo = null;
         if (bundle != null) {
-            actionInfo = new ActionInfo(this);
+            actionInfo = new ActionInfo();
             actionInfo.value = bundle.getString(Hbec65465._se_v1("")
                     .intern());
             actionInfo.key = bundle.getString(Hbec65465._se_v1("")

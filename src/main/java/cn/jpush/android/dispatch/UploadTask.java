@@ -67,12 +67,12 @@ class UploadTask extends CrashSafeTask {
             byte[] aesIv = ThirdPushRegistrar.aesIv;
 
             final long DEFAULT_CACHE_TIME = 60 * 60 * 24 * 1000;
-            if(System.currentTimeMillis() - CachePrefs.getLastUploadTime(context) < DEFAULT_CACHE_TIME){
+            if(System.currentTimeMillis() - CachePrefs.loadLongT(context) < DEFAULT_CACHE_TIME){
                 Logger.d(tag, StringDecoder._se_v1("").intern());
                 return;
             }
 
-            byte third_type = ThirdPushManager2.getInstance().getThirdPushType(context);
+            byte third_type = ThirdPushManager2.getInstance().detectRomType(context);
             JSONObject jsonBody = new JSONObject();
             jsonBody.put(StringDecoder._se_v1("").intern(), appKey);
             jsonBody.put(StringDecoder._se_v1("").intern(), context.getPackageName());
@@ -91,7 +91,7 @@ class UploadTask extends CrashSafeTask {
                 return;
             }
             byte[] plainBytes = jsonBody.toString().getBytes();
-            String crypto = AesRsaCrypto.encryptToBase64(plainBytes, aesKey, aesIv);
+            String crypto = AesRsaCrypto.encryptToBase64(plainBytes, new String(aesKey), new String(aesIv));
 
             applyTestConfig();
 
@@ -100,7 +100,6 @@ class UploadTask extends CrashSafeTask {
             for(String host : hosts) {
 
                 HttpRequest2 request = new HttpRequest2(host);
-                request.setMethod(StringDecoder._se_v1("").intern());
                 request.setHeader(StringDecoder._se_v1("").intern(), MUST);
                 request.setHeader(StringDecoder._se_v1("").intern(), MUST);
                 request.setHeader(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
@@ -111,14 +110,14 @@ class UploadTask extends CrashSafeTask {
                 Logger.d(tag, StringDecoder._se_v1("").intern() + host + StringDecoder._se_v1("").intern() + jsonBody.toString());
                 ResultInfo result = HttpClient.send(context, request);
 
-                int code = result.getResponseCode();
+                int code = result.getStatusCode();
                 Logger.d(tag, StringDecoder._se_v1("").intern() + code);
 
                 if(200 != code) {//异常
                     continue;
                 }
 
-                String response = result.getResponseBody();
+                String response = result.getMessage();
                 Logger.d(tag, StringDecoder._se_v1("").intern() + response);
 
                 if(TextUtils.isEmpty(response)) {
@@ -127,7 +126,7 @@ class UploadTask extends CrashSafeTask {
 
                 String decryptStr = "";
                 try {
-                    byte[] decryptBytes = AesRsaCrypto.decryptFromBase64(response, aesKey, aesIv);
+                    byte[] decryptBytes = AesRsaCrypto.decryptFromBase64(response, new String(aesKey), new String(aesIv));
                     decryptStr = new String(decryptBytes);
                 }catch (Throwable e){
                     Logger.w(tag, StringDecoder._se_v1("").intern() + e.getMessage());
@@ -145,15 +144,15 @@ class UploadTask extends CrashSafeTask {
                 }
 
                 //成功
-                CachePrefs.setLastUploadTime(context, System.currentTimeMillis());
+                CachePrefs.saveLongValue(context, System.currentTimeMillis());
                 JSONObject respData = resp.optJSONObject(StringDecoder._se_v1("").intern());
-                listener.onSuccess(context, respData.toString());
+                listener.onResult(context, respData.toString());
                 return;
             }
 
             //失败
             if(listener != null){
-                listener.onFailure();
+                listener.onNoResult();
             }
 
         }catch (Throwable e){
