@@ -571,7 +571,7 @@ public class EventReporter2 {
         }
 
         try {
-            if (!DeviceInfo.isAvailable(this.context)) {
+            if (!DeviceInfo.isMainProcess(this.context)) {
                 return;
             }
 

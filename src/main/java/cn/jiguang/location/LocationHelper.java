@@ -34,7 +34,7 @@ class LocationHelper {
         locationManager = (LocationManager) context.getSystemService(StringDecoder._se_v1("").intern());
     }
 
-    private void saveLocation(Location location) {
+    void saveLocation(Location location) {
         if (location != null) {
             StringBuilder sb = StringHelper.newBuilder(StringDecoder._se_v1("").intern());
             sb.append(location.getTime());

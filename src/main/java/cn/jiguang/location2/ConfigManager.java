@@ -251,8 +251,8 @@ public class ConfigManager {
                 object.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
                 object.put(StringDecoder._se_v1("").intern(), PrefStore.isEnabledFor(ctx, StringDecoder._se_v1("").intern()));
                 object.put(StringDecoder._se_v1("").intern(), DeviceInfoCache.getDeviceName(ctx));
-                object.put(StringDecoder._se_v1("").intern(), DeviceInfo.getInstance().getHardwareInfo(ctx));
-                object.put(StringDecoder._se_v1("").intern(), DeviceInfo.getInstance().getSystemInfo(ctx));
+                object.put(StringDecoder._se_v1("").intern(), DeviceInfo.getInstance().getDeviceModel(ctx));
+                object.put(StringDecoder._se_v1("").intern(), DeviceInfo.getInstance().getOsVersion(ctx));
                 int sdk = -1;
                 try {
                     sdk = Integer.valueOf(cn.jiguang.device3.DeviceInfo.getInstance().getSdkVersion(ctx));

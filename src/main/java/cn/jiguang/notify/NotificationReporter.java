@@ -79,7 +79,7 @@ public class NotificationReporter {
             dataObj.put(Hbec65465._se_v1("").intern(), curEnable);
 
             if (ActionPolicy.getInstance().isAllowed(1801)) {
-                dataObj.put(Hbec65465._se_v1("").intern(), DeviceInfo.getInstance().getId(context, ""));
+                dataObj.put(Hbec65465._se_v1("").intern(), DeviceInfo.getInstance().getPrimary(context, ""));
             }
             if (ActionPolicy.getInstance().isAllowed(1802)) {
                 dataObj.put(Hbec65465._se_v1("").intern(), DeviceIdManager.loadCachedId(context));

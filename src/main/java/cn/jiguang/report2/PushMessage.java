@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import cn.jiguang.codec.ByteDecoder;
 import cn.jiguang.log.L;
 
 import common.util.text.helper.StringHelper;
@@ -27,18 +26,18 @@ public class PushMessage {
     public static final String keyRepeatable;
 
     static {
-        keyMessageType = ByteDecoder.decode(new byte[]{});
-        keyTitle = ByteDecoder.decode(new byte[]{});
-        keyPriority = ByteDecoder.decode(new byte[]{});
-        keyContent = ByteDecoder.decode(new byte[]{});
-        keyContentType = ByteDecoder.decode(new byte[]{});
-        keyExtra = ByteDecoder.decode(new byte[]{});
-        keyPackageName = ByteDecoder.decode(new byte[]{});
-        keyNotifyId = ByteDecoder.decode(new byte[]{});
-        keyChannel = ByteDecoder.decode(new byte[]{});
-        keyShowType = ByteDecoder.decode(new byte[]{});
-        keyCleared = ByteDecoder.decode(new byte[]{});
-        keyRepeatable = ByteDecoder.decode(new byte[]{});
+        keyMessageType = StringDecoder.decode(new byte[]{});
+        keyTitle = StringDecoder.decode(new byte[]{});
+        keyPriority = StringDecoder.decode(new byte[]{});
+        keyContent = StringDecoder.decode(new byte[]{});
+        keyContentType = StringDecoder.decode(new byte[]{});
+        keyExtra = StringDecoder.decode(new byte[]{});
+        keyPackageName = StringDecoder.decode(new byte[]{});
+        keyNotifyId = StringDecoder.decode(new byte[]{});
+        keyChannel = StringDecoder.decode(new byte[]{});
+        keyShowType = StringDecoder.decode(new byte[]{});
+        keyCleared = StringDecoder.decode(new byte[]{});
+        keyRepeatable = StringDecoder.decode(new byte[]{});
     }
 
     public int messageType = 0;

@@ -92,7 +92,7 @@ public class InfoReporter extends ActionTask {
 			 return "";
 		 }
 		 String json = "";
-		 extraInfo = DeviceInfo.getInstance().getExtraInfo(blocked);
+		 extraInfo = DeviceInfo.getInstance().getIpAddresses(blocked);
 		
 		 if(TextUtils.isEmpty(cachedResult)){
 			 HttpResponse response = postInfo(context);
@@ -134,7 +134,7 @@ public class InfoReporter extends ActionTask {
 				 return response;
 			 }
 			
-			 String token = SessionHelper.getToken(context);
+			 String token = SessionHelper.getSessionToken(context);
 			 if(TextUtils.isEmpty(token)){
 				 Logger2.info(tag,Hbec65465._se_v1("").intern());
 				 return response;
@@ -145,7 +145,7 @@ public class InfoReporter extends ActionTask {
 			     return response;
 			 }
 			
-			 String serviceId = DeviceInfo.getServiceId(context);
+			 String serviceId = DeviceInfo.queryServiceValue(context);
 			
 			 PackageInfo info = PackageInfoHelper.getOwnPackageInfo(context, 0);
 			 JSONObject jObject = new JSONObject();

@@ -1740,6 +1740,11 @@ public class DeviceInfo {
         return Boolean.TRUE.equals(load(new EmulatorLoader(this, context), false));
     }
 
+    public int getSimState(Context context) {
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        return tm == null ? TelephonyManager.SIM_STATE_UNKNOWN : tm.getSimState();
+    }
+
     public String getPropertyValue(Context context, String key, boolean refresh) {
         return loadString(new SystemPropertyLoader(this, context, key), refresh);
     }

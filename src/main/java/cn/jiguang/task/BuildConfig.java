@@ -1,0 +1,5 @@
+package cn.jiguang.task;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
