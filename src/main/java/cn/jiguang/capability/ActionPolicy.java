@@ -30,7 +30,7 @@ import java.util.Map;
 @TargetApi(Build.VERSION_CODES.KITKAT)
 public class ActionPolicy {
     private Map entries = new ArrayMap<>();
-    public static Map codeByName = new ArrayMap();
+    public static Map<String, Integer> codeByName = new ArrayMap<>();
     private Context context = AppContextHolder.getContext();
     private static Map reportedCodes = new ArrayMap();
 

@@ -37,6 +37,19 @@ public class DeviceInfo {
     public String country;
     public String sdkVersion;
     public String targetSdkVersion;
+    // read by session/RegistrationClient's register packet
+    public String imsi;
+    public String miuiVersion;
+    public String currentStreet;
+    public String oppoOsVersion;
+    public String sceneInfo;
+    public String formattedTime;
+    public String mobileId;
+    public String canonicalName;
+    public String deviceCanonicalName;
+    public String terminalIp;
+    public String adId;
+    public String ssid;
 
     private transient AtomicBoolean initialized = new AtomicBoolean(false);
 
@@ -53,6 +66,10 @@ public class DeviceInfo {
             }
         }
         return instance;
+    }
+
+    public static DeviceInfo get(Context context) {
+        return getInstance(context);
     }
 
     private String trimOrNull(String value) {

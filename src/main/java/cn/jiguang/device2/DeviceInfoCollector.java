@@ -333,7 +333,11 @@ public class DeviceInfoCollector {
     }
 
     // Copies a fixed set of fields from the stored config into a new object.
-    public static JSONObject getConfigInfo(Context context) {
+    public static JSONObject getStatus(Context context) {
+        return buildSummaryJson(context);
+    }
+
+    public static JSONObject buildSummaryJson(Context context) {
         String firstFieldKey = StringDecoder._se_v1("").intern();
         String secondFieldKey = StringDecoder._se_v1("").intern();
         try {

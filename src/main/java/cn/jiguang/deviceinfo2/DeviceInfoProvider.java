@@ -47,6 +47,21 @@ public class DeviceInfoProvider {
         return fetchDeviceInfo(context, true);
     }
 
+    // The phone's own ids for the register packet: imei and screen size (an unreadable one stays out).
+    public static JSONObject getPhoneStatus(Context context) {
+        JSONObject status = new JSONObject();
+        try {
+            android.util.DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+            status.put(_se_v1("").intern(), metrics.widthPixels + "*" + metrics.heightPixels);
+            android.telephony.TelephonyManager telephony =
+                    (android.telephony.TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            status.put(_se_v1("").intern(), telephony.getImei());
+        } catch (Throwable e) {
+            logThrowable(e, newBuilder(""), _se_v1("").intern());
+        }
+        return status;
+    }
+
     public static JSONObject fetchDeviceInfo(Context context, boolean b) {
         String logTag = _se_v1("").intern();
         try {
