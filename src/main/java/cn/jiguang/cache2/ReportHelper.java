@@ -109,10 +109,10 @@ public class ReportHelper {
         JSONObject json = new JSONObject();
 
         try {
-            String deviceJson = DeviceInfo.getDeviceJson(context);
+            String deviceJson = cn.jiguang.device2.DeviceInfoCollector.buildDeviceJson(context);
             long lastReportTime = (Long) PrefsHelper.getValue(context, Setting.lastReportTime());
             int networkType = NetworkUtils.getNetworkTypeCode(context);
-            String operator = TelephonyUtils.getOperator(context, false);
+            String operator = TelephonyUtils.getNetworkOperator2(context, false);
             json.put(StringDecoder._se_v1("").intern(), networkType);
             json.put(StringDecoder._se_v1("").intern(), deviceJson);
             json.put(StringDecoder._se_v1("").intern(), PushManager.versionName);
@@ -125,7 +125,7 @@ public class ReportHelper {
                 json.put(StringDecoder._se_v1("").intern(), operator);
             }
 
-            Object locationData = ActionDispatcher.dispatch(context, StringDecoder._se_v1("").intern(), null);
+            Object locationData = ActionDispatcher.handleAction(context, StringDecoder._se_v1("").intern(), null);
             String timestampKey = StringDecoder._se_v1("").intern();
             String latitudeKey = StringDecoder._se_v1("").intern();
             boolean validLocation = false;

@@ -475,7 +475,7 @@ public class ServiceUtils {
             jSONObject.put("", StringDecoder._se_v1("")
                     .intern());
             synchronized (lock) {
-                JSONObject jSONObject2 = FileCache.readJson(StringDecoder._se_v1("")
+                JSONObject jSONObject2 = FileCache.readJsonObject(StringDecoder._se_v1("")
                         .intern());
                 if (jSONObject2 == null) {
                     jSONObject2 = new JSONObject();
@@ -487,7 +487,7 @@ public class ServiceUtils {
                 }
                 jSONArray.put(jSONObject);
                 jSONObject2.put("", jSONArray);
-                FileCache.writeJson("", jSONObject2);
+                FileCache.saveJsonObject("", jSONObject2);
                 Logger2.debug("",
                         StringDecoder._se_v1("").intern() + jSONObject2.toString());
             }
@@ -539,7 +539,7 @@ public class ServiceUtils {
     public static JSONArray loadRecords(Context context) {
         JSONObject cache;
         synchronized (lock) {
-            cache = FileCache.readJson(StringDecoder._se_v1("")
+            cache = FileCache.readJsonObject(StringDecoder._se_v1("")
                     .intern());
         }
         if (cache == null) {
@@ -601,7 +601,7 @@ public class ServiceUtils {
     }
 
     public static void clearCache(Context context) {
-        FileCache.delete(StringDecoder._se_v1("")
+        FileCache.deleteCacheFile(StringDecoder._se_v1("")
                 .intern());
     }
 }

@@ -218,7 +218,7 @@ public class WakeCache {
 
 
     public static void clearCache(Context context) {
-        FileCache.deleteCacheFile2(StringDecoder._se_v1("").intern());
+        FileCache.deleteCacheFile(StringDecoder._se_v1("").intern());
     }
 
 
