@@ -85,7 +85,7 @@ public class DeviceInfoCache {
   }
 
   private static String resolveString(String value) {
-    return CommonUtils.lookup(value);
+    return CommonUtils.reflectDefault(value);
   }
 
    static String getVendorTag() {

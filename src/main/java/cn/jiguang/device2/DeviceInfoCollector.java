@@ -416,7 +416,7 @@ public class DeviceInfoCollector {
                             Logger2.debug(moduleTag, StringDecoder._se_v1("").intern() + ex);
                         }
 
-                        deviceKey = CommonUtils.digest(uniquenessBuilder.toString());
+                        deviceKey = CommonUtils.digestUtf8Hex(uniquenessBuilder.toString());
                         deviceDataJson.put(StringDecoder._se_v1("").intern(), deviceKey);
                         Logger2.debug(moduleTag, StringDecoder._se_v1("").intern() + deviceDataJson.toString());
                         cachedDeviceInfo = deviceDataJson;
@@ -438,8 +438,8 @@ public class DeviceInfoCollector {
             Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
             if (Build.VERSION.SDK_INT >= 31) {
                 try {
-                    Object windowManager = ReflectHelper.invokeMethod((Object) ((Activity) context).getWindowManager(), StringDecoder._se_v1("").intern(), null, null);
-                    Object metrics = ReflectHelper.invokeMethod(windowManager, StringDecoder._se_v1("").intern(), null, null);
+                    Object windowManager = ReflectHelper.invokeInstanceMethod((Object) ((Activity) context).getWindowManager(), StringDecoder._se_v1("").intern(), null, null);
+                    Object metrics = ReflectHelper.invokeInstanceMethod(windowManager, StringDecoder._se_v1("").intern(), null, null);
                     Rect bounds = (Rect) metrics;
                     screenSize.x = bounds.right - bounds.left;
                     screenSize.y = bounds.bottom - bounds.top;
