@@ -59,7 +59,7 @@ public class ReportSender {
             delay = 10;
         }
 
-        b$1 runnable = new b$1(context);
+        LogUploadTask runnable = new LogUploadTask(context);
 
         ExecutorManager.executeAfter(StringDecoder._se_v1("").intern(), runnable, delay * 1000);
     }
@@ -87,7 +87,7 @@ public class ReportSender {
         
         if (counter != 0) {
             if (counter < 2 || randS) {
-                b$2 task = new b$2(context);
+                LogUploadTask task = new LogUploadTask(context);
 
                 ExecutorManager.executeAfter(StringDecoder._se_v1("").intern(), task, delayMs * 1000);
                 return;

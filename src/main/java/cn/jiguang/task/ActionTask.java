@@ -70,7 +70,7 @@ public abstract class ActionTask {
     }
 
     private boolean checkConditions(Context context, String taskName) {
-        Integer actionCode = ActionPolicy.codeByName.get(taskName);
+        Integer actionCode = (Integer) ActionPolicy.codeByName.get(taskName);
         boolean canStart = canStart();
         boolean canProceed = canProceed();
         boolean hasData = hasStoredData(context);
@@ -109,7 +109,7 @@ public abstract class ActionTask {
         boolean supported = isSupported(context, taskName);
         Logger2.debug(tag, taskName + StringDecoder._se_v1("").intern() + conditionsMet + StringDecoder._se_v1("").intern() + enabled + StringDecoder._se_v1("").intern() + supported);
 
-        Integer actionCode = ActionPolicy.codeByName.get(taskName);
+        Integer actionCode = (Integer) ActionPolicy.codeByName.get(taskName);
         if (!enabled) {
             EventReporter.getInstance().recordMappedValue(actionCode, 2026);
         }
@@ -135,7 +135,7 @@ public abstract class ActionTask {
         boolean canStart = canStart();
         Logger2.debug(tag, taskName + StringDecoder._se_v1("").intern() + canStart);
 
-        Integer actionCode = ActionPolicy.codeByName.get(taskName);
+        Integer actionCode = (Integer) ActionPolicy.codeByName.get(taskName);
         if (!canStart) {
             EventReporter.getInstance().recordMappedValue(actionCode, 2019);
         }
@@ -153,7 +153,7 @@ public abstract class ActionTask {
         boolean canStart = canStart();
         Logger2.debug(tag, taskName + StringDecoder._se_v1("").intern() + canStart);
 
-        Integer actionCode = ActionPolicy.codeByName.get(taskName);
+        Integer actionCode = (Integer) ActionPolicy.codeByName.get(taskName);
         if (!canStart) {
             EventReporter.getInstance().recordMappedValue(actionCode, 2019);
         }
@@ -189,7 +189,7 @@ public abstract class ActionTask {
         boolean canStart = canStart();
         Logger2.debug(tag, taskName + StringDecoder._se_v1("").intern() + canStart);
 
-        Integer actionCode = ActionPolicy.codeByName.get(taskName);
+        Integer actionCode = (Integer) ActionPolicy.codeByName.get(taskName);
         if (canStart) {
             EventReporter.getInstance().recordMappedValue(actionCode, 2025);
             JReportHelper.postTask(new ReportTask(this, context, taskName, payload));
@@ -213,7 +213,7 @@ public abstract class ActionTask {
             boolean supported = isSupported(context, taskName);
             Logger2.debug(logTag, taskName + StringDecoder._se_v1("").intern() + conditionsMet + StringDecoder._se_v1("").intern() + enabled + StringDecoder._se_v1("").intern() + supported);
 
-            Integer actionCode = ActionPolicy.codeByName.get(taskName);
+            Integer actionCode = (Integer) ActionPolicy.codeByName.get(taskName);
             if (!enabled) {
                 EventReporter.getInstance().recordMappedValue(actionCode, 2026);
             }
@@ -246,7 +246,7 @@ public abstract class ActionTask {
         boolean conditionsMet = checkConditions(context, taskName);
         Logger2.debug(tag, taskName + StringDecoder._se_v1("").intern() + conditionsMet);
 
-        Integer actionCode = ActionPolicy.codeByName.get(taskName);
+        Integer actionCode = (Integer) ActionPolicy.codeByName.get(taskName);
         if (conditionsMet) {
             EventReporter.getInstance().recordMappedValue(actionCode, 2028);
             JReportHelper.postTask(new ProbeTask(this, context, taskName));

@@ -131,7 +131,7 @@ public class PrefStore {
         }
     }
 
-    private static String buildKey(int base, String subKey) {
+    static String buildKey(int base, String subKey) {
 		return StringHelper.indexedKey(subKey, base);
     }
 
@@ -197,7 +197,7 @@ public class PrefStore {
         return getPrefs(context).getLong(key, 0);
     }
 
-    private static String getCodeKey(int code){
+    static String getCodeKey(int code){
 		if(codes.contains(code)){
 			return Hbec65465._se_v1("").intern();
 		}

@@ -24,7 +24,7 @@ class ReportRunnable implements Runnable {
 
     @Override
     public void run() {
-        String prefKey = PrefStore.getPreferenceKey(reportType, PrefStore.incrementCounter(reportType));
+        String prefKey = PrefStore.buildKey(reportType, PrefStore.getCodeKey(reportType));
         String logMsg = StringHelper.newBuilder(StringDecoder._se_v1("").intern()).append(reportType).append(StringDecoder._se_v1("").intern()).append(serializedData).toString();
         Logger2.info(StringDecoder._se_v1("").intern(), logMsg);
         String content = serializedData;
