@@ -664,7 +664,7 @@ public class ChannelInfo extends JCoreHelperAction {
 				break;
 			case 19:
 				if (params != null && params.length > 0 && (params[0] instanceof Long)) {
-					return ServerTimeSync.getServerTime(safeContext, ((Long) params[0]).longValue());
+					return ServerTimeSync.getElapsedSeconds(safeContext, ((Long) params[0]).longValue());
 				}
 				return ServerTimeSync.getCurrentServerTime(safeContext);
 			case 20:

@@ -253,7 +253,7 @@ public final class DeviceInfo {
 		try {
 			JSONObject json = new JSONObject();
 			String appKey = AppIdProvider.getAppKey(context);
-			String rid = SessionHelper.getRid(context);
+			String rid = SessionHelper.getRegistrationId(context);
 			json.put(Hbec65465._se_v1("").intern(),
 					appKey + Hbec65465._se_v1("").intern() + rid);
 			return json;
