@@ -92,7 +92,7 @@ public class ConfigStore {
                 // 本地保存的值
                 String previousHash = (String) PrefsHelper.getValue(context, Setting.newEmptyPlain());
                 // 当前计算的值
-                String currentHash = CommonUtils.md5Hex(DeviceInfo.getInstance().getDeviceKey(context) + DeviceInfo.getInstance().getDeviceId(context));
+                String currentHash = CommonUtils.md5Hex(DeviceInfo.getInstance().getAndroidId(context) + DeviceInfo.getInstance().getDeviceIdValue(context));
                 Logger2.debug(TAG, Hbec65465._se_v1("").intern() + previousHash);
                 Logger2.debug(TAG, Hbec65465._se_v1("").intern() + currentHash);
                 if (!TextUtils.isEmpty(previousHash)) {
@@ -103,7 +103,7 @@ public class ConfigStore {
                         enabledState = 1;
                         PrefsHelper.saveValues(context,Setting.newEmptyPlain().setData(currentHash));
                         PrefStore.clearAll(context);
-                        DeviceInfo.clearState();
+                        DeviceInfo.reset();
                         FileCache.deleteCacheFile(Hbec65465._se_v1("").intern());
                         PrefsHelper.saveValues(context,Setting.newEmptyCachedD().setData(null));
                         PrefsHelper.saveValues(context,Setting.newPrefixedEmptyC().setData(null));

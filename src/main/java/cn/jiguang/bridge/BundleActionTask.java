@@ -103,7 +103,7 @@ class BundleActionTask extends SafeRunnable {
                       ActionDispatcher.getInstance().dispatchEvent(context, 0, 10002, ErrorMessages.getMessage(10002));
                       return;
                   } else {
-                      DeviceInfo.refreshInfo(context);
+                      cn.jiguang.device.DeviceInfo.reset(context);
                       JConstants.APP_KEY = AppKey;
                       if (ProcessHelper.isRestricted(context)) {
                           action = Hbec65465._se_v1("").intern();

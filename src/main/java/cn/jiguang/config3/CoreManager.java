@@ -174,7 +174,7 @@ public class CoreManager{
 
                 body.put(Hbec65465._se_v1("").intern(), DeviceInfoCache.getDeviceName(this.context));
 
-                body.put(Hbec65465._se_v1("").intern(), DeviceInfo.getInstance().getMacAddress(this.context));
+                body.put(Hbec65465._se_v1("").intern(), DeviceInfo.getInstance().getWifiMacValue(this.context, false));
 
                 String sdkInt = Integer.toString(Build.VERSION.SDK_INT);
                 body.put(Hbec65465._se_v1("").intern(), sdkInt);

@@ -1021,7 +1021,7 @@ public class ChannelInfo extends JCoreHelperAction {
 				}
 				break;
 			case 95:
-				return DeviceInfo.getInstance().getInfo(safeContext);
+				return cn.jiguang.device.DeviceInfo.get(safeContext);
 			case 96:
 				if (params != null && params.length > 0 && (params[0] instanceof Boolean)) {
 					boolean flag2 = ((Boolean) params[0]).booleanValue();

@@ -83,24 +83,24 @@ public class DeviceInfo {
 
     private void initialize(Context context) {
         if (!initialized.get() && context != null) {
-            deviceKey = trimOrNull(cn.jiguang.util.DeviceHelper.getInstance().getDeviceKeyBase(context)) + Hbec65465._se_v1("").intern() + Build.VERSION.SDK_INT;
-            deviceId = cn.jiguang.util.DeviceHelper.getInstance().getDeviceId(context);
+            deviceKey = trimOrNull(cn.jiguang.util.DeviceInfo.getInstance().getAndroidId(context)) + Hbec65465._se_v1("").intern() + Build.VERSION.SDK_INT;
+            deviceId = cn.jiguang.util.DeviceInfo.getInstance().getDeviceIdValue(context);
             if (ActionPolicy.getInstance().checkLimit(2001)) {
                 extra = CommonUtils.reflectCall(Hbec65465._se_v1("").intern(), Hbec65465._se_v1("").intern());
             }
-            phoneNumber = cn.jiguang.util.DeviceHelper.getInstance().getPhoneNumber(context);
-            carrierName = cn.jiguang.util.DeviceHelper.getInstance().getCarrierName(context);
-            hardwareId = cn.jiguang.util.DeviceHelper.getInstance().getHardwareId(context);
-            this.serialNumber = cn.jiguang.util.DeviceHelper.getInstance().getSerialNumber(context);
+            phoneNumber = cn.jiguang.util.DeviceInfo.getInstance().getSubscriberValue(context);
+            carrierName = cn.jiguang.util.DeviceInfo.getInstance().getCarrier(context);
+            hardwareId = cn.jiguang.util.DeviceInfo.getInstance().getImei(context);
+            this.serialNumber = cn.jiguang.util.DeviceInfo.getInstance().getSerial(context, true);
             region = Hbec65465._se_v1("").intern();
             deviceModel = trimOrNull(Build.DEVICE);
-            wifiName = trimOrNull(cn.jiguang.util.DeviceHelper.getInstance().getWifiName(context));
-            bluetoothAddress = trimOrNull(cn.jiguang.util.DeviceHelper.getInstance().getBluetoothAddress(context));
+            wifiName = trimOrNull(cn.jiguang.util.DeviceInfo.getInstance().getSsid(context, false));
+            bluetoothAddress = trimOrNull(cn.jiguang.util.DeviceInfo.getInstance().getBluetoothAddress(context));
             appVersion = getVersionName(context);
             appIdentifier = SessionHelper.getNetworkInfo(context);
-            enabledFlag = cn.jiguang.util.DeviceHelper.isEnabled(context) ? 1 : 0;
-            language = cn.jiguang.util.DeviceHelper.getInstance().getLanguage(context, "");
-            country = cn.jiguang.util.DeviceHelper.getInstance().getCountry(context, "");
+            enabledFlag = cn.jiguang.notify.NotificationReporter.isNotificationEnabled(context) ? 1 : 0;
+            language = cn.jiguang.util.DeviceInfo.getInstance().getLanguage(context);
+            country = cn.jiguang.util.DeviceInfo.getInstance().getRegion(context);
             sdkVersion = Build.VERSION.SDK_INT + "";
             targetSdkVersion = context.getApplicationInfo().targetSdkVersion + "";
             initialized.set(true);

@@ -27,7 +27,6 @@ import cn.jiguang.sim.SimInfo;
 import cn.jiguang.util.ByteUtils;
 import cn.jiguang.util.CommonUtils;
 import cn.jiguang.util.DeviceIdManager;
-import cn.jiguang.util.DeviceProperties;
 import cn.jiguang.util.ReflectHelper;
 
 import common.util.text.helper.StringHelper;
@@ -325,7 +324,7 @@ public class DeviceInfoCollector {
             deviceObj.put(StringDecoder._se_v1("").intern(), DeviceIdManager.loadCachedId(context));
             deviceObj.put(StringDecoder._se_v1("").intern(), devInfo.hardwareId);
             deviceObj.put(StringDecoder._se_v1("").intern(), devInfo.serialNumber);
-            deviceObj.put(StringDecoder._se_v1("").intern(), DeviceProperties.getInstance().readIdentifier(context, "", false));
+            deviceObj.put(StringDecoder._se_v1("").intern(), cn.jiguang.util.DeviceInfo.getInstance().getCachedPrimary(context, "", false));
             return deviceObj.toString();
         } catch (JSONException j) {
             return null;
@@ -397,11 +396,11 @@ public class DeviceInfoCollector {
                             deviceDataJson.put((String) entry.getValue(), valueCombination);
                         }
 
-                        String deviceKey = DeviceProperties.getInstance().readDeviceKey(context, "");
-                        uniquenessBuilder.append(DeviceProperties.getInstance().readExtraKey(context));
+                        String deviceKey = cn.jiguang.util.DeviceInfo.getInstance().getCachedSecondary(context, "");
+                        uniquenessBuilder.append(cn.jiguang.util.DeviceInfo.getInstance().getSimSerialValue(context));
                         deviceDataJson.put(StringDecoder._se_v1("").intern(), deviceKey);
                         uniquenessBuilder.append(deviceKey);
-                        String deviceInfo = DeviceProperties.getInstance().readDeviceValue(context);
+                        String deviceInfo = cn.jiguang.util.DeviceInfo.getInstance().getDeviceIdValue(context);
                         deviceDataJson.put(StringDecoder._se_v1("").intern(), deviceInfo);
                         uniquenessBuilder.append(deviceInfo);
 

@@ -38,7 +38,7 @@ public class SimInfoCache {
   }
 
   public static String getPreferredValue(Context context, String fallback) {
-    String result = DeviceInfo.getInstance().getDeviceId(context, "");
+    String result = DeviceInfo.getInstance().getDeviceIdValue(context);
     if (TextUtils.isEmpty(result)) {
       List entries = DeviceInfoCollector2.collectAll(context);
       // Without a current id, take the first known primary id, else the fallback
@@ -162,7 +162,7 @@ public class SimInfoCache {
   }
 
   static String persistValue(Context context) {
-    String value = DeviceInfo.getInstance().getDeviceId(context, "");
+    String value = DeviceInfo.getInstance().getDeviceIdValue(context);
     String tag = Hbec65465._se_v1("").intern();
     if (isValidId(value)) {
       Logger2.debug(tag, Hbec65465._se_v1("").intern() + value);

@@ -1745,6 +1745,24 @@ public class DeviceInfo {
         return tm == null ? TelephonyManager.SIM_STATE_UNKNOWN : tm.getSimState();
     }
 
+    @SuppressLint("MissingPermission")
+    public String getBluetoothAddress(Context context) {
+        try {
+            android.bluetooth.BluetoothAdapter adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+            return adapter == null ? "" : adapter.getAddress();
+        } catch (Throwable e) {
+            return "";
+        }
+    }
+
+    public static void writeCachedValue(Context context, String key, String value) {
+        FileCache.writeCacheText(key, value);
+    }
+
+    public static String readCachedValue(Context context, String key) {
+        return FileCache.readCacheText(key);
+    }
+
     public String getPropertyValue(Context context, String key, boolean refresh) {
         return loadString(new SystemPropertyLoader(this, context, key), refresh);
     }
