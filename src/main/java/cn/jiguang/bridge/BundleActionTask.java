@@ -122,17 +122,17 @@ class BundleActionTask extends SafeRunnable {
               } else if (TextUtils.equals(action, Hbec65465._se_v1("").intern())) {
                   if (bundle != null) {
                       boolean flag2 = bundle.getBoolean(Hbec65465._se_v1("").intern());
-                      SwitchConfig.savePrimaryFlag(context, flag2);
+                      SwitchConfig.saveFlagF(context, flag2);
                   }
               } else if (TextUtils.equals(action, Hbec65465._se_v1("").intern())) {
                   if (bundle != null) {
                       boolean flag3 = bundle.getBoolean(Hbec65465._se_v1("").intern());
-                      SwitchConfig.saveCachedFlag(context, flag3);
+                      SwitchConfig.saveCachedFlagG(context, flag3);
                   }
               } else if (TextUtils.equals(action, Hbec65465._se_v1("").intern())) {
                   if (bundle != null) {
                       boolean flag4 = bundle.getBoolean(Hbec65465._se_v1("").intern());
-                      SwitchConfig.saveExtraFlag(context, flag4);
+                      SwitchConfig.saveFlagH(context, flag4);
                   }
               } else if (action.equals(Hbec65465._se_v1("").intern())) {
                   CapabilityRegistry.getInstance().updateFromBundle(bundle);

@@ -391,11 +391,11 @@ public final class DeviceInfo {
 					.intern(), cn.jiguang.util.DeviceInfo.getInstance()
 					.getCountryCode(context));
 			json.put(Hbec65465._se_v1("").intern(),
-					SessionHelper.getSessionInfo(context));
+					SessionHelper.getDeviceInfo(context));
 			json.put(Hbec65465._se_v1("")
 					.intern(), cn.jiguang.util.DeviceInfo.getInstance()
 					.getTimeZone(context));
-			json.put("", NetworkUtils.getNetworkInfo());
+			json.put("", NetworkUtils.getTransportType());
 			return json;
 		} catch (JSONException e) {
 			String methodName = Hbec65465._se_v1("")
