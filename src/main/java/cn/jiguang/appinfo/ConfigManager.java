@@ -135,7 +135,7 @@ public class ConfigManager {
                         if (TextUtils.isEmpty(content)) {
                             continue;
                         }
-                        String decrypted = CryptoUtils.decryptText(content, Config.cipherKey);
+                        String decrypted = CryptoUtils.decryptText(content, Config.keyEight);
                         if (TextUtils.isEmpty(decrypted)) {
                             continue;
                         }
@@ -153,7 +153,7 @@ public class ConfigManager {
                     if (refreshMemory) {
                         cachedConfig = combined;
                     }
-                    String encrypted = CryptoUtils.encryptText(combined, Config.cipherKey);
+                    String encrypted = CryptoUtils.encryptText(combined, Config.keyEight);
                     FileCache.writeCacheText(StringDecoder._se_v1("").intern(), encrypted);
                     return;
                 }
@@ -164,7 +164,7 @@ public class ConfigManager {
     }
 
     public static void setServerUrls(LinkedList urls) {
-        if (Config.debugMode && urls != null && urls.size() > 0) {
+        if (cn.jiguang.internal.JConstants.DEBUG_MODE && urls != null && urls.size() > 0) {
             String msg = StringDecoder._se_v1("").intern() + urls;
             Logger2.debug(StringDecoder._se_v1("").intern(), msg);
             serverUrls.clear();
@@ -178,7 +178,7 @@ public class ConfigManager {
         }
         String stored = FileCache.readCacheText(StringDecoder._se_v1("").intern());
         if (!TextUtils.isEmpty(stored)) {
-            cachedConfig = CryptoUtils.decryptText(stored, Config.cipherKey);
+            cachedConfig = CryptoUtils.decryptText(stored, Config.keyEight);
         }
         if (!TextUtils.isEmpty(cachedConfig)) {
             saveConfigFiles(context, StringDecoder._se_v1("").intern(), true);

@@ -54,7 +54,7 @@ public class ConfigRefreshTask extends SafeRunnable {
                     Logger2.debug(module, StringDecoder._se_v1("").intern());
                     return;
                 }
-                String encrypted = CryptoUtils.encryptText(content, Config.cipherKey);
+                String encrypted = CryptoUtils.encryptText(content, Config.keyEight);
                 FileCache.writeTextInDir(ConfigManager.buildKey(ConfigManager.configVersion), dirName, encrypted);
                 ConfigManager.saveConfigFiles(this.appContext, dirName, true);
             }

@@ -35,7 +35,7 @@ public final class DeviceInfo {
 		String methodName = Hbec65465._se_v1("")
 				.intern();
 		File file = null;
-		if (cn.jiguang.util.DeviceInfo.isExternalStorageAvailable()) {
+		if (cn.jiguang.util.DeviceInfo.checkExternalStorageState()) {
 			file = getAvailableExternalDir(fileIn, context);
 			if (null != file) {
 				return new StatFs(file.getPath());
@@ -300,7 +300,7 @@ public final class DeviceInfo {
 						.intern(), getCpuAbis());
 			}
 			json.put(Hbec65465._se_v1("").intern(),
-					cn.jiguang.util.DeviceInfo.getDeviceName(context));
+					cn.jiguang.device2.DeviceInfoCache.getDeviceName(context));
 			json.put(Hbec65465._se_v1("")
 					.intern(), cn.jiguang.util.DeviceInfo.getInstance()
 					.getModel(context));
@@ -326,7 +326,7 @@ public final class DeviceInfo {
 			}
 
 			json.put(Hbec65465._se_v1("").intern(),
-					NetworkUtils.getNetworkType());
+					NetworkUtils.getNetworkType(context));
 			json.put(Hbec65465._se_v1("")
 					.intern(), getOrientationType(context));
 
@@ -386,16 +386,16 @@ public final class DeviceInfo {
 						.intern(), displayMetrics.densityDpi);
 			}
 			json.put(Hbec65465._se_v1("").intern(),
-					cn.jiguang.util.DeviceInfo.getInstance().getScreenSize(context));
+					cn.jiguang.util.DeviceInfo.getInstance().getScreenInfo(context));
 			json.put(Hbec65465._se_v1("")
 					.intern(), cn.jiguang.util.DeviceInfo.getInstance()
-					.getCountryCode(context));
+					.getRegion(context));
 			json.put(Hbec65465._se_v1("").intern(),
 					SessionHelper.getSessionInfo(context));
 			json.put(Hbec65465._se_v1("")
 					.intern(), cn.jiguang.util.DeviceInfo.getInstance()
-					.getTimeZone(context));
-			json.put("", NetworkUtils.getNetworkInfo());
+					.getTimezone(context));
+			json.put("", SessionHelper.getNetworkInfo(context));
 			return json;
 		} catch (JSONException e) {
 			String methodName = Hbec65465._se_v1("")
@@ -439,11 +439,11 @@ public final class DeviceInfo {
 			json.put(Hbec65465._se_v1("").intern(),
 					android.os.Build.DISPLAY);
 			json.put(Hbec65465._se_v1("")
-					.intern(), cn.jiguang.util.DeviceInfo.getOsVersion());
+					.intern(), cn.jiguang.util.DeviceInfo.getInstance().getOsVersion(context));
 			json.put(Hbec65465._se_v1("").intern(),
 					Hbec65465._se_v1("").intern());
 			json.put(Hbec65465._se_v1("").intern(),
-					cn.jiguang.util.DeviceInfo.getInstance()
+					cn.jiguang.device3.DeviceInfo.getInstance()
 							.getSdkVersion(context));
 			json.put(Hbec65465._se_v1("").intern(),
 					cn.jiguang.util.DeviceInfo.getInstance().getManufacturer(context));
@@ -496,7 +496,7 @@ public final class DeviceInfo {
 
 	private static Intent getBatteryIntent(Context context) {
 		Intent batteryIntent = ReceiverUtils.registerReceiver(context, null, new IntentFilter(Hbec65465._se_v1("")
-				.intern()), false);
+				.intern()), null, null, false);
 		return batteryIntent;
 	}
 
