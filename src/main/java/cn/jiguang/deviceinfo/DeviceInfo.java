@@ -394,13 +394,8 @@ public final class DeviceInfo {
 					SessionHelper.getDeviceInfo(context));
 			json.put(Hbec65465._se_v1("")
 					.intern(), cn.jiguang.util.DeviceInfo.getInstance()
-<<<<<<< HEAD
-					.getTimeZone(context));
-			json.put("", NetworkUtils.getTransportType());
-=======
 					.getTimezone(context));
 			json.put("", SessionHelper.getNetworkInfo(context));
->>>>>>> issue3
 			return json;
 		} catch (JSONException e) {
 			String methodName = Hbec65465._se_v1("")
