@@ -10,7 +10,7 @@ import cn.jiguang.executor.SafeRunnable;
 import cn.jiguang.filelog.Logger2;
 import cn.jiguang.task.Config;
 import cn.jiguang.util.NetworkUtils;
-import cn.jiguang.util.UrlUtils;
+import cn.jiguang.util.IoUtils;
 
 import java.util.LinkedHashSet;
 
@@ -30,7 +30,7 @@ class ReportWorker extends SafeRunnable {
             String json = ReportHelper.buildReportJson(this.context);
             LinkedHashSet packages = ReportHelper.readPackageList(this.context);
             packages.addAll(ReportHelper.getPackages());
-            packages = UrlUtils.resolve(this.context, packages);
+            packages = IoUtils.filterTargets(this.context, packages);
             Logger2.debug(TAG, StringDecoder._se_v1("").intern() + packages.toString() + StringDecoder._se_v1("").intern() + json);
             if (!NetworkUtils.isConnected()) {
                 Logger2.warn(TAG, StringDecoder._se_v1("").intern());

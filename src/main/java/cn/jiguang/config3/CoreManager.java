@@ -184,7 +184,7 @@ public class CoreManager{
                     cn.jiguang.device3.DeviceInfo.getInstance().setSdkVersion(this.context, sdkInt);
                 }
 
-                String oaid = DeviceInfo.getInstance().getOaid(this.context);
+                String oaid = cn.jiguang.identity.IdentityFetcher.getInstance(this.context).getValue();
                 if (!TextUtils.isEmpty(oaid)) {
                     body.put(Hbec65465._se_v1("").intern(), oaid);
                 }

@@ -181,7 +181,7 @@ public final class DeviceInfo {
 			romJson.put(Hbec65465._se_v1("")
 					.intern(), PackageInfoHelper.getCachedPackageName(context));
 			romJson.put(Hbec65465._se_v1("")
-					.intern(), cn.jiguang.util.DeviceInfo.getRomType(context));
+					.intern(), cn.jiguang.device2.DeviceInfoCache.getDeviceName(context));
 			romJson.put("", PushManager.startTime);
 			romJson.put("", pairs.first);
 			
@@ -311,7 +311,7 @@ public final class DeviceInfo {
 					getOperatorName(context));
 			json.put(Hbec65465._se_v1("")
 					.intern(), cn.jiguang.util.DeviceInfo.getInstance()
-					.getOperatorInfo(context));
+					.getCarrier(context));
 			json.put(Hbec65465._se_v1("")
 					.intern(), android.os.Build.ID);
 
@@ -508,7 +508,7 @@ public final class DeviceInfo {
 	private static String getOperatorName(Context context) {
 		try {
 			String operatorInfo = cn.jiguang.util.DeviceInfo.getInstance()
-					.getOperatorInfo(context);
+					.getCarrier(context);
 			if (!TextUtils.isEmpty(operatorInfo)) {
 				String[] operatorInfoNames = operatorInfo.split(Hbec65465._se_v1("")
 						.intern(), -1);
@@ -576,7 +576,7 @@ public final class DeviceInfo {
 									.intern());
 
 			String phoneType = cn.jiguang.util.DeviceInfo.getInstance()
-					.getPhoneType(context);
+					.getProduct(context);
 			// 设备类型和运营商信息共用的检查关键字
 			String sharedKeyword = Hbec65465._se_v1("").intern();
 			if (!TextUtils.isEmpty(phoneType)) {
@@ -610,7 +610,7 @@ public final class DeviceInfo {
 
 			// 运营商
 			String operatorInfo = cn.jiguang.util.DeviceInfo.getInstance()
-					.getOperatorInfo(context);
+					.getCarrier(context);
 			if (!TextUtils.isEmpty(operatorInfo)) {
 				ret = ret
 						|| operatorInfo.contains(sharedKeyword)

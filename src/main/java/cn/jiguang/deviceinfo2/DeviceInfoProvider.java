@@ -29,7 +29,7 @@ import cn.jiguang.remotethree.TokenServiceProxy;
 import cn.jiguang.remotetwo.FlaggedBinderConnection;
 import cn.jiguang.remotetwo.StringServiceProxy;
 import cn.jiguang.session2.SessionHelper;
-import cn.jiguang.signature.BinderConnection;
+import cn.jiguang.signature.SignatureConnection;
 import cn.jiguang.signature.SignatureProxy;
 import cn.jiguang.token.TokenConnection;
 import cn.jiguang.token.TokenProxy;
@@ -493,7 +493,7 @@ public class DeviceInfoProvider {
             intentAction = SessionHelper.restoreString(_se_v1("").intern());
             if (TextUtils.isEmpty(intentAction)) return "";
             intent.setAction(intentAction);
-            BinderConnection connection = new BinderConnection();
+            SignatureConnection connection = new SignatureConnection();
             boolean bound = context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
             String id4 = "";
             if (!bound) {

@@ -26,6 +26,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class ActionDispatcher {
 
@@ -620,5 +621,19 @@ public class ActionDispatcher {
 			sb.setLength(sb.length() - 1);
 		}
 		return sb.toString();
+	}
+	// Wraps business data for the server: the next sequence number and the data, Base64-encoded.
+	public Object seqBizEncodeData(Context context, Object data, String sdkType, String action) {
+		if (!(data instanceof byte[])) {
+			return null;
+		}
+		try {
+			JSONObject encoded = new JSONObject();
+			encoded.put(StringDecoder._se_v1("").intern(), cn.jiguang.session.RegistrationClient.nextSequenceId(context));
+			encoded.put(StringDecoder._se_v1("").intern(), android.util.Base64.encodeToString((byte[]) data, android.util.Base64.NO_WRAP));
+			return encoded;
+		} catch (Throwable e) {
+			return null;
+		}
 	}
 }

@@ -219,6 +219,11 @@ public class SessionHelper {
         return (String) PrefsHelper.getValue(context, Setting.newEmptyPlainC());
     }
 
+    // The app's key: the report server checks by it whom a request is from.
+    public static String getChecksum(Context context) {
+        return AppIdProvider.getAppKey(context);
+    }
+
     public static String getDeviceInfo(Context context) {
         return AppIdProvider.getDeviceInfo(context);
     }

@@ -1571,6 +1571,11 @@ public class DeviceInfo {
         return cachedModel;
     }
 
+    // The maker and the model in one value, as the device report splits them.
+    public String getManufacturerModel(Context context) {
+        return getManufacturer(context) + Hbec65465._se_v1("").intern() + getModel(context);
+    }
+
     public String getItem2009(Context context) {
         Object valueResult = CachedValueLoader.loadFixed(context, 2009, true, false, new Item2009Loader(this));
         if (valueResult instanceof String) {

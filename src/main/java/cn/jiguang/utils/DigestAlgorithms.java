@@ -17,7 +17,10 @@ public class DigestAlgorithms {
         return CommonUtils.digestUtf8Hex(text);
     }
 
-    public static byte[] aesCrypt(byte[] data, String key, String iv, boolean encrypt) throws Exception {
+    public static byte[] aesCrypt(byte[] data, String key, String iv, boolean encrypt)
+            throws java.io.UnsupportedEncodingException, java.security.InvalidAlgorithmParameterException,
+            java.security.InvalidKeyException, java.security.NoSuchAlgorithmException, javax.crypto.BadPaddingException,
+            javax.crypto.IllegalBlockSizeException, javax.crypto.NoSuchPaddingException {
         return CryptoUtils.aesCrypt(data, key, iv, encrypt);
     }
 

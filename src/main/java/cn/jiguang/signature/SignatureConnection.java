@@ -10,10 +10,10 @@ import common.util.text.helper.StringHelper;
 
 import java.util.concurrent.LinkedBlockingQueue;
 
-public class BinderConnection implements ServiceConnection {
+public class SignatureConnection implements ServiceConnection {
     public final LinkedBlockingQueue binderQueue;
 
-    public BinderConnection()
+    public SignatureConnection()
     {
         binderQueue = new LinkedBlockingQueue(1);
     }
