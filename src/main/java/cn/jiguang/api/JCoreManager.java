@@ -4,16 +4,16 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
+import cn.jiguang.core.ChannelInfo;
 import cn.jiguang.internal.JConstants;
 import cn.jiguang.internal.JCoreHelperAction;
 
 /**
  * The core's public entry: keeps the application context and hands every event to the core's action
- * (cn.jiguang.core.ChannelInfo), which the core loads by name so that this entry does not depend on it.
+ * (cn.jiguang.core.ChannelInfo).
  */
 public class JCoreManager {
     private static final String TAG = "JCoreManager";
-    private static final String CORE_ACTION = "cn.jiguang.core.ChannelInfo";
 
     private static volatile Context appContext;
     private static volatile JCoreHelperAction coreAction;
@@ -60,11 +60,7 @@ public class JCoreManager {
         if (coreAction == null) {
             synchronized (JCoreManager.class) {
                 if (coreAction == null) {
-                    try {
-                        coreAction = (JCoreHelperAction) Class.forName(CORE_ACTION).getDeclaredConstructor().newInstance();
-                    } catch (Throwable e) {
-                        Log.w(TAG, "core action not loaded: " + e);
-                    }
+                    coreAction = new ChannelInfo();
                 }
             }
         }
