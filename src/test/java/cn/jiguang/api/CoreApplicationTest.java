@@ -11,12 +11,13 @@ import cn.jpush.android.service.JCommonService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-/** The program's start: the manifest's application initialises the core, which starts its service. */
+/** The program's start: the manifest's application initialises the core, which starts its service, and the other parts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CoreApplication.class)
 public class CoreApplicationTest {
@@ -32,5 +33,11 @@ public class CoreApplicationTest {
         assertEquals(Integer.valueOf(0), PushManager.initResult);
         Intent started = Shadows.shadowOf(app).getNextStartedService();
         assertEquals(JCommonService.class.getName(), started.getComponent().getClassName());
+        // the other parts: the display side (through the manifest's provider, which Android creates at start and
+        // Robolectric leaves to the test), the network layer, the message side
+        Robolectric.setupContentProvider(com.umeng.message.proguard.AppDataProvider.class, app.getPackageName());
+        assertSame(app, com.umeng.message.proguard.AppContextHolder.getContext());
+        assertSame(app, anet.channel.GlobalAppRuntimeInfo.getContext());
+        assertSame(app, com.umeng.message.proguard.AppContext.getContext());
     }
 }
