@@ -132,7 +132,7 @@ public class ConfigSync {
                             } else {
                                 primaryCountValue = primaryCount;
                             }
-                            PrefsHelper.saveValues(context, new Setting[]{Setting.newConstLongB3().setData(primaryCountValue)});
+                            PrefsHelper.saveValues(context, new Setting[]{Setting.newMaxPrimaryCount().setData(primaryCountValue)});
 
                             long secondaryCount = config.optLong(Hbec65465._se_v1("").intern());
                             long secondaryCountValue;
@@ -141,7 +141,7 @@ public class ConfigSync {
                             } else {
                                 secondaryCountValue = secondaryCount;
                             }
-                            PrefsHelper.saveValues(context, new Setting[]{Setting.newConstLongD().setData(secondaryCountValue)});
+                            PrefsHelper.saveValues(context, new Setting[]{Setting.newMaxSecondaryCount().setData(secondaryCountValue)});
 
                             // 下发值以 MB 为单位
                             long primaryBytes = config.optLong(Hbec65465._se_v1("").intern());
@@ -158,8 +158,8 @@ public class ConfigSync {
                                 secondaryBytes = DataStatistics.maxPrimaryBytes;
                             }
 
-                            PrefsHelper.saveValues(context, new Setting[]{Setting.newConstLongA3().setData(primaryBytes)});
-                            PrefsHelper.saveValues(context, new Setting[]{Setting.newConstLongC3().setData(secondaryBytes)});
+                            PrefsHelper.saveValues(context, new Setting[]{Setting.newMaxPrimaryBytes().setData(primaryBytes)});
+                            PrefsHelper.saveValues(context, new Setting[]{Setting.newMaxSecondaryBytes().setData(secondaryBytes)});
                         }
                         ConfigSync.applyConfig(context);
                     }

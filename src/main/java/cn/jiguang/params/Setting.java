@@ -561,21 +561,9 @@ public class Setting<T> {
         return new Setting(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), (long)0);
     }
 
-    public static Setting newConstLongA3(){
-        return new Setting(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), (long)0);
-    }
 
-    public static Setting newConstLongB3(){
-        return new Setting(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), (long)0);
-    }
 
-    public static Setting newConstLongC3(){
-        return new Setting(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), (long)0);
-    }
 
-    public static Setting newConstLongD(){
-        return new Setting(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), (long)0);
-    }
 
     public static Setting newDataBytes(){
         return new Setting(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), (long)0);
