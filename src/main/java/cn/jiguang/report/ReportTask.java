@@ -82,7 +82,7 @@ public class ReportTask extends ActionTask {
         if (Math.abs(System.currentTimeMillis() - PrefStore.getStoredTime(context, se_v1 + str)) > 15724800000L) {
             return true;
         }
-        return !PrefStore.getStringByName(context, str).equals(i + "" + i2);
+        return !PrefStore.getStringByName(context, str).equals(i + Hbec65465._se_v1("") + i2);
     }
 
     @Override
