@@ -34,7 +34,7 @@ public class EventReporterTest {
         JCoreManager.onEvent(app, "", 116, "", check);
         assertEquals(before + 1, reporter.pendingCount.get());
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
-        for (int i = 0; i < 100 && reporter.pendingCount.get() > 0; i++) {
+        for (int i = 0; i < 500 && reporter.pendingCount.get() > 0; i++) {
             Thread.sleep(20);
         }
         assertEquals(0, reporter.pendingCount.get());

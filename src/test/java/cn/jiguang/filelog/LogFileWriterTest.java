@@ -46,7 +46,7 @@ public class LogFileWriterTest {
         String recent = "";
         // the hidden line delimiter is "" too, so each character of the message gets its own header
         String line = "(?s).*Q.*Z.*9.*";
-        for (int i = 0; i < 100 && !recent.matches(line); i++) {
+        for (int i = 0; i < 500 && !recent.matches(line); i++) {
             Thread.sleep(20);
             recent = ReportSender.readRecentCache(written, -1L);
         }

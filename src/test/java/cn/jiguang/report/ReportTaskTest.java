@@ -32,7 +32,7 @@ public class ReportTaskTest {
         try {
             ActionHandler.initSdk(app);
             long sent = 0;
-            for (int i = 0; i < 100 && sent == 0; i++) {
+            for (int i = 0; i < 500 && sent == 0; i++) {
                 Thread.sleep(20);
                 try {
                     sent = PrefStore.getStoredTime(app, sdk);

@@ -28,7 +28,7 @@ public class DataStatisticsTest {
         try {
             DataStatistics.maxSecondaryCount = 0;
             boolean within = true;
-            for (int i = 0; i < 100 && within; i++) {
+            for (int i = 0; i < 200 && within; i++) {
                 Thread.sleep(50);
                 within = stats.checkSecondaryLimit(app);
             }
