@@ -24,6 +24,8 @@ import org.json.JSONObject;
 public class ReportManager {
     private Context context;
     private long lastCheck;
+    // the report host (a hidden string); tests point it at this machine
+    static String reportUrl = Hbec65465._se_v1("").intern();
 
     public static ReportManager getInstance() {
         return SingletonHolder.INSTANCE;
@@ -48,7 +50,7 @@ public class ReportManager {
         JSONObject payload = new JSONObject();
         payload.put(Hbec65465._se_v1("").intern(), ChannelInfo.getAppKey(context));
         payload.put(Hbec65465._se_v1("").intern(), SessionHelper.getUid(context));
-        String url = Hbec65465._se_v1("").intern();
+        String url = reportUrl;
         String tag = Hbec65465._se_v1("").intern();
         String key = Hbec65465._se_v1("").intern();
         String value = SessionHelper.getRegistrationId(context);
