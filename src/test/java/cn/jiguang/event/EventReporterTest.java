@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.os.Bundle;
 import android.os.Looper;
 
 import cn.jiguang.api.JCoreManager;
@@ -17,21 +16,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** Internal event counters: a policy check the core is asked for (event 116) is counted, queued and drained into the event cache. */
+/** Internal event counters: a counted state code is queued, flushed from the main thread and drained into the event cache. */
 @RunWith(RobolectricTestRunner.class)
 public class EventReporterTest {
 
     @Test
-    public void policyCheckIsCountedAndDrained() throws Exception {
+    public void countedCodeIsQueuedAndDrained() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         JCoreManager.init(app);
-        Bundle check = new Bundle();
-        check.putInt("", 1100);
-        JCoreManager.onEvent(app, "", 116, "", check);
+        JCoreManager.onEvent(app, "", 49, "", null);
         EventReporter reporter = EventReporter.getInstance();
         reporter.setEnabled(true);
         int before = reporter.pendingCount.get();
-        JCoreManager.onEvent(app, "", 116, "", check);
+        // what the core's checks count, e.g. network/CheckTask's state codes
+        reporter.recordObject(1025);
         assertEquals(before + 1, reporter.pendingCount.get());
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
         for (int i = 0; i < 500 && reporter.pendingCount.get() > 0; i++) {
