@@ -226,7 +226,7 @@ public class PushActionHandler extends JPushAction {
                     cancelledMsgIds.add(packageContent);
                 }
             }
-            MessageActionManager.getInstance().dismissAction(context, packages);
+            MessageActionManager.getInstance().handleAction(context, packages);
             NotiRecords.updateCancelRecords(context, cancelledMsgIds, -1);
         } catch (Throwable throwable) {
             StringHelper.logThrowable("", throwable, LOG_TAG);
@@ -834,7 +834,7 @@ public class PushActionHandler extends JPushAction {
                         taskId = cls + Hbec65465._se_v1("").intern() + taskId;
                         InAppMessageAction.getInstance().reset(servicesContext, true, taskId);
                     } else {
-                        InAppMessageAction.getInstance().finishIfMatched(servicesContext, cls);
+                        InAppMessageAction.getInstance().dismissIfMatches(servicesContext, cls);
                     }
                 } catch (Throwable t) {
                 }

@@ -157,7 +157,7 @@ public class ActivityLifecycleTracker {
                     + StringDecoder._se_v1("")
                     .intern() + lastActivityTime);
             InAppMessageAction.getInstance()
-                    .finishIfMatched(activity.getApplicationContext(), activityName);
+                    .dismissIfMatches(activity.getApplicationContext(), activityName);
             if (lastActivityTime > 0) {
                 lastActivityTime--;
             }
@@ -186,7 +186,7 @@ public class ActivityLifecycleTracker {
             String activityName = activity.getClass()
                     .getCanonicalName();
             InAppMessageAction.getInstance()
-                    .finishIfMatched(context, activityName);
+                    .dismissIfMatches(context, activityName);
         } catch (Throwable th) {
             StringHelper.logError(th, StringHelper.buildMessage(StringDecoder._se_v1("")
                     .intern()), TAG);

@@ -28,6 +28,14 @@ public class Key {
         return push("badge_cur_num", 0);
     }
 
+    public static Key InAppLastTime() {
+        return push("in_app_last_time", -1L);
+    }
+
+    public static Key InAppDelayRecord() {
+        return push("in_app_delay_record", "");
+    }
+
     public static Key LastReportApiStatisticTime() {
         return push("last_report_api_statistic_time", 0L);
     }

@@ -344,14 +344,14 @@ public class MessageCache {
 					if (this.blockedTypes.contains(Integer.valueOf(i))) {
 						str4 = Hbec65465._se_v1("").intern();
 						Logger.d(str1, str4);
-					} else if (TextUtils.isEmpty(candidate.grp)) {
+					} else if (TextUtils.isEmpty(candidate.inAppShowTarget)) {
 						String str3 = Hbec65465._se_v1("").intern();
 						Logger.d(str1, str3);
 						localJPushMsg = candidate;
 						break;
 					} else if (TextUtils.isEmpty(grp)) {
 						continue;
-					} else if (grp.contains(candidate.grp)) {
+					} else if (grp.contains(candidate.inAppShowTarget)) {
 						StringBuilder localStringBuilder2 = new StringBuilder();
 						localStringBuilder2.append(Hbec65465._se_v1("").intern());
 						localStringBuilder2.append(grp);
@@ -364,14 +364,14 @@ public class MessageCache {
 					if (this.blockedTypes.contains(Integer.valueOf(i))) {
 						str4 = Hbec65465._se_v1("").intern();
 						Logger.d(str1, str4);
-					} else if (TextUtils.isEmpty(candidate.grp)) {
+					} else if (TextUtils.isEmpty(candidate.inAppShowTarget)) {
 						String str5 = Hbec65465._se_v1("").intern();
 						Logger.d(str1, str5);
 						localJPushMsg = candidate;
 						break;
 					} else if (TextUtils.isEmpty(grp)) {
 						continue;
-					} else if (grp.contains(candidate.grp)) {
+					} else if (grp.contains(candidate.inAppShowTarget)) {
 						StringBuilder localStringBuilder1 = new StringBuilder();
 						localStringBuilder1.append(Hbec65465._se_v1("").intern());
 						localStringBuilder1.append(grp);
@@ -381,14 +381,14 @@ public class MessageCache {
 						break;
 					}
 				} else if (2 == i) {
-					if (TextUtils.isEmpty(candidate.grp)) {
+					if (TextUtils.isEmpty(candidate.inAppShowTarget)) {
 						String str2 = Hbec65465._se_v1("").intern();
 						Logger.d(str1, str2);
 						localJPushMsg = candidate;
 						break;
 					} else if (TextUtils.isEmpty(grp))
 						break;
-					else if (grp.contains(candidate.grp)) {
+					else if (grp.contains(candidate.inAppShowTarget)) {
 						StringBuilder localStringBuilder3 = new StringBuilder();
 						localStringBuilder3.append(Hbec65465._se_v1("").intern());
 						localStringBuilder3.append(grp);

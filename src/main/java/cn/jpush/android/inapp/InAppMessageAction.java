@@ -16,7 +16,7 @@ import cn.jpush.android.activity.ActivityLifecycleTracker;
 import cn.jpush.android.activity.TimeoutTimer;
 import cn.jpush.android.cache2.MessageCache;
 import cn.jpush.android.cache2.TimeStore;
-import cn.jpush.android.config.PopupParams;
+import cn.jpush.android.popup.PopupParams;
 import cn.jpush.android.data.PushMessage;
 import cn.jpush.android.messaging.MessageActionManager;
 import cn.jpush.android.helper.Logger;

@@ -129,7 +129,7 @@ public class MessageActionManager {
 	}
 
 	public void handleAction(Context context, String action) {
-		InAppMessageAction.getInstance().handleAction(context, action);
+		InAppMessageAction.getInstance().processTags(context, action);
 	}
 
 	/**

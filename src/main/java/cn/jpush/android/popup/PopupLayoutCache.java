@@ -9,7 +9,6 @@ import apkmanager.stringen.v1.StringDecoder;
 import cn.jpush.android.activity.ActivityLifecycleTracker;
 import cn.jpush.android.data.PushMessage;
 import cn.jpush.android.helper.Logger;
-import cn.jpush.android.model.PopupParams;
 import cn.jpush.android.cache2.TimeStore;
 import cn.jpush.android.ui.BaseView;
 import cn.jpush.android.validate.AndroidUtils;
@@ -143,6 +142,12 @@ public class PopupLayoutCache {
         landscapeCache.put(messageType, landscapeConfig);
     }
 
+    /** The parameters of a message kind for the current orientation (2 is landscape). */
+    static PopupParams buildParams(Context context, PushMessage pushMessage, int messageType) {
+        return context.getResources().getConfiguration().orientation == 2
+                ? buildHeightedParams(context, pushMessage, messageType) : buildDefaultParams(context, pushMessage, messageType);
+    }
+
     private static PopupParams buildDefaultParams(Context context, PushMessage pushMessage, int messageType) {
 
         DisplayMetrics metrics = null;
@@ -160,7 +165,7 @@ public class PopupLayoutCache {
 
             // width -1 matches the parent; gravity 48 is top, 80 is bottom
             params = new PopupParams().setHorizontalMargin(0.3f).setVerticalMargin(0.3f).setMaxHeight(height).setMaxWidth(width)
-                    .setWidth(-1).setHeight(popupHeight).setGravity(pushMessage.popupPosition == 0 ? 48 : 80)
+                    .setWidth(-1).setHeight(popupHeight).setGravity(pushMessage.inAppMsgShowPos == 0 ? 48 : 80)
                     .setWindowFlags(65824).setMaxHeight(height).setMaxWidth(width).setDismissible(true)
                     .setHorizontalSwipeEnabled(true).setVerticalSwipeEnabled(true).setAutoDismiss(true)
                     .setDisplayDuration(pushMessage.displaySeconds * 1000).setHorizontalSwipeThreshold(500f)
@@ -188,7 +193,7 @@ public class PopupLayoutCache {
 
             int popupHeight = isKnownLayout ? -2 : AndroidUtils.dpToPx(context, 94);
             params = new PopupParams().setHorizontalMargin(0.3f).setVerticalMargin(0.3f).setMaxHeight(height).setMaxWidth(width)
-                    .setGravity(pushMessage.popupPosition == 0 ? 48 : 80).setWindowFlags(65824).setWidth(screenHeight)
+                    .setGravity(pushMessage.inAppMsgShowPos == 0 ? 48 : 80).setWindowFlags(65824).setWidth(screenHeight)
                     .setHeight(popupHeight).setDismissible(true).setHorizontalSwipeEnabled(true)
                     .setVerticalSwipeEnabled(true).setAutoDismiss(true)
                     .setDisplayDuration(pushMessage.displaySeconds * 1000).setHorizontalSwipeThreshold(500.0F)

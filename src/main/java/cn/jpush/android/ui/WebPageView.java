@@ -118,7 +118,7 @@ public class WebPageView extends BaseView
     {
       try
       {
-        final String targetUrl = message.webUrl;
+        final String targetUrl = message.routeUrl;
         if (TextUtils.isEmpty(targetUrl))
         {
           Logger.w(tag, StringDecoder._se_v1("").intern());
