@@ -601,9 +601,9 @@ public class PushActionHandler extends JPushAction {
 
                 }
                 if (thirdEnable) {
-                    ThirdPushManager2.getInstance().enableThirdPush(servicesContext, action, bundle);
+                    ThirdPushManager2.getInstance().handleAction(servicesContext, action, bundle);
                 } else {
-                    ThirdPushManager2.getInstance().disableThirdPush(servicesContext, action, bundle);
+                    ThirdPushManager2.getInstance().handleAction(servicesContext, action, bundle);
                 }
                 return null;
             } else if (action.equals(Hbec65465._se_v1("").intern())) {
@@ -616,7 +616,7 @@ public class PushActionHandler extends JPushAction {
                 if (bundle != null) {
                     int badgeNum = bundle.getInt(badgeKey);
                     Sp.set(servicesContext, Key.BadgeCurNum().set(badgeNum));
-                    PushNotificationHelper.setBadgeNumber(servicesContext, null, badgeNum, badgeNum);
+                    PushNotificationHelper.setBadgeByRom(servicesContext, null, badgeNum, badgeNum);
                 }
                 return null;
             } else if (action.equals(responseAction)) {
@@ -675,7 +675,7 @@ public class PushActionHandler extends JPushAction {
                 return null;
             } else if (Hbec65465._se_v1("").intern().equals(action)) {
                 if (bundle == null) return null;
-                ThirdPushManager2.getInstance().onThirdConfig(servicesContext, bundle);
+                ThirdPushManager2.getInstance().handleAction(servicesContext, action, bundle);
                 return null;
             } else if (Hbec65465._se_v1("").intern().equals(action)) {
                 String packageName = bundle.getString(Hbec65465._se_v1("").intern());
@@ -726,7 +726,7 @@ public class PushActionHandler extends JPushAction {
                 PushNotificationHelper.notifyReceiver(servicesContext, 2005, 0, JCoreHelper.getRegistrationID(servicesContext));
                 return null;
             } else if (action.equals(Hbec65465._se_v1("").intern())) {
-                ThirdPushManager2.getInstance().applyRules(servicesContext, bundle);
+                ThirdPushManager2.getInstance().handleAction(servicesContext, action, bundle);
                 return null;
             } else if (Hbec65465._se_v1("").intern().equals(action)) {
                 if (bundle != null) {
@@ -769,7 +769,7 @@ public class PushActionHandler extends JPushAction {
                         if (action2 == 1) {
                             JPushConstants.setTcpConnected(true);
                             start(servicesContext);
-                            ThirdPushManager2.getInstance().reportChannelState(servicesContext);
+                            ThirdPushManager2.getInstance().handleAction(servicesContext, action, bundle);
                             ActionDispatcher.getInstance().uploadLbs();
                             ApiStats.getInstance().reportIfDue();
                             TagAliasActionDispatcher.getInstance().resendAll(servicesContext);
@@ -786,40 +786,40 @@ public class PushActionHandler extends JPushAction {
             } else if (Hbec65465._se_v1("").intern().equals(action)) {
                 return null;
             } else if (Hbec65465._se_v1("").intern().equals(action)) {
-                ThirdPushManager2.getInstance().dispatchReceiverAction(servicesContext, bundle, action);
+                ThirdPushManager2.getInstance().handleAction(servicesContext, action, bundle);
                 return null;
             } else if (Hbec65465._se_v1("").intern().equals(action)) {
-                ThirdPushManager2.getInstance().handleReceipt(servicesContext, action);
+                ThirdPushManager2.getInstance().handleAction(servicesContext, action, bundle);
                 return null;
             } else if (Hbec65465._se_v1("").intern().equals(action)) {
-                ThirdPushManager2.getInstance().handleTokenAction(servicesContext, action);
+                ThirdPushManager2.getInstance().handleAction(servicesContext, action, bundle);
                 return null;
             } else if (Hbec65465._se_v1("").intern().equals(action)) {//透传
-                ThirdPushManager2.getInstance().handlePassThrough(servicesContext, action);
+                ThirdPushManager2.getInstance().handleAction(servicesContext, action, bundle);
                 return null;
             } else if (Hbec65465._se_v1("").intern().equals(action)) {
                 if (bundle != null) {
                     int mOperation = bundle.getInt(valueKey);
-                    ThirdPushManager2.getInstance().queryChannelState(servicesContext, mOperation, action);
+                    ThirdPushManager2.getInstance().handleAction(servicesContext, action, bundle);
                 }
                 return null;
             } else if (Hbec65465._se_v1("").intern().equals(action)) {
                 if (bundle != null) {
                     String regId = bundle.getString(Hbec65465._se_v1("").intern());
-                    ThirdPushManager2.getInstance().handleTokenResult(servicesContext, regId, bundle, action);
+                    ThirdPushManager2.getInstance().handleAction(servicesContext, action, bundle);
                 }
                 return null;
             } else if (Hbec65465._se_v1("").intern().equals(action)) {
                 if (bundle != null) {
                     String regId = bundle.getString(Hbec65465._se_v1("").intern());
-                    ThirdPushManager2.getInstance().handleRegistration(servicesContext, regId, action);
+                    ThirdPushManager2.getInstance().handleAction(servicesContext, action, bundle);
                 }
                 return null;
             } else if (Hbec65465._se_v1("").intern().equals(action)) {
-                ThirdPushManager2.getInstance().handleMessage(servicesContext, bundle.getString(Hbec65465._se_v1("").intern()), action);
+                ThirdPushManager2.getInstance().handleAction(servicesContext, action, bundle);
                 return null;
             } else if (Hbec65465._se_v1("").intern().equals(action)) {
-                ThirdPushManager2.getInstance().handleCommand(servicesContext, bundle);
+                ThirdPushManager2.getInstance().handleAction(servicesContext, action, bundle);
                 return null;
             } else if (Hbec65465._se_v1("").intern().equals(action)) {
                 if (bundle == null) return null;

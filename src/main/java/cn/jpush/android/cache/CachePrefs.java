@@ -364,4 +364,60 @@ public class CachePrefs {
 		return text;
 	}
 
+	public static void saveExtraInfo(Context context, String info) {
+		Sp.set(context, Key.ExtraInfo().set(info));
+	}
+
+	public static void setRegistrationFlag(Context context, boolean value) {
+		Sp.set(context, Key.RegistrationFlag().set(value));
+	}
+
+	public static void saveRegistrationId(Context context, String registrationId) {
+		Sp.set(context, Key.RegistrationId().set(registrationId));
+	}
+
+	public static String getSavedRegistrationId(Context context) {
+		return (String) Sp.get(context, Key.RegistrationId());
+	}
+
+	public static void saveGlobalSwitch(Context context, boolean on) {
+		Sp.set(context, Key.GlobalSwitch().set(on));
+	}
+
+	public static boolean isGlobalSwitch(Context context) {
+		return (Boolean) Sp.get(context, Key.GlobalSwitch());
+	}
+
+	public static void saveBaseSwitch(Context context, boolean on) {
+		Sp.set(context, Key.BaseSwitch().set(on));
+	}
+
+	public static boolean isBaseSwitch(Context context) {
+		return (Boolean) Sp.get(context, Key.BaseSwitch());
+	}
+
+	public static void saveAltSwitch(Context context, boolean on) {
+		Sp.set(context, Key.AltSwitch().set(on));
+	}
+
+	public static boolean isAltSwitch(Context context) {
+		return (Boolean) Sp.get(context, Key.AltSwitch());
+	}
+
+	public static void saveCommonSwitch(Context context, boolean on) {
+		Sp.set(context, Key.CommonSwitch().set(on));
+	}
+
+	public static boolean isCommonSwitch(Context context) {
+		return (Boolean) Sp.get(context, Key.CommonSwitch());
+	}
+
+	public static void saveActionFlag(Context context, boolean value) {
+		Sp.set(context, Key.ActionFlag().set(value));
+	}
+
+	public static void saveFlag(Context context, boolean value) {
+		Sp.set(context, Key.UPSSwitch().set(value));
+	}
+
 }

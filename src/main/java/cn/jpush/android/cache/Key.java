@@ -36,6 +36,42 @@ public class Key {
         return push("in_app_delay_record", "");
     }
 
+    public static Key ExtraInfo() {
+        return push("extra_info", "");
+    }
+
+    public static Key RegistrationFlag() {
+        return push("registration_flag", false);
+    }
+
+    public static Key RegistrationId() {
+        return push("registration_id", "");
+    }
+
+    public static Key GlobalSwitch() {
+        return push("global_switch", false);
+    }
+
+    public static Key BaseSwitch() {
+        return push("base_switch", false);
+    }
+
+    public static Key AltSwitch() {
+        return push("alt_switch", false);
+    }
+
+    public static Key CommonSwitch() {
+        return push("common_switch", false);
+    }
+
+    public static Key ActionFlag() {
+        return push("action_flag", false);
+    }
+
+    public static Key UPSSwitch() {
+        return push("ups_switch", false);
+    }
+
     public static Key LastReportApiStatisticTime() {
         return push("last_report_api_statistic_time", 0L);
     }
