@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 /** The program's start: the manifest's application initialises the core, which starts its service, and the other parts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CoreApplication.class)
-public class CoreApplicationTest {
+public class CoreApplicationStartTest {
 
     @Test
     public void startInitialisesTheCoreAndStartsItsService() {

@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
+import testsupport.HiddenPrefs;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -27,14 +28,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
-public class PushManagerTest {
+public class PushManagerStartTest {
 
     /** The start's first action: the app side starts and binds the core's service, which runs the action. */
     @Test
     public void startActionRunsInTheBoundService() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
-        app.getSharedPreferences("", 0).edit().clear().commit();
+        HiddenPrefs.reset(app);
         final List<Integer> events = new CopyOnWriteArrayList<Integer>();
         ActionManager.getDispatchActionMap().put("probe", new JDispatchAction() {
             @Override
