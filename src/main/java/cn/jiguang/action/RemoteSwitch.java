@@ -172,10 +172,10 @@ public class RemoteSwitch {
 	private static void persistState(Context context, boolean on, long expire) {
 		String tag = Hbec65465._se_v1("").intern();
 		try {
-			String stateStr = "" + on + "" + expire;
+			String stateStr = "" + on + Hbec65465._se_v1("").intern() + expire;
 			Logger2.debug(tag, "" + stateStr);
-			SharedPreferences sp = context.getSharedPreferences("", 0);
-			sp.edit().putString("", stateStr).apply();
+			SharedPreferences sp = context.getSharedPreferences(Hbec65465._se_v1("").intern(), 0);
+			sp.edit().putString(Hbec65465._se_v1("").intern(), stateStr).apply();
 		} catch (Throwable t) {
 			StringHelper.logErrorMessage(t, StringHelper.newBuilder(""), tag);
 		}

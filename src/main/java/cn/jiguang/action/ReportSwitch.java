@@ -168,9 +168,9 @@ public class ReportSwitch {
     private static void saveState(Context context, boolean on, long expiry) {
         String tag = Hbec65465._se_v1("").intern();
         try {
-            String combined = on + "" + expiry;
+            String combined = on + Hbec65465._se_v1("").intern() + expiry;
             Logger2.logDebug(tag, "" + combined);
-            context.getSharedPreferences("", 0).edit().putString("", combined).apply();
+            context.getSharedPreferences(Hbec65465._se_v1("").intern(), 0).edit().putString(Hbec65465._se_v1("").intern(), combined).apply();
         } catch (Throwable th) {
             StringHelper.logErrorQuiet(th, StringHelper.wrap(""), tag);
         }

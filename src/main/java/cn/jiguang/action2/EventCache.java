@@ -19,8 +19,8 @@ import common.util.text.helper.StringHelper;
 
 public class EventCache {
 	static String TAG = "";
-	private static String activeIdsKey = "";
-	private static String pendingIdsKey = "";
+	private static String activeIdsKey = StringDecoder._se_v1("").intern();
+	private static String pendingIdsKey = StringDecoder._se_v1("").intern();
 	private ConcurrentHashMap cacheMap = new ConcurrentHashMap();
 	private Context context;
 

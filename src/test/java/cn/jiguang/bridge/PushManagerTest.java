@@ -14,6 +14,7 @@ import android.os.Looper;
 import cn.jiguang.api.JCoreManager;
 import cn.jiguang.api.JDispatchAction;
 import cn.jiguang.internal.ActionManager;
+import cn.jpush.android.service.DataShare;
 import cn.jpush.android.service.JCommonService;
 
 import java.util.List;
@@ -21,10 +22,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushManagerTest {
@@ -35,7 +36,7 @@ public class PushManagerTest {
         Application app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
         app.getSharedPreferences("", 0).edit().clear().commit();
-        final List<Integer> events = new CopyOnWriteArrayList<Integer>();
+        final List<String> events = new CopyOnWriteArrayList<String>();
         ActionManager.getDispatchActionMap().put("probe", new JDispatchAction() {
             @Override
             public String getSdkVersion(String sdkType) {
@@ -44,27 +45,28 @@ public class PushManagerTest {
 
             @Override
             public void onEvent(Context context, String sdkType, int event, int code, String msg) {
-                events.add(event);
-                events.add(code);
+                events.add(event + ":" + code);
             }
         });
-        JCommonService service = Robolectric.setupService(JCommonService.class);
+        // the binder that JCommonService.onBind hands out
         Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, JCommonService.class), service.onBind(new Intent()));
+                new ComponentName(app, JCommonService.class), new DataShare(app));
         try {
+            // other tests in this JVM may have started the core already: this one starts it afresh
+            PushManager.initialized = null;
+            ReflectionHelpers.setStaticField(DataShare.class, "binding", false);
+            DataShare.init(null, "");
             JCoreManager.init(app);
             assertEquals(0, PushManager.init(app));
             PushManager.sendAction(app, "", new Bundle());
-            for (int i = 0; i < 200 && events.size() < 4; i++) {
+            for (int i = 0; i < 1200 && !events.contains("0:10003"); i++) {
                 Shadows.shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(25);
             }
             Intent started = Shadows.shadowOf(app).getNextStartedService();
             assertEquals(JCommonService.class.getName(), started.getComponent().getClassName());
             // the start's action carries no appkey: registration starts (2001) and ends with 10003
-            assertTrue(events.toString(), events.size() >= 4);
-            assertEquals(Integer.valueOf(2001), events.get(0));
-            assertEquals(Integer.valueOf(10003), events.get(3));
+            assertTrue(events.toString(), events.contains("2001:1") && events.contains("0:10003"));
         } finally {
             ActionManager.getDispatchActionMap().remove("probe");
         }

@@ -1,0 +1,54 @@
+package cn.jiguang.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+
+import cn.jiguang.api.JCoreManager;
+import cn.jiguang.api.JDispatchAction;
+import cn.jiguang.bridge.PushManager;
+import cn.jiguang.internal.ActionManager;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChannelInfoTest {
+
+    /** A module's events reach the core's handler through JCoreManager: queries answer, reports go to every module. */
+    @Test
+    public void eventsAnswerAndReachTheModules() {
+        Application app = RuntimeEnvironment.getApplication();
+        final List<String> seen = new CopyOnWriteArrayList<String>();
+        ActionManager.getDispatchActionMap().put("probe", new JDispatchAction() {
+            @Override
+            public String getSdkVersion(String sdkType) {
+                return "";
+            }
+
+            @Override
+            public void onEvent(Context context, String sdkType, int event, int code, String msg) {
+                seen.add(event + ":" + msg);
+            }
+        });
+        try {
+            JCoreManager.init(app);
+            assertEquals(PushManager.pushFlags, JCoreManager.onEvent(app, "module", 25, null, null));
+            Bundle bundle = new Bundle();
+            bundle.putInt("count", 3);
+            assertEquals(null, JCoreManager.onEvent(app, "module", 89, "page", bundle));
+            assertEquals(1, seen.size());
+            assertTrue(seen.get(0), seen.get(0).startsWith("2010:{") && seen.get(0).contains("page"));
+        } finally {
+            ActionManager.getDispatchActionMap().remove("probe");
+        }
+    }
+}
