@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
+import cn.jiguang.action.AppIdProvider;
 import cn.jiguang.api.JCoreManager;
 import cn.jiguang.api.JDispatchAction;
 import cn.jiguang.internal.ActionManager;
@@ -70,5 +71,16 @@ public class PushManagerTest {
         } finally {
             ActionManager.getDispatchActionMap().remove("probe");
         }
+    }
+
+    /** init refuses an app that lacks the INTERNET permission, and takes it once granted. */
+    @Test
+    public void initNeedsTheInternetPermission() {
+        Application app = RuntimeEnvironment.getApplication();
+        PushManager.initResult = null;
+        assertEquals(AppIdProvider.ERROR_NO_PERMISSION, PushManager.init(app));
+        assertEquals(null, PushManager.initResult);
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
+        assertEquals(0, PushManager.init(app));
     }
 }

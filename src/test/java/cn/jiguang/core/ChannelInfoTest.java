@@ -51,4 +51,35 @@ public class ChannelInfoTest {
             ActionManager.getDispatchActionMap().remove("probe");
         }
     }
+
+    /** An event that both processes hand in (same sequence ids) is handled once. */
+    @Test
+    public void aRepeatedEventIsHandledOnce() {
+        Application app = RuntimeEnvironment.getApplication();
+        final List<String> seen = new CopyOnWriteArrayList<String>();
+        ActionManager.getDispatchActionMap().put("probe", new JDispatchAction() {
+            @Override
+            public String getSdkVersion(String sdkType) {
+                return "";
+            }
+
+            @Override
+            public void onEvent(Context context, String sdkType, int event, int code, String msg) {
+                seen.add(msg);
+            }
+        });
+        try {
+            // the sequence ids' keys are hidden strings, "" at run time
+            Bundle bundle = new Bundle();
+            bundle.putLong("", System.nanoTime());
+            JCoreManager.onEvent(app, "module", 89, "page", bundle);
+            JCoreManager.onEvent(app, "module", 89, "page", bundle);
+            assertEquals(1, seen.size());
+            bundle.putLong("", System.nanoTime() + 1);
+            JCoreManager.onEvent(app, "module", 89, "page", bundle);
+            assertEquals(2, seen.size());
+        } finally {
+            ActionManager.getDispatchActionMap().remove("probe");
+        }
+    }
 }
