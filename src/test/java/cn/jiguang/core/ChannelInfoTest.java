@@ -10,7 +10,9 @@ import android.os.Bundle;
 import cn.jiguang.api.JCoreManager;
 import cn.jiguang.api.JDispatchAction;
 import cn.jiguang.bridge.PushManager;
+import cn.jiguang.cache2.ReportSender;
 import cn.jiguang.internal.ActionManager;
+import cn.jiguang.internal.JConstants;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -81,5 +83,38 @@ public class ChannelInfoTest {
         } finally {
             ActionManager.getDispatchActionMap().remove("probe");
         }
+    }
+
+    /** The server's connection settings (event 55): a heartbeat only within its limits, an alarm delay in [heartbeat + 5, one day]. */
+    @Test
+    public void connectionSettingsStayWithinLimits() {
+        Application app = RuntimeEnvironment.getApplication();
+        int heartbeat = JConstants.DEFAULT_HEARTBEAT_INTERVAL;
+        int alarm = JConstants.DEFAULT_ALARM_DELAY;
+        boolean debug = JConstants.DEBUG_MODE;
+        boolean reports = ReportSender.enabled;
+        try {
+            // every key is a hidden string, "" at run time: one value stands for all settings
+            JCoreManager.onEvent(app, null, 55, null, settings(100));
+            assertEquals(100, JConstants.DEFAULT_HEARTBEAT_INTERVAL);
+            assertEquals(105, JConstants.DEFAULT_ALARM_DELAY);
+            JCoreManager.onEvent(app, null, 55, null, settings(20));
+            assertEquals(100, JConstants.DEFAULT_HEARTBEAT_INTERVAL);
+            assertEquals(105, JConstants.DEFAULT_ALARM_DELAY);
+            JCoreManager.onEvent(app, null, 55, null, settings(100000));
+            assertEquals(100, JConstants.DEFAULT_HEARTBEAT_INTERVAL);
+            assertEquals(86400, JConstants.DEFAULT_ALARM_DELAY);
+        } finally {
+            JConstants.DEFAULT_HEARTBEAT_INTERVAL = heartbeat;
+            JConstants.DEFAULT_ALARM_DELAY = alarm;
+            JConstants.DEBUG_MODE = debug;
+            ReportSender.enabled = reports;
+        }
+    }
+
+    private static Bundle settings(int value) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("", value);
+        return bundle;
     }
 }
