@@ -73,14 +73,34 @@ public class PushManagerTest {
         }
     }
 
-    /** init refuses an app that lacks the INTERNET permission, and takes it once granted. */
+    /** An action that reaches the service before the app may use the network is answered with init's code (2002). */
     @Test
-    public void initNeedsTheInternetPermission() {
+    public void serviceAnswersWithInitsCodeWithoutInternetPermission() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PushManager.initResult = null;
-        assertEquals(AppIdProvider.ERROR_NO_PERMISSION, PushManager.init(app));
-        assertEquals(null, PushManager.initResult);
-        Shadows.shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
-        assertEquals(0, PushManager.init(app));
+        final List<String> events = new CopyOnWriteArrayList<String>();
+        ActionManager.getDispatchActionMap().put("probe", new JDispatchAction() {
+            @Override
+            public String getSdkVersion(String sdkType) {
+                return "";
+            }
+
+            @Override
+            public void onEvent(Context context, String sdkType, int event, int code, String msg) {
+                events.add(event + ":" + code);
+            }
+        });
+        try {
+            PushManager.initResult = null;
+            new DataShare(app).onAction("action", null, new Bundle());
+            for (int i = 0; i < 1200 && !events.contains("2002:1005"); i++) {
+                Thread.sleep(25);
+            }
+            assertTrue(events.toString(), events.contains("2002:" + AppIdProvider.ERROR_NO_PERMISSION));
+            assertEquals(null, PushManager.initResult);
+            Shadows.shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
+            assertEquals(0, PushManager.init(app));
+        } finally {
+            ActionManager.getDispatchActionMap().remove("probe");
+        }
     }
 }
