@@ -10,15 +10,23 @@ import cn.jiguang.api.JCoreManager;
 
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import testsupport.CoreContext;
 import org.robolectric.Shadows;
 
 /** Internal event counters: a counted state code is queued, flushed from the main thread and drained into the event cache. */
 @RunWith(RobolectricTestRunner.class)
 public class EventReporterTest {
+
+    @After
+    public void tearDown() {
+        CoreContext.forget();
+    }
 
     @Test
     public void countedCodeIsQueuedAndDrained() throws Exception {

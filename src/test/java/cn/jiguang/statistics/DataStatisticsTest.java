@@ -7,14 +7,22 @@ import android.os.Bundle;
 
 import cn.jiguang.api.JCoreManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import testsupport.CoreContext;
+
 /** Traffic limits: a request the app reports to the core (event 122) is counted against the daily limit that gates connecting. */
 @RunWith(RobolectricTestRunner.class)
 public class DataStatisticsTest {
+
+    @After
+    public void tearDown() {
+        CoreContext.forget();
+    }
 
     @Test
     public void reportedRequestCountsAgainstTheConnectLimit() throws Exception {
