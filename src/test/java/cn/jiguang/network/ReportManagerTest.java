@@ -64,6 +64,10 @@ public class ReportManagerTest {
             assertEquals("POST", request.substring(0, 4));
             new JSONObject(request.substring(5));
             assertEquals(0, Shadows.shadowOf(cm).getNetworkCallbacks().size());
+            // one report an hour at most: a second check right after asks for no network
+            ReportManager.getInstance().init(app);
+            Thread.sleep(300);
+            assertEquals(0, Shadows.shadowOf(cm).getNetworkCallbacks().size());
         } finally {
             ReportManager.reportUrl = savedUrl;
             server.stop(0);

@@ -1,6 +1,7 @@
 package cn.jiguang.statistics;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.os.Bundle;
@@ -41,6 +42,14 @@ public class DataStatisticsTest {
                 within = stats.checkSecondaryLimit(app);
             }
             assertFalse(within);
+            // the byte limit closes the same gate
+            DataStatistics.maxSecondaryCount = saved;
+            long savedBytes = DataStatistics.maxSecondaryBytes;
+            DataStatistics.maxSecondaryBytes = 0;
+            within = stats.checkSecondaryLimit(app);
+            DataStatistics.maxSecondaryBytes = savedBytes;
+            assertFalse(within);
+            assertTrue(stats.checkSecondaryLimit(app));
         } finally {
             DataStatistics.maxSecondaryCount = saved;
         }
