@@ -8,22 +8,14 @@ import cn.jiguang.api.JCoreManager;
 import cn.jiguang.capability.ServiceFilter;
 import cn.jiguang.task.PrefStore;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import testsupport.CoreContext;
-
 /** Notification-permission report: the scene check the core runs (event 118) reports the switch state and keeps it for the next check. */
 @RunWith(RobolectricTestRunner.class)
-public class NotificationReporterTest {
-
-    @After
-    public void tearDown() {
-        CoreContext.forget();
-    }
+public class NotificationReporterStartTest {
 
     @Test
     public void sceneCheckReportsAndKeepsTheState() throws Exception {

@@ -8,22 +8,14 @@ import android.os.Bundle;
 
 import cn.jiguang.api.JCoreManager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import testsupport.CoreContext;
-
 /** Traffic limits: a request the app reports to the core (event 122) is counted against the daily limit that gates connecting. */
 @RunWith(RobolectricTestRunner.class)
-public class DataStatisticsTest {
-
-    @After
-    public void tearDown() {
-        CoreContext.forget();
-    }
+public class DataStatisticsStartTest {
 
     @Test
     public void reportedRequestCountsAgainstTheConnectLimit() throws Exception {

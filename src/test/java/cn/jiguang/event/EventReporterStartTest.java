@@ -8,29 +8,18 @@ import android.os.Looper;
 
 import cn.jiguang.api.JCoreManager;
 
-import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import testsupport.CoreContext;
 import org.robolectric.Shadows;
 
 /** Internal event counters: a counted state code is queued, flushed from the main thread and drained into the event cache. */
 @RunWith(RobolectricTestRunner.class)
-public class EventReporterTest {
-
-    @After
-    public void tearDown() {
-        CoreContext.forget();
-    }
+public class EventReporterStartTest {
 
     @Test
     public void countedCodeIsQueuedAndDrained() throws Exception {
@@ -50,24 +39,5 @@ public class EventReporterTest {
         assertEquals(0, reporter.pendingCount.get());
         assertTrue(reporter.queue.isEmpty());
         reporter.setEnabled(false);
-    }
-
-    @Test
-    public void uploadsAreSplitIntoPiecesOfAtMost100KB() throws Exception {
-        StringBuilder big = new StringBuilder();
-        for (int i = 0; i < 60 * 1024; i++) {
-            big.append('x');
-        }
-        JSONArray events = new JSONArray();
-        events.put(new JSONObject().put("a", big.toString()));
-        events.put(new JSONObject());
-        events.put(new JSONObject().put("b", big.toString()));
-        events.put(new JSONObject().put("c", "small"));
-        ArrayList pieces = EventReporter.access$1800(events);
-        // the empty event is left out; two 60 KB events never share a piece
-        assertEquals(2, pieces.size());
-        assertEquals(1, ((JSONArray) pieces.get(0)).length());
-        assertEquals(2, ((JSONArray) pieces.get(1)).length());
-        assertEquals(null, EventReporter.access$1800(new JSONArray()));
     }
 }

@@ -10,22 +10,14 @@ import cn.jiguang.api.JCoreManager;
 import cn.jiguang.bridge.PushManager;
 import cn.jiguang.task.PrefStore;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import testsupport.CoreContext;
-
 /** Periodic device reports: the SDK set-up posts the version report, which the policy lets through once and marks as sent. */
 @RunWith(RobolectricTestRunner.class)
-public class ReportTaskTest {
-
-    @After
-    public void tearDown() {
-        CoreContext.forget();
-    }
+public class ReportTaskStartTest {
 
     @Test
     public void setupSendsTheVersionReportOnce() throws Exception {

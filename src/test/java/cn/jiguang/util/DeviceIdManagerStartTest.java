@@ -10,22 +10,14 @@ import android.text.TextUtils;
 import cn.jiguang.api.JCoreManager;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import testsupport.CoreContext;
-
 /** Device id and properties: with no kept id a new one is made (source 0), and the core hands out the device JSON (event 101). */
 @RunWith(RobolectricTestRunner.class)
-public class DeviceIdManagerTest {
-
-    @After
-    public void tearDown() {
-        CoreContext.forget();
-    }
+public class DeviceIdManagerStartTest {
 
     @Test
     public void newDeviceIdAndDeviceJson() {

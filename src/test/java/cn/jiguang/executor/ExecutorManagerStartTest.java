@@ -11,22 +11,14 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import testsupport.CoreContext;
-
 /** Threads: work the app hands the core (event 11) runs on the core's pool; a full pool hands extra work to its backup pool. */
 @RunWith(RobolectricTestRunner.class)
-public class ExecutorManagerTest {
-
-    @After
-    public void tearDown() {
-        CoreContext.forget();
-    }
+public class ExecutorManagerStartTest {
 
     @Test
     public void eventWorkRunsOnThePool() throws Exception {

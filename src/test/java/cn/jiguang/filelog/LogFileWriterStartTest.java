@@ -19,15 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import testsupport.CoreContext;
-
 /** Logging: once the remote task config turns log collection on, the core's log event (18) lands in the log file. */
 @RunWith(RobolectricTestRunner.class)
-public class LogFileWriterTest {
+public class LogFileWriterStartTest {
 
     @After
     public void tearDown() {
-        CoreContext.forget();
         PushManager.pendingSync = false;
         JConstants.CMD_TO_PRINT_ALL_LOG = false;
         LogFileWriter.dirName = "";

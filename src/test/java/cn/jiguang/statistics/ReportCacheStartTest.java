@@ -9,22 +9,14 @@ import cn.jiguang.api.JCoreManager;
 import cn.jiguang.util.FileCache;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import testsupport.CoreContext;
-
 /** Network diagnostics: a connect step's status report is kept in the cache file and sent on flush. */
 @RunWith(RobolectricTestRunner.class)
-public class ReportCacheTest {
-
-    @After
-    public void tearDown() {
-        CoreContext.forget();
-    }
+public class ReportCacheStartTest {
 
     @Test
     public void statusReportIsCachedThenFlushed() throws Exception {
