@@ -40,4 +40,16 @@ public class ConfigManagerTest {
             Config.pollSeconds = 4 * 60;
         }
     }
+
+    @Test
+    public void refusedOrBrokenAnswersKeepTheDefaults() {
+        Application app = RuntimeEnvironment.getApplication();
+        int limit = Config.limit;
+        // a non-zero code, then a body that is no JSON
+        ConfigManager.applyConfig(app, "{\"\":5}");
+        ConfigManager.applyConfig(app, "not json");
+        ConfigManager.applyConfig(app, "");
+        assertEquals(limit, Config.limit);
+        assertEquals("", Config.serverUrl);
+    }
 }
