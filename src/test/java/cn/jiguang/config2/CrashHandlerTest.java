@@ -1,0 +1,75 @@
+package cn.jiguang.config2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertSame;
+
+import android.app.Application;
+import android.os.Looper;
+
+import cn.jiguang.report.Report;
+
+import cn.jiguang.util.AppContextHolder;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+@RunWith(RobolectricTestRunner.class)
+public class CrashHandlerTest {
+
+    @Test
+    public void aCrashIsPassedOnAndOnlyABlockedMainThreadIsReported() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.getContext(app);
+        Thread.UncaughtExceptionHandler saved = Thread.getDefaultUncaughtExceptionHandler();
+        AtomicReference<Throwable> passedOn = new AtomicReference<>();
+        CrashHandler handler = CrashHandler.getInstance();
+        // the synced config turned crash capture on
+        ConfigSync.enabled.set(true);
+        Watchdog watchdog = null;
+        try {
+            Thread.setDefaultUncaughtExceptionHandler((t, e) -> passedOn.set(e));
+            handler.register();
+            Thread crashing = new Thread(() -> {
+                throw new IllegalStateException("crash");
+            });
+            crashing.start();
+            crashing.join(10000);
+            assertSame(IllegalStateException.class, passedOn.get().getClass());
+
+            // the test holds the main thread, so the watchdog's reset never runs there: an ANR report follows
+            List<Report> reports = new CopyOnWriteArrayList<>();
+            watchdog = new Watchdog(100, true, reports::add, app);
+            watchdog.start();
+            long end = System.currentTimeMillis() + 10000;
+            while (reports.isEmpty() && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+            }
+            assertEquals(1, reports.size());
+            watchdog.interrupt();
+            // a main thread that keeps running its queue resets the watchdog each time
+            reports.clear();
+            watchdog = new Watchdog(100, true, reports::add, app);
+            watchdog.start();
+            end = System.currentTimeMillis() + 600;
+            while (System.currentTimeMillis() < end) {
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertTrue(reports.isEmpty());
+        } finally {
+            ConfigSync.enabled.set(false);
+            if (watchdog != null) {
+                watchdog.interrupt();
+            }
+            Thread.setDefaultUncaughtExceptionHandler(saved);
+        }
+    }
+}
