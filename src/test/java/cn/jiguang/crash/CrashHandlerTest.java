@@ -4,7 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
+import android.content.Context;
 
 import cn.jiguang.util.AppContextHolder;
 
@@ -20,9 +20,9 @@ public class CrashHandlerTest {
 
     @Test
     public void aCrashPassesThroughTheHandlerToTheOneBeforeAndTheSwitchIsKept() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+        // the holder keeps the first application it was given
+        Context app = AppContextHolder.getContext(RuntimeEnvironment.getApplication());
         app.getSharedPreferences("", 0).edit().clear().commit();
-        AppContextHolder.getContext(app);
         Thread.UncaughtExceptionHandler saved = Thread.getDefaultUncaughtExceptionHandler();
         AtomicReference<Throwable> passedOn = new AtomicReference<>();
         try {
