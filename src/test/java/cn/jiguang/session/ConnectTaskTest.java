@@ -2,9 +2,11 @@ package cn.jiguang.session;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.Context;
 
+import cn.jiguang.dispatch.ChannelException;
 import cn.jiguang.socket.SocketConnection;
 
 import java.net.InetAddress;
@@ -41,6 +43,24 @@ public class ConnectTaskTest {
             assertEquals(server.getLocalPort(), connection.port);
             assertTrue(connection.isConnected());
             connection.close();
+        }
+    }
+
+    @Test(timeout = 30000)
+    public void theRaceEndsWithoutAConnectionWhenStoppedOrWhenNoServerIsKnown() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        SessionWorker worker = new SessionWorker(app);
+        worker.stopped = true;
+        TaskRunner runner = new TaskRunner(5, 0, null, "race");
+        new ConnectTask(new ProbeManager(app), runner, new AddressPool(), worker)
+                .connectHost(new HostPort(InetAddress.getByName("127.0.0.1"), 1));
+        assertEquals(-991, ((ChannelException) runner.awaitResult(1000)).getCode());
+        // every host the code names is a hidden string: no probe, cache or fallback address is left
+        try {
+            new ConnectionSelector(new ProbeManager(app)).connect(new SessionWorker(app));
+            fail("no server is known");
+        } catch (Exception e) {
+            assertEquals(1, ((ChannelException) e).getCode());
         }
     }
 }
