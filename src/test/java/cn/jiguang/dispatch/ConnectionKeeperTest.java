@@ -11,9 +11,7 @@ import android.content.Intent;
 import cn.jiguang.action.SequenceGenerator;
 import cn.jiguang.api.JDispatchAction;
 import cn.jiguang.internal.ActionManager;
-import cn.jiguang.params.SettingsPrefs;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,11 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import testsupport.HiddenPrefs;
+
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionKeeperTest {
 
     @Test
-    public void theKeeperTellsPluginsAndTheAppWhenTheSessionStartsAndIsLost() throws Exception {
+    public void theKeeperTellsPluginsAndTheAppWhenTheSessionStartsAndIsLost() {
         List<Integer> events = new ArrayList<>();
         JDispatchAction plugin = new JDispatchAction() {
             public String getSdkVersion(String sdkType) {
@@ -45,12 +45,9 @@ public class ConnectionKeeperTest {
         ActionManager.getDispatchActionMap().put("keeper", plugin);
         try {
             // all settings share one key here: the launch counter (a long) is written once, then none is left
-            // in the keeper's context (the application it first met), and the log-upload settings take it anew
+            // in the keeper's context (the application it first met)
             SequenceGenerator.getInstance(keeper.mContext);
-            keeper.mContext.getSharedPreferences("", 0).edit().clear().commit();
-            Field store = SettingsPrefs.class.getDeclaredField("prefs");
-            store.setAccessible(true);
-            store.set(null, null);
+            HiddenPrefs.reset(keeper.mContext);
             // what the login's and the lost session's actions run (their names are hidden strings)
             keeper.start();
             keeper.handleRetry(0);
