@@ -13,7 +13,6 @@ import cn.jiguang.protocol.PacketBuilder;
 import cn.jiguang.session.EventReporter;
 import cn.jiguang.session.RegistrationClient;
 import cn.jiguang.session2.SessionHelper;
-import cn.jiguang.util.DeviceIdManager;
 
 class ActionTask extends SafeRunnable {
     final ConnectionKeeper outer;
@@ -132,11 +131,11 @@ class ActionTask extends SafeRunnable {
                     return;
                 }
                 if (this.action.equals(Hbec65465._se_v1("").intern())) {
-                    Logger2.debugQuiet(tag, Hbec65465._se_v1("").intern() + DeviceIdManager.getDeviceId(this.context));
-                    RegistrationClient.reportStatus(this.context);
+                    Logger2.debugQuiet(tag, Hbec65465._se_v1("").intern() + SessionHelper.getRegistrationId(this.context));
+                    RegistrationClient.reportConfig(this.context);
                     cn.jiguang.dispatch.ActionDispatcher reporter = cn.jiguang.dispatch.ActionDispatcher.getInstance();
                     Context context = this.context;
-                    reporter.dispatchEvent(context, 0, 0, DeviceIdManager.getDeviceId(context));
+                    reporter.dispatchEvent(context, 0, 0, SessionHelper.getRegistrationId(context));
                     ActionDispatcher.handleAction(this.context, Hbec65465._se_v1("").intern(), null);
                     return;
                 }
