@@ -1,0 +1,93 @@
+package cn.jpush.android.inapp;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import cn.jiguang.api.JCoreManager;
+import cn.jiguang.internal.JCoreHelperAction;
+import cn.jpush.android.activity.ActivityLifecycleTracker;
+import cn.jpush.android.data.PushMessage;
+import cn.jpush.android.local.JPushConstants;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The in-app popup chain: a web message is laid out, scheduled, and its page put on the activity in front. */
+@RunWith(RobolectricTestRunner.class)
+public class InAppMessageActionTest {
+
+    // The core's side of the chain's reports and actions: kept out, so that no core work runs on after the test.
+    static class QuietCore extends JCoreHelperAction {
+        @Override
+        public Object onEvent(Context context, String tag, int eventId, String action, Bundle bundle, Object... params) {
+            return null;
+        }
+
+        @Override
+        public Bundle directHandle(Context context, String directHandle, String action, Bundle bundle) {
+            return null;
+        }
+
+        @Override
+        public Object onCommonMethod(Context context, String action, Object extra) {
+            return null;
+        }
+    }
+
+    private static void setCore(JCoreHelperAction core) throws Exception {
+        Field field = JCoreManager.class.getDeclaredField("coreAction");
+        field.setAccessible(true);
+        field.set(null, core);
+    }
+
+    @After
+    public void takeDown() throws Exception {
+        InAppMessageAction.getInstance().onFinish(RuntimeEnvironment.getApplication());
+        shadowOf(Looper.getMainLooper()).idle();
+        JPushConstants.isForeGround = -1;
+        setCore(null);
+    }
+
+    @Test
+    public void webMessageIsShownOnTheCurrentActivity() throws Exception {
+        setCore(new QuietCore());
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("", 0).edit().clear().commit();
+        JPushConstants.getAppContext(app);
+        JPushConstants.isForeGround = 0;
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new ActivityLifecycleTracker().setCurrentActivity(activity);
+
+        PushMessage message = new PushMessage();
+        message.msgId = "301";
+        message.msgKind = 11;
+        message.platformType = 2;
+        message.routeUrl = "about:blank";
+        InAppMessageAction.getInstance().dispatch(app, message);
+        // the show step (1002) as DispatchHandler runs it; the handler's own copy of the message travels as JSON
+        // under hidden keys, which keeps one value of it only
+        InAppMessageAction.getInstance().processMessage(app, message);
+
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        boolean shown = false;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            shown |= content.getChildAt(i) instanceof WebView;
+        }
+        assertTrue(shown);
+        assertTrue(InAppMessageAction.getInstance().isBusy());
+    }
+}
