@@ -1,6 +1,6 @@
 package cn.jpush.android.popup;
 
-import cn.jpush.android.model.RankedItem;
+import cn.jpush.android.cache.RankedItem;
 
 import java.util.Comparator;
 import java.util.Map;

@@ -1,0 +1,6 @@
+package cn.jpush.android.popup;
+
+/** Told when a popup's move has ended. */
+public interface AnimationCallback {
+    void onAnimationEnd();
+}
