@@ -3,6 +3,8 @@ package cn.jpush.android.ui;
 import android.content.Context;
 import android.view.View;
 
+import cn.jpush.android.activity.SwipeDismissListener;
+import cn.jpush.android.activity.SwipeFilter;
 import cn.jpush.android.data.PushMessage;
 import cn.jpush.android.popup.PopupParams;
 
@@ -10,7 +12,7 @@ import cn.jpush.android.popup.PopupParams;
  * A popup view of a message: loads its content, is attached to an activity by the in-app chain and tells its
  * listener when the user or its display time ends it.
  */
-public abstract class BaseView {
+public abstract class BaseView implements SwipeFilter {
 
     /** Told when the view is attached and when it ends (a user event or its display time). */
     public interface ActionListener {
@@ -60,10 +62,13 @@ public abstract class BaseView {
         return load();
     }
 
-    /** The view is on screen. */
+    /** The view is on screen; a popup that may be swiped takes swipes away from its edge (48 is the top). */
     public void onShown() {
         shownAt = System.currentTimeMillis();
         resume();
+        if (params != null && params.verticalSwipeEnabled && getView() != null) {
+            getView().setOnTouchListener(new SwipeDismissListener(this, message, params.gravity == 48 ? 0 : 1, this));
+        }
         if (listener != null) {
             listener.onViewAttached(context, getView());
         }
@@ -74,6 +79,19 @@ public abstract class BaseView {
         if (params != null && params.autoDismiss && shownAt > 0
                 && System.currentTimeMillis() - shownAt >= params.displayDuration && listener != null) {
             listener.onViewEvent(context, getView(), message);
+        }
+    }
+
+    @Override
+    public boolean canDismiss(Object token) {
+        return params != null && params.dismissible;
+    }
+
+    /** Swiped away: the user ended it. */
+    @Override
+    public void onDismiss(View view, Object token) {
+        if (listener != null) {
+            listener.onViewEvent(context, view, token);
         }
     }
 

@@ -7,13 +7,12 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.os.Bundle;
 
 import cn.jiguang.api.JCoreManager;
-import cn.jiguang.internal.JCoreHelperAction;
 import cn.jpush.android.cache2.MessageCache;
 import cn.jpush.android.local.JPushConstants;
 import cn.jpush.android.service.JPushMessageReceiver;
+import cn.jpush.android.tagalias.TagAliasHelperTest.CoreRecorder;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -29,30 +28,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MessageDispatcherTest {
     static final List<Intent> forwarded = new ArrayList<>();
-    static final List<Integer> coreEvents = new ArrayList<>();
 
     public static class AppReceiver extends JPushMessageReceiver {
         @Override
         public void onMultiActionClicked(Context context, Intent intent) {
             forwarded.add(intent);
-        }
-    }
-
-    static class CoreRecorder extends JCoreHelperAction {
-        @Override
-        public Object onEvent(Context context, String tag, int eventId, String action, Bundle bundle, Object... params) {
-            coreEvents.add(eventId);
-            return null;
-        }
-
-        @Override
-        public Bundle directHandle(Context context, String directHandle, String action, Bundle bundle) {
-            return null;
-        }
-
-        @Override
-        public Object onCommonMethod(Context context, String action, Object extra) {
-            return null;
         }
     }
 
@@ -73,14 +53,14 @@ public class MessageDispatcherTest {
     public void inAppMessageIsCachedAndForwardedOnce() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         forget();
-        set(JCoreManager.class, "coreAction", new CoreRecorder());
+        CoreRecorder core = new CoreRecorder();
+        set(JCoreManager.class, "coreAction", core);
         ActivityInfo receiver = new ActivityInfo();
         receiver.name = AppReceiver.class.getName();
         receiver.packageName = app.getPackageName();
         shadowOf(app.getPackageManager()).addOrUpdateReceiver(receiver);
         MessageCache.getInstance().init(app);
         forwarded.clear();
-        coreEvents.clear();
 
         // a message with in-app extras (every key is the hidden ""), as a vendor channel or the server hands it on
         String body = "{\"\":{\"\":\"x\"}}";
@@ -90,6 +70,6 @@ public class MessageDispatcherTest {
         assertEquals(1, forwarded.size());
         // its display time reads as already over, so the cache drops it and reports that (core event 14)
         assertEquals(0, MessageCache.getInstance().size());
-        assertEquals(Integer.valueOf(14), coreEvents.get(coreEvents.size() - 1));
+        assertEquals(Integer.valueOf(14), core.events.get(core.events.size() - 1));
     }
 }

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -16,6 +14,7 @@ import cn.jiguang.internal.JCoreHelperAction;
 import cn.jpush.android.activity.ActivityLifecycleTracker;
 import cn.jpush.android.data.PushMessage;
 import cn.jpush.android.local.JPushConstants;
+import cn.jpush.android.tagalias.TagAliasHelperTest.CoreRecorder;
 
 import java.lang.reflect.Field;
 
@@ -29,24 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 /** The in-app popup chain: a web message is laid out, scheduled, and its page put on the activity in front. */
 @RunWith(RobolectricTestRunner.class)
 public class InAppMessageActionTest {
-
-    // The core's side of the chain's reports and actions: kept out, so that no core work runs on after the test.
-    static class QuietCore extends JCoreHelperAction {
-        @Override
-        public Object onEvent(Context context, String tag, int eventId, String action, Bundle bundle, Object... params) {
-            return null;
-        }
-
-        @Override
-        public Bundle directHandle(Context context, String directHandle, String action, Bundle bundle) {
-            return null;
-        }
-
-        @Override
-        public Object onCommonMethod(Context context, String action, Object extra) {
-            return null;
-        }
-    }
 
     private static void setCore(JCoreHelperAction core) throws Exception {
         Field field = JCoreManager.class.getDeclaredField("coreAction");
@@ -64,7 +45,7 @@ public class InAppMessageActionTest {
 
     @Test
     public void webMessageIsShownOnTheCurrentActivity() throws Exception {
-        setCore(new QuietCore());
+        setCore(new CoreRecorder()); // the chain's reports and actions stop at the core: no core work runs on after the test
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("", 0).edit().clear().commit();
         JPushConstants.getAppContext(app);

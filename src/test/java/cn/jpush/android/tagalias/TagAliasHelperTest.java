@@ -22,9 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TagAliasHelperTest {
 
-    // Records the events the push module hands to the core.
-    static class CoreRecorder extends JCoreHelperAction {
-        final List<Integer> events = new ArrayList<>();
+    // Records the events the push module hands to the core (the push side's other tests use it too).
+    public static class CoreRecorder extends JCoreHelperAction {
+        public final List<Integer> events = new ArrayList<>();
 
         @Override
         public Object onEvent(Context context, String tag, int eventId, String action, Bundle bundle, Object... params) {
