@@ -18,6 +18,8 @@ import cn.jpush.android.tagalias.TagAliasHelperTest.CoreRecorder;
 
 import java.lang.reflect.Field;
 
+import testsupport.HiddenPrefs;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +49,7 @@ public class InAppMessageActionTest {
     public void webMessageIsShownOnTheCurrentActivity() throws Exception {
         setCore(new CoreRecorder()); // the chain's reports and actions stop at the core: no core work runs on after the test
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("", 0).edit().clear().commit();
+        HiddenPrefs.reset(app);
         JPushConstants.getAppContext(app);
         JPushConstants.isForeGround = 0;
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -7,7 +7,7 @@ public class JsChromeClient extends WebChromeClient {
     final String injectedName;
     final Class injectedClass;
 
-    public JsChromeClient(String injectedName, Class injectedClass, Object unusedA, Object unusedB) {
+    public JsChromeClient(String injectedName, Class injectedClass, Object handler, Object extra) {
         this.injectedName = injectedName;
         this.injectedClass = injectedClass;
     }
