@@ -1,5 +1,6 @@
 package cn.jpush.android.inapp;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,14 +46,16 @@ public class InAppMessageActionTest {
         setCore(null);
     }
 
-    @Test
-    public void webMessageIsShownOnTheCurrentActivity() throws Exception {
+    private Activity activity;
+
+    /** Dispatches a web message and runs its show step; true when a web page stands on the activity's content. */
+    private boolean showWebMessage() throws Exception {
         setCore(new CoreRecorder()); // the chain's reports and actions stop at the core: no core work runs on after the test
         Application app = RuntimeEnvironment.getApplication();
         HiddenPrefs.reset(app);
         JPushConstants.getAppContext(app);
         JPushConstants.isForeGround = 0;
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         new ActivityLifecycleTracker().setCurrentActivity(activity);
 
         PushMessage message = new PushMessage();
@@ -64,13 +67,29 @@ public class InAppMessageActionTest {
         // the show step (1002) as DispatchHandler runs it; the handler's own copy of the message travels as JSON
         // under hidden keys, which keeps one value of it only
         InAppMessageAction.getInstance().processMessage(app, message);
+        return pageShown();
+    }
 
+    private boolean pageShown() {
         ViewGroup content = activity.findViewById(android.R.id.content);
         boolean shown = false;
         for (int i = 0; i < content.getChildCount(); i++) {
             shown |= content.getChildAt(i) instanceof WebView;
         }
-        assertTrue(shown);
+        return shown;
+    }
+
+    @Test
+    public void webMessageIsShownOnTheCurrentActivity() throws Exception {
+        assertTrue(showWebMessage());
         assertTrue(InAppMessageAction.getInstance().isBusy());
+    }
+
+    @Test
+    public void popupGoesWithItsActivity() throws Exception {
+        assertTrue(showWebMessage());
+        new ActivityLifecycleTracker().onActivityStopped(activity);
+        assertFalse(pageShown());
+        assertFalse(InAppMessageAction.getInstance().isBusy());
     }
 }
