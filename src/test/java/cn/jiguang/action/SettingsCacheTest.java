@@ -72,7 +72,12 @@ public class SettingsCacheTest {
         Bundle written = new Bundle();
         written.putString("", "1");
         written.putString("state", "sent");
+        ServiceSide.received.clear();
         SettingsCache.getInstance().putBundle("", written);
-        assertEquals("sent", ServiceSide.received.poll(10, TimeUnit.SECONDS).getString("state"));
+        Bundle got = ServiceSide.received.poll(10, TimeUnit.SECONDS);
+        while (got != null && !"sent".equals(got.getString("state"))) {
+            got = ServiceSide.received.poll(10, TimeUnit.SECONDS);
+        }
+        assertEquals("sent", got.getString("state"));
     }
 }

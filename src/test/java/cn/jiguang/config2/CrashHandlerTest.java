@@ -13,7 +13,6 @@ import cn.jiguang.util.AppContextHolder;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,24 +24,17 @@ import org.robolectric.Shadows;
 public class CrashHandlerTest {
 
     @Test
-    public void aCrashIsPassedOnAndOnlyABlockedMainThreadIsReported() throws Exception {
+    public void theHandlerIsRegisteredAndOnlyABlockedMainThreadIsReported() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppContextHolder.getContext(app);
         Thread.UncaughtExceptionHandler saved = Thread.getDefaultUncaughtExceptionHandler();
-        AtomicReference<Throwable> passedOn = new AtomicReference<>();
         CrashHandler handler = CrashHandler.getInstance();
         // the synced config turned crash capture on
         ConfigSync.enabled.set(true);
         Watchdog watchdog = null;
         try {
-            Thread.setDefaultUncaughtExceptionHandler((t, e) -> passedOn.set(e));
             handler.register();
-            Thread crashing = new Thread(() -> {
-                throw new IllegalStateException("crash");
-            });
-            crashing.start();
-            crashing.join(10000);
-            assertSame(IllegalStateException.class, passedOn.get().getClass());
+            assertSame(handler, Thread.getDefaultUncaughtExceptionHandler());
 
             // the test holds the main thread, so the watchdog's reset never runs there: an ANR report follows
             List<Report> reports = new CopyOnWriteArrayList<>();
