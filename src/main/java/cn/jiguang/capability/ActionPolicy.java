@@ -415,7 +415,7 @@ public class ActionPolicy {
         JReportHelper.postSerialTask(new Runnable() {
             @Override
             public void run() {
-
+                new InitRunnable(ActionPolicy.this).run();
             }
         });
         initialized = true;

@@ -45,6 +45,8 @@ public class CrashHandlerTest {
             assertTrue(app.getSharedPreferences("", 0).getBoolean("", false));
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(saved);
+            // every setting shares the one hidden key: the next test reads no switch of this one
+            app.getSharedPreferences("", 0).edit().clear().commit();
         }
     }
 }
