@@ -31,8 +31,8 @@ import testsupport.HiddenPrefs;
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationHelperTest {
     /** The code asks for its system services by hidden names (""); the host answers that name with the notification service here. */
-    static class Host extends ContextWrapper {
-        Host(Context base) {
+    public static class Host extends ContextWrapper {
+        public Host(Context base) {
             super(base);
         }
 
