@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
-public class ActionHandlerTest {
+public class ActionHandlerStartTest {
 
     /** A module's event ids (event 111) are kept by EventCache and handed on to the service as an action. */
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.Shadows;
 import testsupport.HiddenPrefs;
 
 @RunWith(RobolectricTestRunner.class)
-public class ConnectionKeeperTest {
+public class ConnectionKeeperStartTest {
 
     @Test
     public void theKeeperTellsPluginsAndTheAppWhenTheSessionStartsAndIsLost() {
