@@ -44,5 +44,6 @@ public class ActionPolicyTest {
         // no session has started yet: a restricted action code waits
         assertFalse(policy.isAllowed(1200));
         policy.reset();
+        ServiceFilter.pendingIds.remove(Integer.valueOf(1101));
     }
 }
