@@ -30,7 +30,7 @@ public class CrashHandlerTest {
         Thread.UncaughtExceptionHandler saved = Thread.getDefaultUncaughtExceptionHandler();
         CrashHandler handler = CrashHandler.getInstance();
         // the synced config turned crash capture on
-        ConfigSync.enabled.set(true);
+        boolean synced = ConfigSync.enabled.getAndSet(true);
         Watchdog watchdog = null;
         try {
             handler.register();
@@ -57,7 +57,7 @@ public class CrashHandlerTest {
             }
             assertTrue(reports.isEmpty());
         } finally {
-            ConfigSync.enabled.set(false);
+            ConfigSync.enabled.set(synced);
             if (watchdog != null) {
                 watchdog.interrupt();
             }
