@@ -31,8 +31,8 @@ public class WithdrawalTest {
     @Test
     public void withdrawnMessageLeavesTheNotificationShade() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        HiddenPrefs.reset(app);
         Context host = new Host(app);
+        HiddenPrefs.reset(host);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         nm.notify(7, new Notification.Builder(app, "c").setSmallIcon(android.R.drawable.sym_def_app_icon).build());
         nm.notify(8, new Notification.Builder(app, "c").setSmallIcon(android.R.drawable.sym_def_app_icon).build());

@@ -3,14 +3,13 @@ package cn.jpush.android.stats;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
-import android.os.Bundle;
 
 import cn.jiguang.api.JCoreManager;
 import cn.jpush.android.cache.Key;
 import cn.jpush.android.cache.Sp;
-import cn.jpush.android.tagalias.TagAliasHelperTest.CoreRecorder;
+import cn.jpush.android.notification.PushNotificationHelperTest.Host;
+import cn.jpush.android.notification.PushNotificationHelperTest.InlineCore;
 
 import java.util.Collections;
 
@@ -26,18 +25,6 @@ import testsupport.HiddenPrefs;
 /** API-usage statistics: counted calls go to the core's reporter once a day, and are then cleared. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiStatsTest {
-    /** The core's executor events run their task at once. */
-    static class InlineCore extends CoreRecorder {
-        @Override
-        public Object onEvent(Context context, String tag, int eventId, String action, Bundle bundle, Object... params) {
-            super.onEvent(context, tag, eventId, action, bundle, params);
-            if (params != null && params.length > 0 && params[0] instanceof Runnable) {
-                ((Runnable) params[0]).run();
-            }
-            return null;
-        }
-    }
-
     @After
     public void forgetCore() {
         ReflectionHelpers.setStaticField(JCoreManager.class, "coreAction", null);
@@ -45,7 +32,7 @@ public class ApiStatsTest {
 
     @Test
     public void countersAreReportedOnceADay() {
-        Application app = RuntimeEnvironment.getApplication();
+        Context app = new Host(RuntimeEnvironment.getApplication());
         HiddenPrefs.reset(app);
         Sp.set(app, Key.LastReportApiStatisticTime().set(null));
         InlineCore core = new InlineCore();
