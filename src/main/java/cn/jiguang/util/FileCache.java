@@ -313,7 +313,7 @@ public class FileCache {
         } finally {
             // 释放锁 + 清理临时文件
             releaseLock(lockKey);
-            if (tempFile != null && tempFile.exists() && !tempFile.equals(file)) tempFile.delete();
+            if (tempFile != null && tempFile.exists()) tempFile.delete();
         }
         return false;
     }
