@@ -1673,14 +1673,6 @@ public class DeviceInfo {
         return loadString(new ProductLoader(this), false);
     }
 
-    public String getFontScale(Context context) {
-        return loadString(new FontScaleLoader(this), false);
-    }
-
-    public String getFingerprint(Context context) {
-        return loadString(new FingerprintLoader(this), false);
-    }
-
     public String getDeviceModel(Context context) {
         return loadString(new ModelLoader(this), false);
     }
@@ -1691,10 +1683,6 @@ public class DeviceInfo {
 
     public String getLanguage(Context context) {
         return loadString(new LocaleLoader(this, context), false);
-    }
-
-    public String getDeviceManufacturer(Context context) {
-        return loadString(new ManufacturerLoader(this), false);
     }
 
     public String getTimezone(Context context) {

@@ -38,10 +38,6 @@ public class DataShare extends IDataShare.Stub {
         binding = true;
     }
 
-    public static IDataShare getRemote() {
-        return remote;
-    }
-
     // The service is bound: send what waits under its tag.
     public static void init(IDataShare service, String tag) {
         remote = service;
